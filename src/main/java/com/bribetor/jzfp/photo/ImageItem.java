@@ -1,0 +1,13 @@
+package com.bribetor.jzfp.photo;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so items can be passed in an Intent or Bundle; isSelected starts false.
+ */
+public class ImageItem implements Serializable {
+	public String imageId;
+	public String thumbnailPath;
+	public String imagePath;
+	public boolean isSelected = false;
+}
