@@ -658,9 +658,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 						Cache.familyCSList = (List<Map<String, Object>>)resMap.get("data");
 						
 						Map map = new HashMap();
-						// Saved under "county_cs_list", but loadCache reads "family_cs_list", so
-						// this value is not what is restored on the next start.
-						map.put("county_cs_list", JSONUtil.writeListMapJSONObject(Cache.familyCSList));
+						map.put("family_cs_list", JSONUtil.writeListMapJSONObject(Cache.familyCSList));
 						savaInitParams(map);
 					}
 					break;

@@ -128,15 +128,15 @@ public class NewIndexFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The base view is replaced below for org types "2", "3" and "4". Any other type keeps it,
-		// so initView must find its ids in whichever layout is in use.
+		// The base view is replaced below: the county layout for org types "0" to "2", the town
+		// and village layouts for "3" and "4".
 		contentView = super.onCreateView(inflater, container, savedInstanceState);
 		
 		dataMapStr = this.getActivity().getIntent().getStringExtra("main_data");
 		
 		// Each layout is inflated before its initFragment call because those calls look up views
 		// inside contentView.
-		if(Cache.USER_ORG_TYPE.equals("2")){
+		if(Cache.USER_ORG_TYPE.compareTo("2") <= 0){
 			contentView=inflater.inflate(R.layout.fragment_index_county, container, false); 
 			initFragment2();
 		}else if(Cache.USER_ORG_TYPE.equals("3")){

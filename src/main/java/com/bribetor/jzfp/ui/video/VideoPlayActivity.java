@@ -108,7 +108,7 @@ public class VideoPlayActivity extends BaseActivity{
 			// Resumes at the saved position and then resets it to 0, so the next video starts from
 			// the beginning unless the value is set again.
 			mVideoView.seekTo(Cache.VIDEO_START_TIME);
-			Cache.VIDEO_START_TIME = 0;
+			Cache.VIDEO_START_TIME = 0L;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

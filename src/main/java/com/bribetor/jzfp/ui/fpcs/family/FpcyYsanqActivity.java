@@ -31,6 +31,7 @@ import com.bribetor.jzfp.utils.timepicker.DateTimePickerDialog;
 import io.vov.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -547,9 +548,9 @@ public class FpcyYsanqActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 			// The pick lists and two dictionaries travel with the form data, so the next screen
 			// gets them without fetching them again.
-			bundle.putParcelableArrayList("selectListGSFS", (ArrayList<? extends Parcelable>) selectListGSFS);
-			bundle.putParcelableArrayList("selectListSFSQFS", (ArrayList<? extends Parcelable>) selectListSFSQFS);
-			bundle.putParcelableArrayList("selectListWDJJYSAQ", (ArrayList<? extends Parcelable>) selectListWDJJYSAQ);
+			bundle.putSerializable("selectListGSFS", (Serializable) selectListGSFS);
+			bundle.putSerializable("selectListSFSQFS", (Serializable) selectListSFSQFS);
+			bundle.putSerializable("selectListWDJJYSAQ", (Serializable) selectListWDJJYSAQ);
 			
 			SerializableMap tmpMap =new SerializableMap();
 			tmpMap.setMap(dataMap);

@@ -532,7 +532,7 @@ public class VillageSearchActivity extends BaseActivity implements OnClickListen
 							// a failed or empty response keeps the old cached entries.
 							Cache.countyCSList.clear();
 							for(Map<String, String> map1:fpcsList){
-								Cache.countyCSList.add(map1);
+								Cache.countyCSList.add((Map) map1);
 							}
 						}
 					}

@@ -1,0 +1,27 @@
+package com.bribetor.jzfp.chats.components;
+
+/**
+ * x 轴：标签写在图表下方。
+ */
+public class XAxis {
+
+	public enum XAxisPosition {
+		BOTTOM
+	}
+
+	private XAxisPosition position = XAxisPosition.BOTTOM;
+	/** 标签放不下时隔几个写一个 */
+	private boolean adjustXLabels = true;
+
+	public void setPosition(XAxisPosition position) {
+		this.position = position;
+	}
+
+	public boolean isAdjustXLabels() {
+		return adjustXLabels;
+	}
+
+	public void setAdjustXLabels(boolean adjustXLabels) {
+		this.adjustXLabels = adjustXLabels;
+	}
+}

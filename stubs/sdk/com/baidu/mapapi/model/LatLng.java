@@ -1,0 +1,13 @@
+package com.baidu.mapapi.model;
+
+/** Stand-in for the Baidu map SDK's LatLng: a point in degrees. */
+public final class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
