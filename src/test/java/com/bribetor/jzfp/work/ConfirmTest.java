@@ -1,0 +1,223 @@
+package com.bribetor.jzfp.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bribetor.jzfp.AppTestBase;
+import com.bribetor.jzfp.lxx.R;
+import com.bribetor.jzfp.ui.MainActivity;
+import com.bribetor.jzfp.ui.work.confirm.FamilyConfirmActivity;
+import com.bribetor.jzfp.ui.work.confirm.HcsConfirmIndexActivity;
+import com.bribetor.jzfp.ui.work.confirm.MeasureConfirmActivity;
+import com.bribetor.jzfp.ui.work.confirm.WsfpDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+public class ConfirmTest extends AppTestBase {
+
+	@Test
+	public void familyListByStateWithNameSearch() {
+		MeasureConfirmActivity list = openWsfp(grid("village"), 2);
+		assertCount(list, "共2户未确认");
+		assertEquals("马有福", text(row(list, 1), R.id.row_name));
+		assertEquals("马玉兰", text(row(list, 2), R.id.row_name));
+
+		list.topPanel_.searchBtn.performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.textInputView)).setText("玉兰");
+		search.findViewById(R.id.saveBtn).performClick();
+		assertCount(list, "共1户未确认");
+		assertEquals("马玉兰", text(row(list, 1), R.id.row_name));
+
+		list.findViewById(R.id.confirm_icon).performClick();
+		assertCount(list, "共1户已确认");
+		assertEquals("韩正清", text(row(list, 1), R.id.row_name));
+	}
+
+	@Test
+	public void rightsGateTheWorkTabAndTiles() {
+		click(work(login("city", "123456")), R.id.confirm_layout);
+		assertToast("您无措施确认权限...");
+		HcsConfirmIndexActivity village = grid("village");
+		click(village, R.id.gridview, 0);
+		assertToast("您没有权限操作该功能！");
+		click(grid("county"), R.id.gridview, 0);
+		assertToast("功能建设中。。。");
+	}
+
+	@Test
+	public void familyRecordsConfirmedAndNot() {
+		FamilyConfirmActivity family = openFamily(openWsfp(grid("village"), 2), 1);
+		assertEquals("临夏县韩集镇双城村1社", text(family, R.id.areaaddress));
+		assertEquals(1, records(family).getCount());
+		assertEquals("慢性阻塞性肺疾病", text(record(family, 0), R.id.jibingmc));
+		click(family, R.id.confirm_icon);
+		assertEquals(1, records(family).getCount());
+		assertEquals("马小花", text(record(family, 0), R.id.huanzhexm));
+		assertEquals("通过", text(record(family, 0), R.id.confirm_state));
+
+		WsfpDetailActivity passed = openDetail(family, 0);
+		assertEquals("很满意", text(passed, R.id.baoxiao_satisfaction_tv));
+		assertEquals("一般", text(passed, R.id.baoxiao_degree_tv));
+		assertEquals(View.GONE, passed.findViewById(R.id.sure_layout).getVisibility());
+	}
+
+	@Test
+	public void passNeedsBothAnswersAndMovesTheRecord() {
+		HcsConfirmIndexActivity grid = grid("village");
+		FamilyConfirmActivity family = openFamily(openWsfp(grid, 2), 1);
+		WsfpDetailActivity detail = openDetail(family, 0);
+		assertEquals("疾病名称", text(((LinearLayout) detail.findViewById(R.id.main_layout)).getChildAt(3), R.id.left_tv));
+		click(detail, R.id.pass_tv);
+		assertToast("请选择 患者对报销比例提高后的满意度!");
+		pick(detail, R.id.baoxiao_satisfaction_ll, 0);
+		assertEquals("很满意", text(detail, R.id.baoxiao_satisfaction_tv));
+		click(detail, R.id.pass_tv);
+		assertToast("请选择 患者认为对家庭经济紧张状况的缓解程度!");
+		pick(detail, R.id.baoxiao_degree_ll, 2);
+		click(detail, R.id.pass_tv);
+		Map<String, Object> saved = savedAs(family, detail, "1");
+		assertEquals("1", saved.get("MYD"));
+		assertEquals("3", saved.get("HJCD"));
+		assertEquals("35.49", saved.get("POSTIONX"));
+
+		assertEquals(0, records(family).getCount());
+		click(family, R.id.confirm_icon);
+		assertEquals(2, records(family).getCount());
+		MeasureConfirmActivity again = Robolectric.buildActivity(MeasureConfirmActivity.class).setup().get();
+		assertCount(again, "共1户未确认");
+		assertEquals("马玉兰", text(row(again, 1), R.id.row_name));
+	}
+
+	@Test
+	public void rejectNeedsAReasonAndShowsIt() {
+		FamilyConfirmActivity family = openFamily(openWsfp(grid("village"), 2), 2);
+		WsfpDetailActivity detail = openDetail(family, 0);
+		click(detail, R.id.not_pass_tv);
+		Dialog reason = ShadowDialog.getLatestDialog();
+		reason.findViewById(R.id.saveBtn).performClick();
+		assertTrue(reason.isShowing());
+		assertEquals("0", record("WSFP0003").get("CONFIRM_STATE"));
+		((EditText) reason.findViewById(R.id.textInputView)).setText("未住院");
+		reason.findViewById(R.id.saveBtn).performClick();
+		assertEquals("未住院", savedAs(family, detail, "2").get("NotPass_Reason"));
+
+		click(family, R.id.confirm_icon);
+		assertEquals("未通过", text(record(family, 0), R.id.confirm_state));
+		final LinearLayout items = (LinearLayout) openDetail(family, 0).findViewById(R.id.main_layout);
+		View last = items.getChildAt(items.getChildCount() - 3);
+		assertEquals("未通过原因", text(last, R.id.left_tv));
+		assertEquals("未住院", text(last, R.id.right_tv));
+	}
+
+	// ---- the path a person takes ----
+
+	private MainActivity work(MainActivity main) {
+		main.findViewById(R.id.btn_mine).performClick();
+		waitFor(() -> main.findViewById(R.id.confirm_layout) != null);
+		return main;
+	}
+
+	private HcsConfirmIndexActivity grid(String account) {
+		MainActivity main = work(login(account, "123456"));
+		click(main, R.id.confirm_layout);
+		return open(main, HcsConfirmIndexActivity.class);
+	}
+
+	private MeasureConfirmActivity openWsfp(HcsConfirmIndexActivity grid, int tile) {
+		click(grid, R.id.gridview, tile);
+		MeasureConfirmActivity list = open(grid, MeasureConfirmActivity.class);
+		waitFor(() -> text(list, R.id.unConfirmNumTV).length() > 0);
+		return list;
+	}
+
+	private FamilyConfirmActivity openFamily(MeasureConfirmActivity list, int row) {
+		click(list, R.id.listView, row);
+		FamilyConfirmActivity family = open(list, FamilyConfirmActivity.class);
+		waitFor(() -> records(family) != null);
+		return family;
+	}
+
+	private WsfpDetailActivity openDetail(FamilyConfirmActivity family, int row) {
+		click(family, R.id.listView, row);
+		WsfpDetailActivity detail = open(family, WsfpDetailActivity.class);
+		waitFor(() -> ((LinearLayout) detail.findViewById(R.id.main_layout)).getChildCount() > 0);
+		return detail;
+	}
+
+	/** Opens a picker of the detail screen and chooses its row. */
+	private void pick(Activity detail, int field, int row) {
+		click(detail, field);
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.city_list);
+		choices.performItemClick(null, row, row);
+	}
+
+	/** Waits for the detail to close with RESULT_OK, hands that to the family screen, and returns the record. */
+	private Map<String, Object> savedAs(FamilyConfirmActivity family, WsfpDetailActivity detail, String state) {
+		waitFor(detail::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		Map<String, Object> saved = record(detail.getIntent().getStringExtra("fpxmKey"));
+		assertEquals(state, saved.get("CONFIRM_STATE"));
+		Object shown = records(family).getAdapter();
+		shadowOf(family).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
+		waitFor(() -> records(family).getAdapter() != shown);
+		return saved;
+	}
+
+	// ---- what a person sees ----
+
+	private void assertCount(MeasureConfirmActivity list, String expected) {
+		waitFor(() -> expected.equals(text(list, R.id.unConfirmNumTV)));
+	}
+
+	private Map<String, Object> record(String key) {
+		return StubServer.first(server.list("measureRecords"), "FPXM_KEY", key);
+	}
+
+	private static ListView records(Activity family) {
+		ListView list = (ListView) family.findViewById(R.id.listView);
+		return list.getAdapter() == null ? null : list;
+	}
+
+	private static View record(Activity family, int position) {
+		ListView list = records(family);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static View row(Activity screen, int position) {
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(Object parent, int id) {
+		View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+		return ((TextView) view).getText().toString();
+	}
+
+	private static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	private static void click(Activity screen, int id, int position) {
+		AdapterView<?> view = (AdapterView<?>) screen.findViewById(id);
+		view.performItemClick(null, position, position);
+	}
+}
