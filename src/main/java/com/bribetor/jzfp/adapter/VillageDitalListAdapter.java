@@ -60,9 +60,7 @@ public class VillageDitalListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-	      // One value cannot equal all three codes at once, so this condition always holds and
-	      // every row is filled.
-	      if(!("B2a".equals(StringHelper.convertToString(map.get("DictValue"))))||!("B2b".equals(StringHelper.convertToString(map.get("DictValue"))))||!("B2c".equals(StringHelper.convertToString(map.get("DictValue")))))
+	      if(!("B2a".equals(StringHelper.convertToString(map.get("DictValue"))))&&!("B2b".equals(StringHelper.convertToString(map.get("DictValue"))))&&!("B2c".equals(StringHelper.convertToString(map.get("DictValue")))))
 	      {
 	    	  // DictName is read with toString, so a missing name throws, unlike the converted
 	    	  // fields beside it.

@@ -90,14 +90,13 @@ public class VillageMaesuresSubListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Adds one child row per field definition, using keys "List001", "List002" and so on. Past
-	 * nine the key becomes "List0010", not "List010". A missing entry for proId throws a
-	 * NullPointerException.
+	 * Adds one child row per field definition, using keys "List001", "List002" and so on. A
+	 * missing entry for proId throws a NullPointerException.
 	 */
 	private void addListView(String proId,Map<String, Object> dataMap,LinearLayout viewLL){
 		List<Map<String, Object>> filedSetItem = (List<Map<String, Object>>)filedSetMap.get(proId);
 		for(int i=0;i<filedSetItem.size();i++){
-			String key = "List00"+(i+1);
+			String key = String.format("List%03d", i+1);
 			addItem(proId,dataMap,viewLL,key);
 		}
 	}
