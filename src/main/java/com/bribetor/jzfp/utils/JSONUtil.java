@@ -3,10 +3,11 @@ package com.bribetor.jzfp.utils;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.TypeReference;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** JSON text to and from maps and lists; unreadable text gives null. */
+/** JSON text to and from maps and lists; unreadable text gives null, or an empty list for a list. */
 public class JSONUtil {
 
 	private static final ObjectMapper mapper = new ObjectMapper();
@@ -32,7 +33,8 @@ public class JSONUtil {
 	}
 
 	public static List<Map<String, Object>> readJsonListMapObject(String json) {
-		return read(json, new TypeReference<List<Map<String, Object>>>() {});
+		List<Map<String, Object>> list = read(json, new TypeReference<List<Map<String, Object>>>() {});
+		return list == null ? new ArrayList<Map<String, Object>>() : list;
 	}
 
 	private static String write(Object value) {

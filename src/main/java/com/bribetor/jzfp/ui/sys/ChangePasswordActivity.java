@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends BaseActivity{
 		   try {
 			   sysClient = new SysClient();
 			   MD5 md5=new MD5();
-			   resMap = sysClient.changePwd(Cache.USER_ID, md5.getMD5ofStr(userHisPwdET.getText().toString().trim()),md5.getMD5ofStr(newPwdFirstET.getText().toString()));
+			   resMap = sysClient.changePwd(Cache.USER_ID, md5.getMD5ofStr(userHisPwdET.getText().toString().trim()),md5.getMD5ofStr(newPwdFirstET.getText().toString().trim()));
 			   msg.what = 0;
 		   } catch (Exception e) {
 		    e.printStackTrace();

@@ -451,7 +451,7 @@ public class SettingActivity extends BaseActivity {
 				fos.write(buf, 0, numread);
 				downloadSize += numread;
 				ratio = ((double) downloadSize / fileSize) * 100;
-				per = String.valueOf(ratio).substring(0, 2);
+				per = String.valueOf((int) ratio);
 
 				if (downloadSize >= fileSize - 2) {
 					per = "100";
