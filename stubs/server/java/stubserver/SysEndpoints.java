@@ -2,7 +2,8 @@
  * Stand-in server (see StubServer): version check, the two log-ins, the login log and the reporting
  * period. Seed: "clientInfo", "users" (password kept as its MD5 hex, so that a changed password can be
  * stored), "roles" (role name -> right codes), "rights" (rows {value, name, group}), "signIns" (rows with
- * USER_ID), "logs" (rows with userId), "loginLogs", "statistical", "yearQuarter".
+ * USER_ID), "logs" (rows with userId), "loginLogs", "yearQuarter"; the figures of the old home screen
+ * come from AnalysisEndpoints.
  */
 package stubserver;
 
@@ -75,7 +76,7 @@ public class SysEndpoints {
 				data.put("SIGN_DATA", figures(s, s.list("signIns"), "USER_ID", user));
 				data.put("LOG_DATA", figures(s, s.list("logs"), "userId", user));
 			}
-			data.put("statistical", s.map("statistical"));
+			data.put("statistical", AnalysisEndpoints.statistical(s, StubServer.str(user.get("areaCode")), ""));
 			return data;
 		});
 		// The login log of a silent re-login.
