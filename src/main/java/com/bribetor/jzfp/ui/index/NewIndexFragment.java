@@ -575,14 +575,14 @@ public class NewIndexFragment extends BaseFragment {
 					// gives -1 and the prefix is empty. Example: "甲乡乙村委会" gives "甲乡乙村".
 					String orgnameStr = orgName.substring(0,orgName.indexOf("村")+1);
 					// The located address string must equal that prefix exactly, or the sign-in is
-					// sent as type "2" and reported as a mismatch.
+					// reported as a mismatch.
 					if(orgnameStr.equals(address)){
-						submitLocationResult = sysClient.submitlocationSign(
-								String.valueOf(latitude), String.valueOf(longitude), address,mobileNo,"1");
+						submitLocationResult = sysClient.submitlocationSign(Cache.USER_ID,
+								String.valueOf(latitude), String.valueOf(longitude), houseHoldID, address);
 						result = "000";
 					} else {
-						submitLocationResult = sysClient.submitlocationSign(
-								String.valueOf(latitude), String.valueOf(longitude), address,mobileNo,"2");
+						submitLocationResult = sysClient.submitlocationSign(Cache.USER_ID,
+								String.valueOf(latitude), String.valueOf(longitude), houseHoldID, address);
 						result = "003";
 					}
 				}else{
