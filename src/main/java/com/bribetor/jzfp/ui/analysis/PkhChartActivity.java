@@ -171,8 +171,8 @@ public class PkhChartActivity extends BaseActivity implements OnChartValueSelect
 		}
 		dataListLL.removeAllViews();
 		List<String> xValList = (List<String>) xValMap.get("value");
-		// The detail list and every bar set use only the first series, so chartDataList must hold
-		// at least one entry; xValList needs at least as many labels as this list has values.
+		// The detail list uses only the first series, so chartDataList must hold at least one
+		// entry; xValList needs at least as many labels as this list has values.
 		List<String> dataList = (List<String>) chartDataList.get(0).get("value");
 		for (int i = 0; i < dataList.size(); i++) {
 			RelativeLayout detailRL = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.fpzs_detail_zs_item, null);
@@ -217,12 +217,11 @@ public class PkhChartActivity extends BaseActivity implements OnChartValueSelect
 			ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 			for (int i = 0; i < chartDataList.size(); i++) {
 				ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
-				// Every set is filled from dataList, the first series, so all sets carry the same
-				// values and differ only in label.
-				for (int j = 0; j < dataList.size(); j++) {
+				List<String> values = (List<String>) chartDataList.get(i).get("value");
+				for (int j = 0; j < values.size(); j++) {
 					// Each value must parse as a float; a non-numeric string throws
 					// NumberFormatException.
-					yVals.add(new BarEntry(Float.parseFloat(dataList.get(j)), j));
+					yVals.add(new BarEntry(Float.parseFloat(values.get(j)), j));
 				}
 				BarDataSet set = new BarDataSet(yVals, StringHelper.convertToString(chartDataList.get(i).get("name")));
 				int[] textColor = { R.color.font_size_blue, R.color.font_size_green, R.color.font_size_red, R.color.font_size_orange, R.color.khaki,

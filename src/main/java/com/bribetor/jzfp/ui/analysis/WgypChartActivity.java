@@ -258,7 +258,7 @@ public class WgypChartActivity extends BaseActivity implements
 		
 		textDesTV.append(ydbqMsp);
 
-		String stbcStr = "易地搬迁"
+		String stbcStr = "生态补偿"
 				+ StringHelper.convertToString(desMap.get("STJYHS")) + "户（"
 				+ StringHelper.convertToString(desMap.get("STJYRS"))
 				+ "）人，";
@@ -302,7 +302,7 @@ public class WgypChartActivity extends BaseActivity implements
 						+ 4, jyjyStr.length() - 3,  Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		textDesTV.append(jyjyMsp);
 
-		String shbzStr = "发展教育"
+		String shbzStr = "社会保障"
 				+ StringHelper.convertToString(desMap.get("YLJYHS")) + "户（"
 				+ StringHelper.convertToString(desMap.get("YLJYRS"))
 				+ "）人。";
@@ -344,8 +344,9 @@ public class WgypChartActivity extends BaseActivity implements
 			ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 			for (int i = 0; i < chartDataList.size(); i++) {
 				ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
-				for (int j = 0; j < dataList.size(); j++) {
-					yVals.add(new BarEntry(Float.parseFloat(dataList.get(j)), j));
+				List<String> values = (List<String>) chartDataList.get(i).get("value");
+				for (int j = 0; j < values.size(); j++) {
+					yVals.add(new BarEntry(Float.parseFloat(values.get(j)), j));
 				}
 				BarDataSet set = new BarDataSet(yVals, StringHelper
 						.convertToString(chartDataList.get(i).get("name")));
