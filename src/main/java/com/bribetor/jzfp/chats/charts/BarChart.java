@@ -34,9 +34,9 @@ public class BarChart extends View {
 	private final XAxis xAxis = new XAxis();
 	private final YAxis axisLeft = new YAxis();
 	private final YAxis axisRight = new YAxis();
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final DecimalFormat plainFormat = new DecimalFormat("0.##");
-	private final float density;
+	protected final float density;
 	private final int touchSlop;
 	private BarData data;
 	private OnChartValueSelectedListener listener;
@@ -129,7 +129,7 @@ public class BarChart extends View {
 		return false;
 	}
 
-	private String format(ValueFormatter formatter, float value) {
+	protected String format(ValueFormatter formatter, float value) {
 		return formatter != null ? formatter.getFormattedValue(value) : plainFormat.format(value);
 	}
 
@@ -169,7 +169,7 @@ public class BarChart extends View {
 		barWidth = groupWidth / (data.getDataSets().size() + data.getGroupSpace() / 100f);
 	}
 
-	private float yPixel(float value) {
+	protected float yPixel(float value) {
 		return content.bottom - (value - axisMin) / (axisMax - axisMin) * content.height();
 	}
 
@@ -179,6 +179,28 @@ public class BarChart extends View {
 		float base = yPixel(Math.max(axisMin, Math.min(0f, axisMax)));
 		float top = yPixel(e.getVal());
 		bar.set(left, Math.min(top, base), left + barWidth, Math.max(top, base));
+	}
+
+	/** 画第 s 组数据：每个值一根柱子，柱顶写数值。 */
+	protected void drawDataSet(Canvas canvas, int s, BarDataSet set) {
+		List<BarEntry> entries = set.getYVals();
+		for (int k = 0; k < entries.size(); k++) {
+			BarEntry e = entries.get(k);
+			barRect(s, e);
+			if (drawBarShadow) {
+				paint.setColor(0xFFDDDDDD);
+				canvas.drawRect(bar.left, content.top, bar.right, content.bottom, paint);
+			}
+			paint.setColor(set.getColor(k));
+			canvas.drawRect(bar, paint);
+			paint.setColor(set.getValueTextColor());
+			canvas.drawText(format(set.getValueFormatter(), e.getVal()), bar.centerX(), bar.top - 3 * density, paint);
+		}
+	}
+
+	/** x 序号那一组的中线位置 */
+	protected float xPixel(int xIndex) {
+		return content.left - offsetX + (xIndex + 0.5f) * groupWidth;
 	}
 
 	@Override
@@ -228,21 +250,8 @@ public class BarChart extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 		List<BarDataSet> sets = data.getDataSets();
 		for (int s = 0; s < sets.size(); s++) {
-			BarDataSet set = sets.get(s);
-			paint.setTextSize(set.getValueTextSize() * density);
-			List<BarEntry> entries = set.getYVals();
-			for (int k = 0; k < entries.size(); k++) {
-				BarEntry e = entries.get(k);
-				barRect(s, e);
-				if (drawBarShadow) {
-					paint.setColor(0xFFDDDDDD);
-					canvas.drawRect(bar.left, content.top, bar.right, content.bottom, paint);
-				}
-				paint.setColor(set.getColor(k));
-				canvas.drawRect(bar, paint);
-				paint.setColor(set.getValueTextColor());
-				canvas.drawText(format(set.getValueFormatter(), e.getVal()), bar.centerX(), bar.top - 3 * density, paint);
-			}
+			paint.setTextSize(sets.get(s).getValueTextSize() * density);
+			drawDataSet(canvas, s, sets.get(s));
 		}
 		paint.setTextSize(10 * density);
 		paint.setColor(Color.DKGRAY);
@@ -256,8 +265,7 @@ public class BarChart extends View {
 			step = Math.max(1, (int) Math.ceil((widest + 4 * density) / groupWidth));
 		}
 		for (int j = 0; j < xVals.size(); j += step) {
-			canvas.drawText(xVals.get(j), content.left - offsetX + (j + 0.5f) * groupWidth,
-					content.bottom + 12 * density, paint);
+			canvas.drawText(xVals.get(j), xPixel(j), content.bottom + 12 * density, paint);
 		}
 		canvas.restore();
 
