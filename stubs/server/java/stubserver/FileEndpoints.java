@@ -1,0 +1,35 @@
+/*
+ * Stand-in server (see StubServer): the main backend's file upload (multipart: userId, bizId, bizCode,
+ * orgId, uploads, uploadsFileName). Each file is kept and served under files/, and recorded in the seed
+ * list "uploads" as {FILE_ID, BIZ_ID, BIZ_CODE, USER_ID, ORG_ID, FILE_NAME, FILE_URL, CREATE_TIME}.
+ */
+package stubserver;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class FileEndpoints {
+
+	public static void register(final StubServer s) {
+		s.main("file/upload", req -> {
+			Req.Upload file = req.file("uploads");
+			if (file == null || file.bytes.length == 0) {
+				throw new StubServer.Fail("001", "没有上传文件");
+			}
+			String id = String.valueOf(s.list("uploads").size() + 1);
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("FILE_ID", id);
+			row.put("BIZ_ID", StubServer.str(req.param("bizId")));
+			row.put("BIZ_CODE", StubServer.str(req.param("bizCode")));
+			row.put("USER_ID", StubServer.str(req.param("userId")));
+			row.put("ORG_ID", StubServer.str(req.param("orgId")));
+			row.put("FILE_NAME", StubServer.str(req.param("uploadsFileName")));
+			row.put("FILE_URL", req.url(s.putFile("upload" + id + "_" + file.fileName, file.bytes)));
+			row.put("CREATE_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			s.list("uploads").add(row);
+			return row;
+		});
+	}
+}
