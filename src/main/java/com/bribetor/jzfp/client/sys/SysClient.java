@@ -202,9 +202,7 @@ public class SysClient extends BaseClient {
 		reqMap.put("poorType", way);
 		reqMap.put("mainReason", zpyy);
 		reqMap.put("rePoorState", fpzt);
-		// The year sent is always the literal "2015". The year parameter is accepted but never
-		// placed in the request.
-		reqMap.put("year", "2015");//年度
+		reqMap.put("year", year);//年度
 		reqMap.put("pageNo", String.valueOf(pageNo));
 		reqMap.put("pageSize", String.valueOf(pageSize));
 		String result = HttpClient.getResPostJson(

@@ -524,10 +524,9 @@ public class FSeachDetailActivity extends BaseActivity {
             houseHoldInfo.LOACTIONADDRESS = address;
 
             // The list page is told about the new position unless this page was opened with from
-            // equal to "fpcx". A blank or missing "from" also triggers the update. This call goes
-            // through the static HouseholdListActivity.listActivity, so that list page must still
-            // exist on this path.
-            if (!StringHelper.isNotBlank(from) || !from.equals("fpcx")) {
+            // equal to "fpcx". A blank or missing "from" also triggers the update, when a list page
+            // is open (a household opened from a scan or link has none).
+            if ((!StringHelper.isNotBlank(from) || !from.equals("fpcx")) && HouseholdListActivity.listActivity != null) {
                 HouseholdListActivity.listActivity.getIdTolocation(houseHoldInfo.getPK_ID(), latitude, longitude, address);
             }
             // Rebuilds all views so the new address shows in the position row. This also starts
@@ -774,7 +773,7 @@ public class FSeachDetailActivity extends BaseActivity {
         // NumberFormatException escapes to the caller's catch.
         houseHoldInfo.POSITIONX = StringHelper.isBlank(tempPOSITIONX) ? 0.00 : Double.parseDouble(tempPOSITIONX);
 
-        String tempPOSITIONY = StringHelper.convertToString(map.get("POSITIONY"));
+        String tempPOSITIONY = StringHelper.convertToString(map.get("POSTIONY"));
         houseHoldInfo.POSITIONY = StringHelper.isBlank(tempPOSITIONY) ? 0.00 : Double.parseDouble(tempPOSITIONY);
 
         String tempLOACTIONADDRESS = StringHelper.convertToString(map.get("POSTIONADDRESS"));
@@ -855,7 +854,7 @@ public class FSeachDetailActivity extends BaseActivity {
         mContext = context;
         // Stores the caller in the static mContext because the static task has no other way to
         // reach a Context; onPostExecute starts the detail page from it and then clears it.
-        new getFamilyInfoAsy().execute(new String[]{fId});
+        new getFamilyInfoAsy().execute(new String[]{fId, Cache.collectYear});
     }
 
     /**

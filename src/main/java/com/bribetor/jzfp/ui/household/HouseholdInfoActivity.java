@@ -282,6 +282,21 @@ public class HouseholdInfoActivity extends BaseActivity {
         });
     }
 
+    /**
+     * The map opened by the sign-in button (request 0) returns the place it located and saved; that
+     * place is offered for the sign-in.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+            latitude = data.getDoubleExtra("latitude", 0);
+            longitude = data.getDoubleExtra("longitude", 0);
+            address = data.getStringExtra("address");
+            showDialAlert(address);
+        }
+    }
+
     @Override
     protected void onStop() {
         // Stops location updates when the screen leaves the foreground, so requests do not keep
