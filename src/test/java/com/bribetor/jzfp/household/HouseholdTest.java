@@ -1,7 +1,6 @@
 package com.bribetor.jzfp.household;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,8 +50,9 @@ public class HouseholdTest extends AppTestBase {
 
 	// ---- the user's path ----
 
-	private HouseholdSearchActivity searchScreen(String account) {
-		MainActivity main = login(account, "123456");
+	/** The county user's household search, opened from the query tab. */
+	private HouseholdSearchActivity searchScreen() {
+		MainActivity main = login("county", "123456");
 		main.onTabClicked(main.findViewById(R.id.btn_flow_market));
 		waitFor(() -> main.findViewById(R.id.mlistView) != null);
 		ListView tiles = (ListView) main.findViewById(R.id.mlistView);
@@ -116,7 +116,7 @@ public class HouseholdTest extends AppTestBase {
 
 	/** The county user's hub of 马有福 (30001), found by village and name. */
 	private FSeachDetailActivity hub() {
-		HouseholdSearchActivity search = searchScreen("county");
+		HouseholdSearchActivity search = searchScreen();
 		choose(search, R.id.row_xiang, "韩集镇");
 		pick("双城村");
 		type(search, R.id.row_xing, "马有福");
@@ -191,7 +191,7 @@ public class HouseholdTest extends AppTestBase {
 
 	@Test
 	public void searchByAreaAndGroup() {
-		HouseholdSearchActivity search = searchScreen("county");
+		HouseholdSearchActivity search = searchScreen();
 		choose(search, R.id.row_xiang, "韩集镇");
 		pick("双城村");
 		choose(search, R.id.row_zu, "2社");
@@ -202,7 +202,7 @@ public class HouseholdTest extends AppTestBase {
 
 	@Test
 	public void resultListShowsTheHouseholdsFoundByName() {
-		HouseholdSearchActivity search = searchScreen("county");
+		HouseholdSearchActivity search = searchScreen();
 		type(search, R.id.row_xing, "马");
 		HouseholdListActivity list = results(search, 3);
 		assertEquals("临夏县  共3户符合条件", ((TextView) list.findViewById(R.id.areaNameView)).getText().toString());
@@ -324,7 +324,7 @@ public class HouseholdTest extends AppTestBase {
 
 	@Test
 	public void searchFiltersNarrowTheList() {
-		HouseholdSearchActivity search = searchScreen("county");
+		HouseholdSearchActivity search = searchScreen();
 		choose(search, R.id.row_pinkun, "一般贫困户");
 		assertEquals(View.GONE, search.findViewById(R.id.row_sffp).getVisibility());
 		choose(search, R.id.row_pinkun_state, "贫困");
@@ -339,7 +339,7 @@ public class HouseholdTest extends AppTestBase {
 
 	@Test
 	public void searchRefusesLockedLevelsAndMissingParents() {
-		HouseholdSearchActivity search = searchScreen("county");
+		HouseholdSearchActivity search = searchScreen();
 		search.findViewById(R.id.row_xian).performClick();
 		assertToast("您不能修改该数据！");
 		search.findViewById(R.id.row_zu).performClick();
