@@ -176,7 +176,7 @@ public class EvaluatedDetailActivity extends BaseActivity{
 			try {
 				// Success means only that the call returned without throwing; the response code is
 				// checked in onPostExecute.
-				resInfo =  client.getTaskDoingDetail(taskKey,feedbackKey);
+				resInfo =  client.getTaskEvaluateDetail(taskKey,feedbackKey);
 				b = true;
 			} catch (Exception e) {
 				e.printStackTrace();
