@@ -40,6 +40,12 @@ public class VillegeWorkActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_task);
 		initTopPanel(R.id.topPanel, "驻村工作", 0, 2);
 		activity = this;
+		menuBtn = (ImageView) findViewById(R.id.tv_back);
+		searchBtn = (ImageView) findViewById(R.id.search);
+		searchBtn.setVisibility(View.VISIBLE);
+		searchBtn.setImageResource(R.drawable.ic_loginput);
+		menuBtn.setOnClickListener(this);
+		searchBtn.setOnClickListener(this);
 		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         pager = (ViewPager) findViewById(R.id.pager);
         if(adapter != null){

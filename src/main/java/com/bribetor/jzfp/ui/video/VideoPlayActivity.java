@@ -40,7 +40,6 @@ public class VideoPlayActivity extends BaseActivity{
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		activity=this;  
-		super.onCreate(icicle);
 		// Everything below runs only if the Vitamio native libraries pass the check; otherwise no
 		// layout is set and no playback starts.
 		if(LibsChecker.checkVitamioLibs(this)){

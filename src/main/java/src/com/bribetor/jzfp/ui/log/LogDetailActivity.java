@@ -105,7 +105,7 @@ public class LogDetailActivity extends BaseActivity implements View.OnClickListe
                 .displayer(new RoundedBitmapDisplayer(24))
                 .build();
         imageLoader.displayImage(
-                StringHelper.convertToString(map.get("userIcon")), avatorView, options);
+                StringHelper.convertToString(((Map) map.get("userIcon")).get("fileUrl")), avatorView, options);
 
         nameView.setText(StringHelper.convertToString(map.get("userName")));
         logId = StringHelper.convertToString(map.get("pkLogId"));
