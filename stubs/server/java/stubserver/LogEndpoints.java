@@ -23,11 +23,11 @@ public class LogEndpoints {
 	public static void register(final StubServer s) {
 		// The logs of every user under the user's area, newest first.
 		s.lxx("tasklog/list", req -> {
-			String area = prefix(user(s, req.param("userId")).get("areaCode"));
+			String area = StubServer.str(user(s, req.param("userId")).get("areaCode"));
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> log : s.list("logs")) {
 				Map<String, Object> author = StubServer.first(s.list("users"), "userId", log.get("userId"));
-				if (StubServer.str(author.get("areaCode")).startsWith(area)) {
+				if (AnalysisEndpoints.under(author.get("areaCode"), area)) {
 					rows.add(log);
 				}
 			}
@@ -53,13 +53,13 @@ public class LogEndpoints {
 			String areaCode = StubServer.str(user(s, req.param("userId")).get("areaCode"));
 			List<Map<String, Object>> poor = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> h : s.list("households")) {
-				if (StubServer.str(h.get("AREA_CODE")).startsWith(prefix(areaCode))) {
+				if (AnalysisEndpoints.under(h.get("AREA_CODE"), areaCode)) {
 					poor.add(pair("AAA001", h.get("PK_ID"), "AAD001", h.get("PERSON_NAME")));
 				}
 			}
 			List<Map<String, Object>> level = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> org : StubServer.find(s.list("orgs"), "PARENT_ID", "0")) {
-				if (areaCode.startsWith(prefix(org.get("AREA_CODE")))) {
+				if (AnalysisEndpoints.under(areaCode, StubServer.str(org.get("AREA_CODE")))) {
 					level.add(org);
 				}
 			}
@@ -130,17 +130,6 @@ public class LogEndpoints {
 		return user;
 	}
 
-	/** An area code without its empty lower levels (2-2-2-3-3 digits): the prefix of every code under it. */
-	static String prefix(Object areaCode) {
-		String code = StubServer.str(areaCode);
-		for (int len : new int[] {9, 6, 4, 2}) {
-			if (code.length() > len && code.substring(len).matches("0+")) {
-				code = code.substring(0, len);
-			}
-		}
-		return code;
-	}
-
 	/** Logs as the app reads them, newest first: the author's name, avatar and org, full file URLs, the comment count. */
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> logRows(StubServer s, Req req, List<Map<String, Object>> logs) {
@@ -170,7 +159,7 @@ public class LogEndpoints {
 		}
 		List<Map<String, Object>> ranks = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> user : s.list("users")) {
-			if (StubServer.str(user.get("areaCode")).startsWith(prefix(owner.get("areaCode")))) {
+			if (AnalysisEndpoints.under(user.get("areaCode"), StubServer.str(owner.get("areaCode")))) {
 				Map<String, Object> row = pair("USER_ID", user.get("userId"), "USER_NAME", user.get("userName"));
 				row.put("ORG_NAME", user.get("orgName"));
 				row.put("NUM_TOTAL", String.valueOf(StubServer.find(s.list(list), field, user.get("userId")).size()));
