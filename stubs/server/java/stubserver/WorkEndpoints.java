@@ -18,7 +18,7 @@ public class WorkEndpoints {
 			String area = orgArea(s, req.param("orgId"));
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> row : s.list("workDynamics")) {
-				if (StubServer.str(row.get("AREA_CODE")).startsWith(area)) {
+				if (AnalysisEndpoints.under(row.get("AREA_CODE"), area)) {
 					rows.add(row);
 				}
 			}
@@ -31,12 +31,12 @@ public class WorkEndpoints {
 		});
 	}
 
-	/** The area code of an org, without its trailing zeros, so that a prefix match selects what lies under it. */
+	/** The area code of an org. */
 	static String orgArea(StubServer s, String orgId) {
 		Map<String, Object> user = StubServer.first(s.list("users"), "orgId", orgId);
 		if (user == null) {
 			throw new StubServer.Fail("001", "机构不存在");
 		}
-		return StubServer.str(user.get("areaCode")).replaceAll("0+$", "");
+		return StubServer.str(user.get("areaCode"));
 	}
 }
