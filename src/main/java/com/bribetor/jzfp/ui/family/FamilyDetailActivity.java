@@ -51,7 +51,7 @@ public class FamilyDetailActivity extends BaseActivity{
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             familyId = bundle.getString("familyId");
-            familyArea = bundle.getString("familyArea");
+            familyArea = bundle.getString("cunName");
             headedName = bundle.getString("personName");
             familyCode = bundle.getString("familyCode");
         }
@@ -107,14 +107,14 @@ public class FamilyDetailActivity extends BaseActivity{
         familyPhone = getViewText(familyPhoneEdit);
         bank = getViewText(bankEdit);
         bankAccount = getViewText(bankAccountEdit);
-        // The four picker fields and the other-reason field contribute their tag, the key chosen
-        // in the list dialog or loaded from the server, not their visible text. Clearing a field
-        // empties the text but leaves the tag, so the old key is still saved.
+        // The four picker fields contribute their tag, the key chosen in the list dialog or loaded
+        // from the server, not their visible text. Clearing a field empties the text but leaves the
+        // tag, so the old key is still saved.
         familyFlag = getViewTag(familyFlagEdit);
         standerd = getViewTag(standerdEdit);
         poorProperty = getViewTag(poorPropertyEdit);
         mainPoorReason = getViewTag(mainPoorReasonEdit);
-        familyPoorOtherRea = getViewTag(familyPoorOtherReaEdit);
+        familyPoorOtherRea = getViewText(familyPoorOtherReaEdit);
         // Checks run in order and only the first failure is reported. Bank fields and picker keys
         // are not checked, so they may be empty when saved.
         if(StringUtils.isBlank(familyMaster)){
@@ -319,9 +319,7 @@ public class FamilyDetailActivity extends BaseActivity{
                         poorPropertyEdit.setTag(StringHelper.convertToString(dataMap.get("FAOMILYTYPE")));
                         mainPoorReasonEdit.setText(StringHelper.convertToString(dataMap.get("MAINPOORVAL")));
                         mainPoorReasonEdit.setTag(StringHelper.convertToString(dataMap.get("MAINPOOR")));
-                        // Only the tag is set for the other-reason field, so its text stays empty
-                        // even when a value was loaded.
-                        familyPoorOtherReaEdit.setTag(StringHelper.convertToString(dataMap.get("OTHERPOOR")));
+                        familyPoorOtherReaEdit.setText(StringHelper.convertToString(dataMap.get("OTHERPOOR")));
                     }else {
                         showToast(resInfo.get("resMsg").toString());
                     }

@@ -351,7 +351,7 @@ public class FamilyMemberInformationActivity extends BaseActivity {
 						// Server fields map onto the form as a "_name" value for the text and a
 						// bare code for the tag. For example, "sex_name"/"sex" fill the sex field,
 						// and "family_type" is used for nation.
-						Map<String, Object> dataMap = (Map<String, Object>) ((Map<String, Object>)resInfo.get("data")).get("memberInfo");
+						Map<String, Object> dataMap = ((List<Map<String, Object>>) resInfo.get("data")).get(0);
 						memberNameEdit.setText(StringHelper.convertToString(dataMap.get("name")));
 						memeberSexEdit.setText(StringHelper.convertToString(dataMap.get("sex_name")));
 						memeberSexEdit.setTag(StringHelper.convertToString(dataMap.get("sex")));
