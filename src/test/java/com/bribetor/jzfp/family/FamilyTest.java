@@ -20,6 +20,7 @@ import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.lxx.R;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.model.SerializableMap;
+import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp.ui.family.FamilyBfcxDetailActivity;
 import com.bribetor.jzfp.ui.family.FamilyBfcxListActivity;
 import com.bribetor.jzfp.ui.family.FamilyDetailActivity;
@@ -46,22 +47,22 @@ public class FamilyTest extends AppTestBase {
 
 	@Test
 	public void membersListedAndOneAdded() throws Exception {
-		FamilyMessageListActivity list = members(fromHub("30006", FamilyMessageListActivity.class), 3);
+		FamilyMessageListActivity list = memberList();
 		assertEquals("临夏县韩集镇阳洼村", text(list, R.id.family_area));
 		assertEquals("何春梅|户主|女", row(list, 0));
 		click(list, R.id.add_member);
 		FamilyMemberInformationActivity form = open(list, FamilyMemberInformationActivity.class);
 		fillNew(form);
 		click(form, R.id.save_member_information);
-		FamilyMessageActivity again = members(open(form, FamilyMessageActivity.class), 4);
+		FamilyMessageActivity again = members(open(form, FamilyMessageActivity.class), 5);
 		assertToast("保存成功");
-		assertEquals("马小燕|之女|女", row(again, 3));
+		assertEquals("马小燕|之女|女", row(again, 4));
 		assertEquals("临夏县韩集镇阳洼村", text(again, R.id.family_area));
 	}
 
 	@Test
 	public void memberViewedAndEdited() throws Exception {
-		FamilyMemberMessageActivity view = member(members(fromHub("30006", FamilyMessageListActivity.class), 3), 1);
+		FamilyMemberMessageActivity view = member(memberList(), 1);
 		assertEquals("男", text(view, R.id.member_sex));
 		assertEquals("配偶", text(view, R.id.member_relation));
 		assertEquals("技能劳动力", text(view, R.id.work_ability));
@@ -76,24 +77,24 @@ public class FamilyTest extends AppTestBase {
 		assertEquals("省外务工", text(form, R.id.labor_situation));
 		pick(form, R.id.labor_situation_layout, 0);
 		click(form, R.id.save_member_information);
-		FamilyMemberMessageActivity viewed = member(members(open(form, FamilyMessageActivity.class), 3), 1);
+		FamilyMemberMessageActivity viewed = member(members(open(form, FamilyMessageActivity.class), 4), 1);
 		assertEquals("务农", text(viewed, R.id.labor_situation));
 		assertEquals("技能劳动力", text(viewed, R.id.work_ability));
 	}
 
 	@Test
 	public void memberDeleted() throws Exception {
-		FamilyMemberMessageActivity view = member(members(fromHub("30006", FamilyMessageListActivity.class), 3), 2);
+		FamilyMemberMessageActivity view = member(memberList(), 2);
 		click(view, R.id.delete_family_member);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		FamilyMessageActivity list = members(open(view, FamilyMessageActivity.class), 2);
+		FamilyMessageActivity list = members(open(view, FamilyMessageActivity.class), 3);
 		assertToast("删除成功");
 		assertEquals("马国强|配偶|男", row(list, 1));
 	}
 
 	@Test
 	public void memberFormChecksInOrder() throws Exception {
-		FamilyMessageListActivity list = members(fromHub("30006", FamilyMessageListActivity.class), 3);
+		FamilyMessageListActivity list = memberList();
 		click(list, R.id.add_member);
 		FamilyMemberInformationActivity form = open(list, FamilyMemberInformationActivity.class);
 		saveShows(form, "请填写正确的姓名");
@@ -113,12 +114,12 @@ public class FamilyTest extends AppTestBase {
 		pick(form, R.id.is_student_layout, 1);
 		type(form, R.id.labor_time, "06");
 		saveShows(form, "请填写正确的劳动时间");
-		assertEquals(3, StubServer.find(server.list("members"), "FAMILY_ID", "30006").size());
+		assertEquals(4, StubServer.find(server.list("members"), "FAMILY_ID", "30006").size());
 	}
 
 	@Test
 	public void householdRecordEditedAndShownAgain() throws Exception {
-		FamilyMessageListActivity list = members(fromHub("30006", FamilyMessageListActivity.class), 3);
+		FamilyMessageListActivity list = memberList();
 		click(list, R.id.detail_icon);
 		FamilyDetailActivity record = open(list, FamilyDetailActivity.class);
 		waitFor(() -> text(record, R.id.family_master).equals("何春梅"));
@@ -131,7 +132,7 @@ public class FamilyTest extends AppTestBase {
 		type(record, R.id.family_poor_m, "缺技术");
 		pick(record, R.id.poor_property_layout, 0);
 		click(record, R.id.save_family_message);
-		FamilyMessageActivity again = members(open(record, FamilyMessageActivity.class), 3);
+		FamilyMessageActivity again = members(open(record, FamilyMessageActivity.class), 4);
 		assertToast("保存成功");
 		click(again, R.id.detail_icon);
 		FamilyDetailActivity shown = open(again, FamilyDetailActivity.class);
@@ -143,20 +144,20 @@ public class FamilyTest extends AppTestBase {
 
 	@Test
 	public void incomePerMember() throws Exception {
-		IncomeActivity income = fromHub("30006", IncomeActivity.class);
+		IncomeActivity income = fromHub("30006", R.id.income, IncomeActivity.class);
 		ViewGroup items = (ViewGroup) income.findViewById(R.id.items_ll);
 		waitFor(() -> items.getChildCount() > 0);
 		assertEquals("2015年收入调查", text(items.getChildAt(1), R.id.title));
-		assertEquals("人均可支配收入 3200.00", text(items.getChildAt(3), R.id.name) + " " + text(items.getChildAt(3), R.id.sum));
+		assertEquals("人均可支配收入 2400.00", text(items.getChildAt(3), R.id.name) + " " + text(items.getChildAt(3), R.id.sum));
 		assertEquals("家庭可支配总收入 9600.00", text(items.getChildAt(4), R.id.name) + " " + text(items.getChildAt(4), R.id.sum));
 	}
 
 	@Test
 	public void helpEffectByQuarterAndItsDetail() throws Exception {
-		FamilyBfcxListActivity list = fromHub("30006", FamilyBfcxListActivity.class);
+		FamilyBfcxListActivity list = fromHub("30006", R.id.result, FamilyBfcxListActivity.class);
 		waitFor(() -> ((ListView) list.findViewById(R.id.listView)).getCount() == 2);
 		assertEquals("2016年", text(list, R.id.bfcx_year_tv));
-		assertEquals("人均收入3093.33元", text(list, R.id.bfcx_average_income_tv));
+		assertEquals("人均收入2320.00元", text(list, R.id.bfcx_average_income_tv));
 		assertEquals("总收入9280.00元", text(list, R.id.bfcx_all_income_tv));
 		View first = ((ListView) list.findViewById(R.id.listView)).getAdapter().getView(0, null, null);
 		assertEquals("第一季度 3000.00 4640.00", text(first, R.id.data_num_tv) + " " + text(first, R.id.income_gongzi) + " " + text(first, R.id.total_tv));
@@ -170,7 +171,7 @@ public class FamilyTest extends AppTestBase {
 
 	@Test
 	public void personsInChargeAndTheCall() throws Exception {
-		PersonInChargeActivity persons = fromHub("30006", PersonInChargeActivity.class);
+		PersonInChargeActivity persons = fromHub("30006", R.id.taskp, PersonInChargeActivity.class);
 		ViewGroup items = (ViewGroup) persons.findViewById(R.id.items_ll);
 		waitFor(() -> items.getChildCount() > 0);
 		assertEquals("何芳", text(items.getChildAt(1), R.id.row_info));
@@ -186,11 +187,11 @@ public class FamilyTest extends AppTestBase {
 
 	@Test
 	public void livingConditionsByTab() throws Exception {
-		ProductLivingActivity living = fromHub("30006", ProductLivingActivity.class);
+		ProductLivingActivity living = fromHub("30006", R.id.scshzl_btn, ProductLivingActivity.class);
 		waitFor(() -> text(living, R.id.gdmz_num_tv).equals("6.5"));
 		assertEquals("砂石路", text(living, R.id.rhllx_val_tv));
 		assertEquals("柴草", text(living, R.id.zyrllx_val_tv));
-		assertEquals("3200.00", text(living, R.id.jtnrjcsr_num_tv));
+		assertEquals("2400.00", text(living, R.id.jtnrjcsr_num_tv));
 		click(living, R.id.item_third_rb);
 		assertEquals(View.VISIBLE, living.findViewById(R.id.content_third_ll).getVisibility());
 		assertEquals(View.GONE, living.findViewById(R.id.content_first_ll).getVisibility());
@@ -220,19 +221,13 @@ public class FamilyTest extends AppTestBase {
 
 	// ---- the path a person takes ----
 
-	/**
-	 * Logs in and opens the screen that a tile of the household's hub (FSeachDetailActivity) opens, with
-	 * the Intent the hub sends: 家庭成员 the member list, the others with the household.
-	 */
-	private <T extends Activity> T fromHub(String id, Class<T> screen) throws Exception {
+	/** Logs in, opens the household's hub as its list row does, and the screen that a tile of the hub opens. */
+	private <T extends Activity> T fromHub(String id, int tile, Class<T> screen) throws Exception {
 		login("village2", "123456");
-		HouseHoldInfo h = household(id);
-		Intent intent = new Intent().putExtra("HouseHoldInfo", h);
-		if (screen == FamilyMessageListActivity.class) {
-			intent = new Intent().putExtra("familyCode", h.FAMILY_NO).putExtra("cunName", h.AREA_AME)
-					.putExtra("personName", h.PERSON_NAME).putExtra("familyId", h.PK_ID).putExtra("houseHoldInfo", h);
-		}
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		Intent intent = new Intent().putExtra("HouseHoldInfo", household(id));
+		FSeachDetailActivity hub = Robolectric.buildActivity(FSeachDetailActivity.class, intent).setup().get();
+		click(hub, tile);
+		return open(hub, screen);
 	}
 
 	/** The household as its list row hands it on (HouseHoldListAdapter.changeMapToModel). */
@@ -247,6 +242,11 @@ public class FamilyTest extends AppTestBase {
 		info.OTHER_RESON = (String) h.get("OTHER_REASON");
 		info.WAY = (String) h.get("POOR_TYPE");
 		return info;
+	}
+
+	/** 何春梅's (30006) four members, through the hub's 家庭成员 tile. */
+	private FamilyMessageListActivity memberList() throws Exception {
+		return members(fromHub("30006", R.id.editTitleView, FamilyMessageListActivity.class), 4);
 	}
 
 	/** Waits for the member list's rows. */
