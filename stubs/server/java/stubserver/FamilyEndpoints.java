@@ -1,8 +1,8 @@
 /*
  * Stand-in server (see StubServer): a household's own records — its members, the household record, its
  * income, help effect (帮扶成效), persons in charge, living conditions and one measure record's detail.
- * Seed: "familyParms"["001"] (the member and household dictionaries: parmList, one {number: [{key,
- * text}]} per dictionary), "members" (rows PK_ID, FAMILY_ID and the fields as member/save-member posts
+ * Seed: "familyParms"["001"] (the member and household dictionaries that HouseholdEndpoints' parm-list
+ * serves: parmList, one {number: [{key, text}]} per dictionary), "members" (rows PK_ID, FAMILY_ID and the fields as member/save-member posts
  * them, dictionary fields as keys, plus POLITICS_STATUS, XYJR, DBYLBX, HELP_TYPE), "incomes" (FAMILY_ID,
  * YEAR, TITLE and the four incomes PAY_TOTAL, OPE_TOTAL, PRO_TOTAL, TRA_TOTAL), "helpEffects" (FAMILY_ID,
  * YEAR, DATA_NUM and items: category -> {source: amount}), "personsInCharge" (FAMILY_ID, userId of
