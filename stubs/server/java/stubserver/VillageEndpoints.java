@@ -64,8 +64,11 @@ public class VillageEndpoints {
 			return pairs("areaList", StubServer.page(rows, req.param("pageNo"), req.param("pageSize")));
 		});
 		// A village's (psiFlag 1) measures with their records. The household measures (psiFlag 2) share
-		// this path: their branch goes here too.
+		// this path: their branch is MeasureEndpoints.householdMeasures.
 		s.main("fpxm-project/get-data-list", req -> {
+			if ("2".equals(req.param("psiFlag"))) {
+				return MeasureEndpoints.householdMeasures(s, req);
+			}
 			if (!"1".equals(req.param("psiFlag"))) {
 				throw new StubServer.Fail("001", "不支持的措施类型");
 			}
