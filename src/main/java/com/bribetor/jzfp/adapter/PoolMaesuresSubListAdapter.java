@@ -97,13 +97,11 @@ public class PoolMaesuresSubListAdapter extends BaseAdapter {
 	private void addListView(String proId, Map<String, Object> dataMap,
 			LinearLayout viewLL) {
 		// filedSetMap must hold a list under proId; each setting yields a key such as "List001"
-		// for i = 0.
+		// for i = 0 and "List010" for i = 9.
 		List<Map<String, Object>> filedSetItem = (List<Map<String, Object>>) filedSetMap
 				.get(proId);
 		for (int i = 0; i < filedSetItem.size(); i++) {
-			// The fixed "List00" prefix gives "List0010" at i = 9, so keys beyond nine keep four
-			// digits after the prefix.
-			String key = "List00" + (i + 1);
+			String key = String.format("List%03d", i + 1);
 			addItem(proId, dataMap, viewLL, key);
 		}
 	}
