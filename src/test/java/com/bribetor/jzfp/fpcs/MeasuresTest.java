@@ -53,7 +53,7 @@ public class MeasuresTest extends AppTestBase {
 	@Test
 	public void overviewShowsTheAreaCounts() {
 		FpcsIndexActivity index = overview("county");
-		assertEquals("11", text(index, R.id.cs_count));
+		assertEquals("15", text(index, R.id.cs_count));
 		assertEquals("2", text(index, R.id.yjhs));
 		assertEquals("28.57%", text(index, R.id.yjzb));
 	}
@@ -116,7 +116,7 @@ public class MeasuresTest extends AppTestBase {
 			Map<String, Object> family = new LinkedHashMap<String, Object>(server.list("households").get(0));
 			family.put("PK_ID", "4000" + i);
 			server.list("households").add(family);
-			Map<String, Object> record = new LinkedHashMap<String, Object>(server.list("measureRecords").get(0));
+			Map<String, Object> record = new LinkedHashMap<String, Object>(StubServer.first(server.list("measureRecords"), "FPXM_KEY", "50001"));
 			record.put("FAMILY_ID", "4000" + i);
 			server.list("measureRecords").add(record);
 		}
@@ -184,12 +184,12 @@ public class MeasuresTest extends AppTestBase {
 	public void aHouseholdsMeasuresShowScoreWarningsAndTips() {
 		PoorMeasuresActivity measures = Robolectric.buildActivity(PoorMeasuresActivity.class, household("30001")).setup().get();
 		waitFor(() -> text(measures, R.id.sorce_tv).length() > 0);
-		assertEquals("66.7", text(measures, R.id.sorce_tv));
+		assertEquals("75.0", text(measures, R.id.sorce_tv));
 		String counts = "";
 		for (int id : new int[] {R.id.csjz_num_tv, R.id.normal_num_tv, R.id.warning_num_tv, R.id.wcj_num_tv, R.id.ygydw_num_tv, R.id.ygwdy_num_tv}) {
 			counts += text(measures, id) + " ";
 		}
-		assertEquals("0 1 0 8 1 1 ", counts);
+		assertEquals("0 2 0 7 1 1 ", counts);
 		ListView list = listOf(measures, R.id.mlistView);
 		assertEquals("危房改造(0) 有规划未到位 1、该措施已列入帮扶规划，尚无落实记录", texts(row(list, 8)));
 		row(list, 0).findViewById(R.id.title_rl).performClick();
@@ -213,7 +213,7 @@ public class MeasuresTest extends AppTestBase {
 	@Test
 	public void oneMeasuresRecordsLeadToItsAddScreen() {
 		PoolMeasuresSubListActivity records = healthRecords();
-		assertTrue(texts(row(listOf(records, R.id.mlistView), 0)).startsWith("年份：2016 季度：1 患者姓名 马玉兰 疾病名称 高血压"));
+		assertTrue(texts(row(listOf(records, R.id.mlistView), 0)).startsWith("年份：2016 季度：2 患者姓名 马玉兰 疾病名称 类风湿性关节炎"));
 		records.findViewById(R.id.add_iv).performClick();
 		Intent add = nextStarted(records);
 		assertEquals(FpcsWsfpActivity.class.getName(), add.getComponent().getClassName());
