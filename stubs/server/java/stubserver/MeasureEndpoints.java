@@ -3,8 +3,9 @@
  * the households that receive them. Seed data:
  * - "measureRecords": one row per measure record of a household, {FPXM_KEY (record id), FAMILY_ID
  *   (the household's PK_ID), PK_PROJECT_ID (the measure id of "fpcsDict"), DATA_YEAR, DATA_NUM
- *   (quarter), REPORT_USER, REPORT_PHONE, REPORT_TIME (yyyy-MM-dd)} and beside these the record's own
- *   fields, under the keys of the add screens' dataInfo (卫生扶贫: HZXM, JBMC, NHTGHJE, see ConfirmEndpoints).
+ *   (quarter), REPORT_USER, REPORT_PHONE, REPORT_TIME (yyyy-MM-dd)} and beside these the record's
+ *   own fields, under the keys of the add screens' dataInfo (卫生扶贫: HZXM, JBMC, NHTGHJE, see
+ *   ConfirmEndpoints).
  * - "fpcsFields": measure id -> the fields a record list shows, [{listName "List001".., fieldMean,
  *   FIELD (the record's key), fieldIsDiction "0" raw / "1" coded, fieldDictionType "c1,c2",
  *   fleldDictionText "t1,t2"}].
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -49,7 +51,7 @@ public class MeasureEndpoints {
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("familyMeasurreNum", String.valueOf(measures));
 			data.put("earlyNum", String.valueOf(warned));
-			data.put("earlyZb", String.format("%.2f", families.isEmpty() ? 0.0 : warned * 100.0 / families.size()));
+			data.put("earlyZb", String.format(Locale.ROOT, "%.2f", families.isEmpty() ? 0.0 : warned * 100.0 / families.size()));
 			return data;
 		});
 		// Statistics of every measure in the user's area, for poor (P) or out-of-poverty (Y) households.
@@ -143,7 +145,7 @@ public class MeasureEndpoints {
 		}
 		int due = byState[0] + byState[3] + byState[4] + byState[7];
 		Map<String, Object> yjxx = new LinkedHashMap<String, Object>();
-		yjxx.put("dfMap", Collections.singletonMap("jzzsdf", String.format("%.1f", due == 0 ? 0.0 : (byState[0] + byState[3]) * 100.0 / due)));
+		yjxx.put("dfMap", Collections.singletonMap("jzzsdf", String.format(Locale.ROOT, "%.1f", due == 0 ? 0.0 : (byState[0] + byState[3]) * 100.0 / due)));
 		yjxx.put("countMap", counts);
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("resultList", list);
