@@ -159,18 +159,12 @@ public class MeasureEndpoints {
 		return StubServer.find(s.list("fpcsDict"), "DICT_TYPE", "2");
 	}
 
-	/** The households under an area (a prefix of its code without the zeros of its lower levels), of type P or Y. */
+	/** The households under an area (a whole code or its prefix), of type P or Y. */
 	static List<Map<String, Object>> households(StubServer s, String areaCode, String type) {
-		String prefix = StubServer.str(areaCode);
-		for (int cut : new int[] {9, 6, 4, 2}) {
-			if (prefix.length() > cut && prefix.substring(cut).matches("0*")) {
-				prefix = prefix.substring(0, cut);
-			}
-		}
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> family : s.list("households")) {
 			boolean out = "脱贫".equals(family.get("NP_STATE"));
-			if (StubServer.str(family.get("AREA_CODE")).startsWith(prefix)
+			if (AnalysisEndpoints.under(family.get("AREA_CODE"), StubServer.str(areaCode))
 					&& (StubServer.str(type).isEmpty() || out == "Y".equals(type))) {
 				found.add(family);
 			}
