@@ -8,7 +8,7 @@
  * YEAR, DATA_NUM and items: category -> {source: amount}), "personsInCharge" (FAMILY_ID, userId of
  * "users"), "livingConditions" (FAMILY_ID and the AAE* values; "livingDicts" names the codes of AAE012
  * and AAE016), "measureRecords" (FPXM_KEY, FAMILY_ID, PK_PROJECT_ID, DATA_YEAR, DATA_NUM, the fields
- * that "measureFields" names, PHOTOS: file names under files/). The household record is the row of
+ * that "fpcsFields" lists for the measure (see MeasureEndpoints), PHOTOS: file names under files/). The household record is the row of
  * "households" itself; its texts are shown with their dictionary keys.
  */
 package stubserver;
@@ -260,10 +260,8 @@ public class FamilyEndpoints {
 			item(items, "2", "年度", r.get("DATA_YEAR"));
 			item(items, "2", "季度", r.get("DATA_NUM"));
 			List<Map<String, Object>> fields = new ArrayList<Map<String, Object>>();
-			for (Map.Entry<String, Object> f : s.map("measureFields").entrySet()) {
-				if (r.containsKey(f.getKey())) {
-					item(fields, "2", f.getValue(), r.get(f.getKey()));
-				}
+			for (Map.Entry<String, String> f : MeasureEndpoints.shown(s, r).entrySet()) {
+				item(fields, "2", f.getKey(), f.getValue());
 			}
 			item(items, "3", "措施内容", fields);
 			item(items, "4", "", null);

@@ -234,6 +234,22 @@ public class MeasureEndpoints {
 		return entry;
 	}
 
+	/** The fields that "fpcsFields" lists for a record's measure, label -> text, codes as their texts. */
+	@SuppressWarnings("unchecked")
+	static Map<String, String> shown(StubServer s, Map<String, Object> record) {
+		Map<String, String> shown = new LinkedHashMap<String, String>();
+		List<Map<String, Object>> fields = (List<Map<String, Object>>) s.map("fpcsFields").get(record.get("PK_PROJECT_ID"));
+		for (Map<String, Object> field : fields == null ? new ArrayList<Map<String, Object>>() : fields) {
+			String value = StubServer.str(record.get(field.get("FIELD")));
+			List<String> codes = Arrays.asList(StubServer.str(field.get("fieldDictionType")).split(","));
+			if ("1".equals(field.get("fieldIsDiction")) && codes.contains(value)) {
+				value = StubServer.str(field.get("fleldDictionText")).split(",")[codes.indexOf(value)];
+			}
+			shown.put(StubServer.str(field.get("fieldMean")), value);
+		}
+		return shown;
+	}
+
 	/** The statistics card (code, name) of one measure over some households. */
 	private static Map<String, Object> item(StubServer s, Object projectId, Object code, Object name, List<Map<String, Object>> families) {
 		int receiving = 0;

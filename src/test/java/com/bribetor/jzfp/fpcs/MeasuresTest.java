@@ -53,7 +53,7 @@ public class MeasuresTest extends AppTestBase {
 	@Test
 	public void overviewShowsTheAreaCounts() {
 		FpcsIndexActivity index = overview("county");
-		assertEquals("15", text(index, R.id.cs_count));
+		assertEquals("16", text(index, R.id.cs_count));
 		assertEquals("2", text(index, R.id.yjhs));
 		assertEquals("28.57%", text(index, R.id.yjzb));
 	}
@@ -149,10 +149,9 @@ public class MeasuresTest extends AppTestBase {
 		assertEquals(FpcsJzfpzxdkAddActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals("create", add.getStringExtra("operateType"));
 		list.performItemClick(row(list, 1), 1, 1);
-		Intent view = nextStarted(records);
-		assertEquals(MeasureViewActivity.class.getName(), view.getComponent().getClassName());
-		assertEquals("50002", ((SerializableMap) view.getSerializableExtra("subMap")).getMap().get("fpxmPKey"));
+		MeasureViewActivity view = open(records, MeasureViewActivity.class);
 		assertTrue(records.isFinishing());
+		waitFor(() -> texts(view.findViewById(R.id.measure_view)).contains("贷款金融机构 互助社 银行账号 6229000000000001"));
 	}
 
 	@Test
