@@ -163,8 +163,7 @@ public class AreaActivity extends BaseActivity {
                         map.put("areaCode", mAreaCode);
                         map.put("areaName", mAreaName);
                         // The leaf area is appended to the breadcrumb before the whole list is
-                        // serialized into the intent. The entry also stays in this activity's list
-                        // afterwards.
+                        // serialized into the intent, and taken off again once the screen is started.
                         hUserAreaList.add(map);
                         intent = new Intent(AreaActivity.this, FpcxIndexFamilyListActivity.class);
                         bundle = new Bundle();
@@ -174,10 +173,10 @@ public class AreaActivity extends BaseActivity {
                         bundle.putSerializable("mAreaList", (Serializable) hUserAreaList);
                         intent.putExtras(bundle);
                         AreaActivity.this.startActivity(intent);
+                        hUserAreaList.remove(map);
                         // Restores the code to the level still on screen so that later reloads
-                        // query that level and not the leaf. It is "" if no code ending in "000"
-                        // has been chosen yet.
-                        mAreaCode = mAreaZhenCode;
+                        // query that level and not the leaf.
+                        mAreaCode = hUserAreaList.get(hUserAreaList.size() - 1).get("areaCode").toString();
                     }
                 }
             }

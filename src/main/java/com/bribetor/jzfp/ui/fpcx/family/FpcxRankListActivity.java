@@ -57,6 +57,7 @@ public class FpcxRankListActivity extends BaseActivity {
 		if(poorTypeVal==null || poorTypeVal.equals("")) {
 			poorTypeVal="P";
 		}
+		switche=poorTypeVal.equals("P");
 		this.activity = this;
 		if(this.getIntent()!=null){
 		}

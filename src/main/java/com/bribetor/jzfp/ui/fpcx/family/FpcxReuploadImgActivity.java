@@ -222,17 +222,17 @@ public class FpcxReuploadImgActivity extends BaseActivity {
 							if (FpcxReuploadImgActivity.this.progressDialog != null) {
 								FpcxReuploadImgActivity.this.progressDialog.dismiss();
 							}
-							// isOver keeps the success toast from showing twice when more than one
-							// callback reaches this point.
-							if (pointPhotoNum == (fileList.size() - 1)) {
+							// Only a reply with resCode "000" counts as uploaded. isOver keeps the
+							// success toast from showing twice when more than one callback reaches
+							// this point.
+							Map<String, Object> retMap = JSONUtil.readJsonMap(t);
+							if (!"000".equals(retMap.get("resCode"))) {
+								showToast("图片上传失败！");
+							} else if (pointPhotoNum == (fileList.size() - 1)) {
 								if (!isOver) {
 									showToast("图片上传成功~");
 								}
 								isOver = true;
-								FpcxReuploadImgActivity.this.finish();
-							}
-							Map<String, Object> retMap = JSONUtil.readJsonMap(t);
-							if ("000".equals(retMap.get("resCode"))) {
 								FpcxReuploadImgActivity.this.finish();
 							}
 
