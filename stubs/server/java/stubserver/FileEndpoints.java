@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see StubServer): the main backend's file upload (multipart: userId, bizId, bizCode,
  * orgId, uploads, uploadsFileName). Each file is kept and served under files/, and recorded in the seed
- * list "uploads" as {FILE_ID, BIZ_ID, BIZ_CODE, USER_ID, ORG_ID, FILE_NAME, FILE_URL, CREATE_TIME}.
+ * list "uploads" as {FILE_ID, BIZ_ID, BIZ_CODE, USER_ID, ORG_ID, FILE_NAME, FILE_URL, CREATE_TIME}. A household
+ * has one acceptance photo (bizCode "07"): a new one replaces it.
  */
 package stubserver;
 
@@ -9,8 +10,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class FileEndpoints {
+
+	/** File ids stay unique when files are deleted. */
+	private static final AtomicInteger LAST_ID = new AtomicInteger();
 
 	public static void register(final StubServer s) {
 		s.main("file/upload", req -> {
@@ -18,7 +23,7 @@ public class FileEndpoints {
 			if (file == null || file.bytes.length == 0) {
 				throw new StubServer.Fail("001", "没有上传文件");
 			}
-			String id = String.valueOf(s.list("uploads").size() + 1);
+			String id = String.valueOf(LAST_ID.incrementAndGet());
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("FILE_ID", id);
 			row.put("BIZ_ID", StubServer.str(req.param("bizId")));
@@ -28,6 +33,9 @@ public class FileEndpoints {
 			row.put("FILE_NAME", StubServer.str(req.param("uploadsFileName")));
 			row.put("FILE_URL", req.url(s.putFile("upload" + id + "_" + file.fileName, file.bytes)));
 			row.put("CREATE_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			if ("07".equals(row.get("BIZ_CODE"))) {
+				s.list("uploads").removeAll(StubServer.find(StubServer.find(s.list("uploads"), "BIZ_ID", row.get("BIZ_ID")), "BIZ_CODE", "07"));
+			}
 			s.list("uploads").add(row);
 			return row;
 		});
