@@ -1,10 +1,11 @@
 /*
  * Stand-in server (see StubServer): exit indicators (扶贫成效, fpcx), the precision index (精准指数, fpzs)
- * and the deletion of an acceptance photo. Seed "fpcxRules" holds the pass score, the ranking date, the
- * rule text and the indicators {code, name, weight, target, description} (code "01", the income, has
- * passingIncome as its target); "fpcxActuals" holds each household's actual values by indicator code
- * {FAMILY_ID, "01".."07"}, "000" or none meaning not recorded. Every score, rate and rank is computed
- * from the households of the area asked for: type P counts those 贫困, type Y those 预脱贫.
+ * and the deletion of an acceptance photo. Seed "fpcxRules" holds the ranking date, the rule text and the
+ * indicators {code, name, weight, target, description, field}: a household's actual value is its own field
+ * when the indicator names one, else its entry in "fpcxActuals" {FAMILY_ID, code: value}, "000" or none
+ * meaning not recorded; code "01", the income, has fpcxPass.passingIncome as its target and is met at or
+ * above it, the pass score is fpcxPass.passingScore. Every score, rate and rank is computed from the
+ * households of the area asked for: type P counts those 贫困, type Y those 预脱贫.
  */
 package stubserver;
 
@@ -28,7 +29,7 @@ public class FpcxEndpoints {
 		s.main("family/fpcx/get-area-fpcx", req -> VillageEndpoints.pairs("mapData", summary(s, req.param("areaCode"), "P"),
 				"premapData", summary(s, req.param("areaCode"), "Y"), "ruleDecMap", VillageEndpoints.pairs("ruleDec", rule(s))));
 		// The child areas, ranked by their average score; dbfs is the pass score.
-		s.main("family/fpcx/get-area-list", req -> VillageEndpoints.pairs("dbfs", StubServer.str(rules(s).get("passingScore")),
+		s.main("family/fpcx/get-area-list", req -> VillageEndpoints.pairs("dbfs", String.valueOf(passingScore(s)),
 				"fpcxList", ranked(s, children(s, req.param("areaCode")), "ZHZBDF", req.param("poorType"))));
 		// The area's households of one type with their indicator scores, by householder name, paged.
 		s.main("family/fpcx/get-family-list", req -> {
@@ -152,7 +153,7 @@ public class FpcxEndpoints {
 	}
 
 	private static int passingScore(StubServer s) {
-		return ((Number) rules(s).get("passingScore")).intValue();
+		return Integer.parseInt(StubServer.str(s.map("fpcxPass").get("passingScore")));
 	}
 
 	private static String rule(StubServer s) throws Exception {
@@ -166,8 +167,9 @@ public class FpcxEndpoints {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> item : (List<Map<String, Object>>) rules(s).get("items")) {
 			String code = StubServer.str(item.get("code"));
-			String target = StubServer.str("01".equals(code) ? rules(s).get("passingIncome") : item.get("target"));
-			String actual = actuals == null || actuals.get(code) == null ? "000" : StubServer.str(actuals.get(code));
+			String target = StubServer.str("01".equals(code) ? s.map("fpcxPass").get("passingIncome") : item.get("target"));
+			Object value = item.get("field") != null ? h.get(item.get("field")) : actuals == null ? null : actuals.get(code);
+			String actual = value == null ? "000" : StubServer.str(value);
 			boolean met = !"000".equals(actual)
 					&& ("01".equals(code) ? Double.parseDouble(actual) >= Double.parseDouble(target) : actual.equals(target));
 			found.add(VillageEndpoints.pairs("fpcxCode", code, "fpcxName", item.get("name"), "fpcxWeight", item.get("weight"),

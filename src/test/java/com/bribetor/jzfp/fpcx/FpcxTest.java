@@ -356,16 +356,16 @@ public class FpcxTest extends AppTestBase {
 		return detail;
 	}
 
-	/** 马玉兰's indicators (B18), opened with the Intent her hub sends. */
+	/** 马玉兰's indicators (B18), from her hub. */
 	private ActivityController<FpcxYszbActivity> indicators() {
 		FpcxIndexFamilyListActivity list = familyList();
 		final ListView lv = (ListView) list.findViewById(R.id.mlistView);
 		list.findViewById(R.id.poor_icon).performClick();
 		waitFor(() -> rows(lv, R.id.user_name).equals("[马玉兰]"));
 		row(lv, 0).findViewById(R.id.basic_info).performClick();
-		Intent hub = nextStarted(list);
-		Intent intent = new Intent(list, FpcxYszbActivity.class).putExtra("HouseHoldInfo", hub.getSerializableExtra("HouseHoldInfo"));
-		final ActivityController<FpcxYszbActivity> yszb = Robolectric.buildActivity(FpcxYszbActivity.class, intent).setup();
+		FSeachDetailActivity hub = open(list, FSeachDetailActivity.class);
+		hub.findViewById(R.id.sigle_cx).performClick();
+		final ActivityController<FpcxYszbActivity> yszb = started(hub, FpcxYszbActivity.class);
 		waitFor(() -> !text(yszb.get(), R.id.score).isEmpty());
 		return yszb;
 	}
