@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -25,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
+import com.bribetor.jzfp.household.HouseholdTest;
 import com.bribetor.jzfp.lxx.R;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.MainActivity;
@@ -54,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -384,7 +380,7 @@ public class FpcxTest extends AppTestBase {
 	/** Takes a picture with the camera from the upload screen's popup and comes back, which uploads it. */
 	private void takePhoto(ActivityController<? extends FpcxReuploadImgActivity> screen) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(HouseholdTest.MediaScanner.class, MediaStore.AUTHORITY);
 		ShadowToast.reset();
 		screen.get().findViewById(R.id.reupload_btn).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -396,39 +392,6 @@ public class FpcxTest extends AppTestBase {
 		jpeg.close();
 		shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
 		back(screen);
-	}
-
-	/** The device's media scanner, which the camera Intent asks about its file: the file keeps its URI. */
-	public static class MediaScanner extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** The URL of the household's acceptance photo on the server, or null. */

@@ -2,7 +2,6 @@ package com.bribetor.jzfp.fpcx;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
