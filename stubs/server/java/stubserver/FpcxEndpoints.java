@@ -117,17 +117,11 @@ public class FpcxEndpoints {
 		return 4;
 	}
 
-	/** Whether the code lies under the area (or is the area). */
-	static boolean inArea(Object code, String area) {
-		String a = StubServer.str(area);
-		return a.length() == 12 && StubServer.str(code).startsWith(a.substring(0, LENGTHS[level(a)]));
-	}
-
 	/** The households under the area. */
 	static List<Map<String, Object>> households(StubServer s, String area) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> h : s.list("households")) {
-			if (inArea(h.get("AREA_CODE"), area)) {
+			if (AnalysisEndpoints.under(h.get("AREA_CODE"), area)) {
 				found.add(h);
 			}
 		}
