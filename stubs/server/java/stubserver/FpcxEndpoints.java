@@ -173,7 +173,7 @@ public class FpcxEndpoints {
 		return found;
 	}
 
-	private static int total(StubServer s, Map<String, Object> h) {
+	static int total(StubServer s, Map<String, Object> h) {
 		int total = 0;
 		for (Map<String, Object> item : indicators(s, h)) {
 			total += (Integer) item.get("fpcxScole");

@@ -2,7 +2,7 @@
  * Stand-in server (see StubServer): households (贫困户) — the search, its pickers, one household, its
  * assessment tiles and its map position. Seed: "households" (rows keyed by PK_ID, with AREA_CODE,
  * GROUP_ID, YEAR, the texts NATURE, NP_STATE, POOR_TYPE, REASON_TYPE, REPOOR_STATE "0"/"1", the
- * position POSTIONX/POSTIONY/POSTIONADDRESS, and INCOME, WDZF 有/无 and SCORE for the tiles),
+ * position POSTIONX/POSTIONY/POSTIONADDRESS, and INCOME and WDZF 有/无 for the tiles),
  * "familyParms" (type -> the parm-list data), "sysDict" (the search dictionaries, rows {name, value}),
  * "villageGroups" (rows {GROUP_ID, GROUP_NAME, VILLAGE_CODE}), "fpcxPass" (the pass lines of the
  * tiles); the tiles also count the household's "measureRecords" (FAMILY_ID; WARNING "1" = 异常) and
@@ -74,7 +74,7 @@ public class HouseholdEndpoints {
 			Map<String, Object> h = household(s, req.param("familyId"));
 			Map<String, Object> data = new LinkedHashMap<String, Object>(s.map("fpcxPass"));
 			data.put("income", h.get("INCOME"));
-			data.put("score", h.get("SCORE"));
+			data.put("score", FpcxEndpoints.total(s, h));
 			data.put("wdzf", h.get("WDZF"));
 			Map<String, Object> photo = null;
 			for (Map<String, Object> u : StubServer.find(s.list("uploads"), "BIZ_ID", h.get("PK_ID"))) {
@@ -83,9 +83,13 @@ public class HouseholdEndpoints {
 			data.put("photo", photo != null);
 			data.put("photoId", photo == null ? "" : photo.get("FILE_ID"));
 			data.put("photoUrl", photo == null ? "" : photo.get("FILE_URL"));
-			List<Map<String, Object>> measures = StubServer.find(s.list("measureRecords"), "FAMILY_ID", h.get("PK_ID"));
-			int warnings = StubServer.find(measures, "WARNING", "1").size();
-			data.put("zccs", String.valueOf(measures.size() - warnings));
+			int normal = 0, warnings = 0;
+			for (Map<String, Object> measure : MeasureEndpoints.measures(s)) {
+				int state = MeasureEndpoints.state(s, h, measure.get("PK_PROJECT_ID"));
+				normal += state == 0 || state == 3 ? 1 : 0;
+				warnings += state == 7 ? 1 : 0;
+			}
+			data.put("zccs", String.valueOf(normal));
 			data.put("yccs", String.valueOf(warnings));
 			return data;
 		});

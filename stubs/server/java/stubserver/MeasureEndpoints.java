@@ -155,7 +155,7 @@ public class MeasureEndpoints {
 	}
 
 	/** The household measures of the dictionary. */
-	private static List<Map<String, Object>> measures(StubServer s) {
+	static List<Map<String, Object>> measures(StubServer s) {
 		return StubServer.find(s.list("fpcsDict"), "DICT_TYPE", "2");
 	}
 
@@ -185,7 +185,7 @@ public class MeasureEndpoints {
 	}
 
 	/** The warning state of a measure for a household (see the top of this file). */
-	private static int state(StubServer s, Map<String, Object> family, Object projectId) {
+	static int state(StubServer s, Map<String, Object> family, Object projectId) {
 		List<Map<String, Object>> records = records(s, family.get("PK_ID"), projectId);
 		boolean planned = false;
 		for (Map<String, Object> plan : StubServer.find(s.list("measurePlans"), "FAMILY_ID", family.get("PK_ID"))) {

@@ -220,7 +220,7 @@ public class HouseholdTest extends AppTestBase {
 		assertEquals("5人", ((TextView) hub.findViewById(R.id.family_number)).getText().toString());
 		assertEquals("622921196001011011", info(hub, R.id.row_id));
 		assertEquals("2650元\n人均可支配收入", ((TextView) hub.findViewById(R.id.perincome)).getText().toString());
-		assertEquals("62\n综合得分", ((TextView) hub.findViewById(R.id.score)).getText().toString());
+		assertEquals("45\n综合得分", ((TextView) hub.findViewById(R.id.score)).getText().toString());
 		hub.findViewById(R.id.fpcx_3342_tv).performClick();
 		assertToast("该户尚未数据达标！");
 		hub.findViewById(R.id.baseInfoTitleView).performClick();
