@@ -571,7 +571,7 @@ public class FpcsJzfpzxdkAddActivity extends BaseActivity {
 		zhengCeXXSJEdit.setText(zhengCeXXSJ);
 		daiKuanYTEdit.setText(daiKuanYT);
 		daiKuanRQEdit.setText(daiKuanRQ);
-		if(StringHelper.isBlank(daiKuanJE)){
+		if(StringHelper.isNotBlank(daiKuanJE)){
 			double daikuanje = Double.parseDouble(daiKuanJE);
 			DecimalFormat df = new DecimalFormat("0.00"); 
 			String daiKuanJE = df.format(daikuanje);
@@ -580,7 +580,7 @@ public class FpcsJzfpzxdkAddActivity extends BaseActivity {
 			daiKuanJEEdit.setText(daiKuanJE);
 		}
 		
-		if(StringHelper.isBlank(tieXiJE)){
+		if(StringHelper.isNotBlank(tieXiJE)){
 			double tiexi = Double.parseDouble(tieXiJE);
 			DecimalFormat df = new DecimalFormat("0.00"); 
 			String tieXiJE = df.format(tiexi);
@@ -589,7 +589,7 @@ public class FpcsJzfpzxdkAddActivity extends BaseActivity {
 			tieXiJEEdit.setText(tieXiJE);
 		}
 		
-		if(StringHelper.isBlank(nianZengJSR)){
+		if(StringHelper.isNotBlank(nianZengJSR)){
 			double nianzeng = Double.parseDouble(nianZengJSR);
 			DecimalFormat df = new DecimalFormat("0.00"); 
 			String nianZengJSR = df.format(nianzeng);

@@ -413,10 +413,7 @@ public class FpcyYsanqSaveActivity extends BaseActivity {
 	private void editView(Map<String,Object> xialaMap){
 		strXzGsfs = StringHelper.convertToString(xialaMap.get("chengXiaoGSFS"));
 		strXzSfsqfs = StringHelper.convertToString(xialaMap.get("chengXiaoSFSQFS"));
-		// This reads "isXianZhuangWDJJYSAQ", while verifyMessage writes "isChengXiaoWDJJYSAQ". A
-		// record saved from this screen does not refill this field from the key it was saved
-		// under.
-		strXzisWdjjysaq = StringHelper.convertToString(xialaMap.get("isXianZhuangWDJJYSAQ"));
+		strXzisWdjjysaq = StringHelper.convertToString(xialaMap.get("isChengXiaoWDJJYSAQ"));
 		strXzisZlsrh = StringHelper.convertToString(xialaMap.get("isChengXiaoZLSRH"));
 		strXzSJDUN = StringHelper.convertToString(xialaMap.get("chengXiaoSJDUN"));
 		strXzSJREN = StringHelper.convertToString(xialaMap.get("chengXiaoSJREN"));

@@ -64,7 +64,6 @@ public class HNZCAddActivity extends BaseActivity {
 		setContentView(R.layout.fpcs_f_hnzc_add);
 		client = new FamilyClient();
 		initView();
-		new AsyGetSelectVals().execute("");
 		// A "subMap" extra means an existing record is being edited. Without it this is a new
 		// record, so dataMap and id stay null.
 		if (this.getIntent().getSerializableExtra("subMap") != null) {// 判断subMap是否为空如果为空说明是增加否则是编辑
@@ -83,6 +82,7 @@ public class HNZCAddActivity extends BaseActivity {
 				editView(dataMap);
 			}
 		}
+		new AsyGetSelectVals().execute("");
 	}
 
 	/**

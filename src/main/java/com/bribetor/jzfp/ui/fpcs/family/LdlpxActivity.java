@@ -30,6 +30,7 @@ import com.bribetor.jzfp.utils.timepicker.DateTimePickerDialog;
 
 import io.vov.utils.StringUtils;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -371,12 +372,11 @@ public class LdlpxActivity extends BaseActivity {
 			intent.putExtra("bussId", bussId);
 			intent.putExtra("projectId", projectId);
 			// Only these four dictionaries are passed on, as lists and as code-to-text maps; the
-			// next screen relies on these keys. The lists hold HashMaps and are cast to raw
-			// ArrayList to fit putParcelableArrayList.
-			bundle.putParcelableArrayList("selectListquZhengQK", (ArrayList) selectListquZhengQK);
-			bundle.putParcelableArrayList("selectListjiuYeQX", (ArrayList) selectListjiuYeQX);
-			bundle.putParcelableArrayList("selectListnianWuGSJ", (ArrayList) selectListnianWuGSJ);
-			bundle.putParcelableArrayList("selectListsfjy", (ArrayList) selectListsfjy);
+			// next screen relies on these keys.
+			bundle.putSerializable("selectListquZhengQK", (Serializable) selectListquZhengQK);
+			bundle.putSerializable("selectListjiuYeQX", (Serializable) selectListjiuYeQX);
+			bundle.putSerializable("selectListnianWuGSJ", (Serializable) selectListnianWuGSJ);
+			bundle.putSerializable("selectListsfjy", (Serializable) selectListsfjy);
 
 			SerializableMap tmpMapquZhengQK = new SerializableMap();
 			tmpMapquZhengQK.setMap(quZhengQKMapV);

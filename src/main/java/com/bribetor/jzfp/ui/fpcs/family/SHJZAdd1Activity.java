@@ -110,9 +110,6 @@ public class SHJZAdd1Activity extends BaseActivity {
 		// onDestroy.
 		instance = this;
 		initView();
-		// The lookup task starts before bussId and projectId are read from the intent below.
-		// doInBackground may therefore run while those fields are still null.
-		new AsyGetSelectVals().execute("");
 		if (getIntent().getSerializableExtra("subMap") != null) {
 			SerializableMap tmpMap = (SerializableMap) getIntent().getSerializableExtra("subMap");
 			dataMap = tmpMap.getMap();
@@ -133,6 +130,7 @@ public class SHJZAdd1Activity extends BaseActivity {
 				editView(dataMap);
 			}
 		}
+		new AsyGetSelectVals().execute("");
 	}
 	/**
 	 * 界面布局

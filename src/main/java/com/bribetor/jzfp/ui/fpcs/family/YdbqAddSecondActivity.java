@@ -343,11 +343,9 @@ public class YdbqAddSecondActivity extends BaseActivity {
             // suffix. This re-splits on "组", so the part is preserved on resubmit.
             qcdNameET.setText(qianChuX + "乡" + qianChuC + "村" + qianChuZ + "组(社)");
         }
-        // Only anZhiX is checked, three times, so an empty anZhiX with a non-empty anZhiC is still
-        // treated as empty.
         if ((anZhiX == null || anZhiX.equals(""))
-                && (anZhiX == null || anZhiX.equals(""))
-                && (anZhiX == null || anZhiX.equals(""))) {
+                && (anZhiC == null || anZhiC.equals(""))
+                && (anZhiZ == null || anZhiZ.equals(""))) {
             azdNameET.setText("");
             azdNameET.setHint("格式为：XX乡XX村XX组(社)");
         } else {
@@ -371,9 +369,8 @@ public class YdbqAddSecondActivity extends BaseActivity {
             sfwcbqValueTV.setText("是");
             sfwcbqValueTV.setTag("");
         } else {
-            // When isBQ is neither "0" nor "1", this branch resets the azms view, not sfwcbq.
-            azmsValueTV.setText("请选择");
-            azmsValueTV.setTag("");
+            sfwcbqValueTV.setText("请选择");
+            sfwcbqValueTV.setTag("");
         }
 
         xjzfmzNumET.setText(xinJianZFMJStr);
