@@ -8,7 +8,8 @@
  * YEAR, DATA_NUM and items: category -> {source: amount}), "personsInCharge" (FAMILY_ID, userId of
  * "users"), "livingConditions" (FAMILY_ID and the AAE* values; "livingDicts" names the codes of AAE012
  * and AAE016), "measureRecords" (FPXM_KEY, FAMILY_ID, PK_PROJECT_ID, DATA_YEAR, DATA_NUM, the fields
- * that "fpcsFields" lists for the measure (see MeasureEndpoints), PHOTOS: file names under files/). The household record is the row of
+ * that "fpcsFields" lists for the measure (see MeasureEndpoints), PHOTOS: file names under files/; a
+ * housing record's photo sets are "uploads", see RecordEndpoints). The household record is the row of
  * "households" itself; its texts are shown with their dictionary keys.
  */
 package stubserver;
@@ -265,7 +266,7 @@ public class FamilyEndpoints {
 			}
 			item(items, "3", "措施内容", fields);
 			item(items, "4", "", null);
-			List<String> photos = new ArrayList<String>();
+			List<String> photos = RecordEndpoints.photos(s, r);
 			if (r.get("PHOTOS") != null) {
 				for (Object name : (List<Object>) r.get("PHOTOS")) {
 					photos.add(req.url("files/" + name));

@@ -1,14 +1,15 @@
 /*
  * Stand-in server (see StubServer): the add-record screens of a household's measures. Seed data:
- * - "fpcsDictVals": measure id -> the pick lists its add screen asks for, {list name: {code: text}}.
+ * - "fpcsDictVals": measure id -> the pick lists of its add screen, {list name: {code: text}}.
  * - "members" (the household's members: FAMILY_ID, memberName, memeberSex "1"/"2", numberId, relation,
  *   a code of "familyParms"["001"] list "15") give each screen its familyMembers {AAD001 name, AAD002 sex
  *   男/女, AAD003 ID number, AAD004 relation, AAD016 age in the data year of "yearQuarter"}.
  * - "livingConditions" (FAMILY_ID, AAE013 the house area) gives the relocation screen its aae013.
  * A save stores the record in "measureRecords" (see MeasureEndpoints) under the household and measure
- * with the period of "yearQuarter", the reporter and the fields of dataInfo as sent; a 卫生扶贫 record also
- * gets the patient, illness and serious-illness amount under the names ConfirmEndpoints reads. The housing
- * photos are the "uploads" of a photo set (BIZ_ID, see FileEndpoints).
+ * with the period of "yearQuarter", the reporter and the fields of dataInfo as sent. A 卫生扶贫 record also
+ * gets the patient, illness and serious-illness amount, and a 教育扶贫 record the student, the type of
+ * education (as text) and the aid amount, under the names that its "fpcsFields" and ConfirmEndpoints read.
+ * The housing photos are the "uploads" of a photo set (BIZ_ID, see FileEndpoints).
  */
 package stubserver;
 
@@ -20,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 public class RecordEndpoints {
+
+	private static final String EDUCATION = "ff8080814e2fd41b014e30457de54a2a";
 
 	@SuppressWarnings("unchecked")
 	public static void register(final StubServer s) {
@@ -83,6 +86,13 @@ public class RecordEndpoints {
 				r.put("JBMC", StubServer.str(fields.get("jiBingMC")));
 				r.put("NHTGHJE", StubServer.str(fields.get("daBingBXBXJE")));
 			}
+			if (EDUCATION.equals(req.param("projectId"))) {
+				Map<String, Object> types = (Map<String, Object>) ((Map<String, Object>) s.map("fpcsDictVals").get(EDUCATION)).get("jiaoYuLX");
+				r.put("XSXM", StubServer.str(fields.get("patientName")));
+				r.put("JYLX", StubServer.str(types.get(fields.get("jiaoYuLX"))));
+				// Only the chosen type's section is sent, so one amount at most.
+				r.put("ZZJE", StubServer.str(fields.get("faFangZXJJE")) + StubServer.str(fields.get("nianDuZXDKJE")) + StubServer.str(fields.get("nianDuZXDKJEPTBK")));
+			}
 			return VillageEndpoints.pairs("id", r.get("FPXM_KEY"));
 		});
 		// The photos of a photo set.
@@ -102,6 +112,19 @@ public class RecordEndpoints {
 			s.list("uploads").remove(u);
 			return null;
 		});
+	}
+
+	/** The addresses of a housing record's photos, before and after the renovation. */
+	static List<String> photos(StubServer s, Map<String, Object> record) {
+		List<String> urls = new ArrayList<String>();
+		for (String set : new String[] {"zhuFangZP", "gaizaohzfzp"}) {
+			for (Map<String, Object> u : StubServer.find(s.list("uploads"), "BIZ_ID", record.get(set))) {
+				if (!StubServer.str(record.get(set)).isEmpty()) {
+					urls.add(StubServer.str(u.get("FILE_URL")));
+				}
+			}
+		}
+		return urls;
 	}
 
 	/** The text of a member's relation code, or the code itself. */

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +26,8 @@ import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.household.HouseholdTest;
 import com.bribetor.jzfp.lxx.R;
 import com.bribetor.jzfp.model.HouseHoldInfo;
+import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
+import com.bribetor.jzfp.ui.family.MeasureViewActivity;
 import com.bribetor.jzfp.ui.fpcs.family.FpcsFmcyAdd1Activity;
 import com.bribetor.jzfp.ui.fpcs.family.FpcsFmcyAdd2Activity;
 import com.bribetor.jzfp.ui.fpcs.family.FpcsFmcyAdd3Activity;
@@ -41,6 +44,8 @@ import com.bribetor.jzfp.ui.fpcs.family.FpcyYsanqSaveActivity;
 import com.bribetor.jzfp.ui.fpcs.family.HNZCAddActivity;
 import com.bribetor.jzfp.ui.fpcs.family.LdlpxActivity;
 import com.bribetor.jzfp.ui.fpcs.family.LdlpxSaveActivity;
+import com.bribetor.jzfp.ui.fpcs.family.PoolMeasuresSubListActivity;
+import com.bribetor.jzfp.ui.fpcs.family.PoorMeasuresActivity;
 import com.bribetor.jzfp.ui.fpcs.family.SHJZAdd1Activity;
 import com.bribetor.jzfp.ui.fpcs.family.SHJZAdd2Activity;
 import com.bribetor.jzfp.ui.fpcs.family.YdbqAddFirstActivity;
@@ -51,8 +56,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,18 +75,69 @@ public class RecordTest extends AppTestBase {
 
 	// ---- the user's path ----
 
-	/** The add screen of a measure, opened for a household as its record list opens it. */
-	private <T extends Activity> T add(String family, String measure, Class<T> screen) {
+	/** A household's records of a measure, reached from its hub and its measures as a person does. */
+	private PoolMeasuresSubListActivity records(String family, String measure) {
 		Map<String, Object> row = StubServer.first(server.list("households"), "PK_ID", family);
 		HouseHoldInfo h = new HouseHoldInfo();
-		h.PK_ID = family;
-		h.PERSON_NAME = (String) row.get("PERSON_NAME");
-		h.CARD_ID = (String) row.get("CARD_ID");
-		Intent add = new Intent(RuntimeEnvironment.getApplication(), screen);
-		add.putExtra("HouseHoldInfo", h);
-		add.putExtra("operateType", "create");
-		add.putExtra("projectId", measure);
-		return Robolectric.buildActivity(screen, add).setup().get();
+		for (String key : new String[] {"PK_ID", "PERSON_NAME", "CARD_ID", "NP_STATE", "NATURE", "ADDRESS", "AREA_AME", "FAMILY_NO", "TEL"}) {
+			try {
+				HouseHoldInfo.class.getField(key).set(h, row.get(key));
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+		FSeachDetailActivity hub = Robolectric.buildActivity(FSeachDetailActivity.class, new Intent().putExtra("HouseHoldInfo", h)).setup().get();
+		hub.findViewById(R.id.pool_measures_btn).performClick();
+		PoorMeasuresActivity measures = open(hub, PoorMeasuresActivity.class);
+		ListView list = (ListView) measures.findViewById(R.id.mlistView);
+		waitFor(() -> list.getAdapter() != null);
+		for (int i = 0; !measure.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("proId")) || !list.getAdapter().getView(i, null, list)
+				.findViewById(R.id.title_rl).performClick(); i++) {
+		}
+		return open(measures, PoolMeasuresSubListActivity.class);
+	}
+
+	/** The add screen of a measure, opened from the household's records. */
+	private <T extends Activity> T add(String family, String measure, Class<T> screen) {
+		PoolMeasuresSubListActivity records = records(family, measure);
+		records.findViewById(R.id.add_iv).performClick();
+		return open(records, screen);
+	}
+
+	/** The visible texts of a view and its children, joined by spaces. */
+	private static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		String out = v instanceof TextView && ((TextView) v).getText().length() > 0 ? ((TextView) v).getText() + " " : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			out += texts(((ViewGroup) v).getChildAt(i));
+		}
+		return out;
+	}
+
+	/** The household's records of the measure as its record list shows them, a line a record. */
+	private String listed(String family, String measure) {
+		ListView list = (ListView) records(family, measure).findViewById(R.id.mlistView);
+		String out = "";
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out += texts(list.getAdapter().getView(i, null, list)) + "\n";
+		}
+		return out;
+	}
+
+	/** The rows of the detail of the household's record that its record list shows with that text. */
+	private ViewGroup detail(String family, String measure, String shown) {
+		PoolMeasuresSubListActivity records = records(family, measure);
+		ListView list = (ListView) records.findViewById(R.id.mlistView);
+		int i = 0;
+		while (!texts(list.getAdapter().getView(i, null, list)).contains(shown)) {
+			i++;
+		}
+		list.performItemClick(null, i, i);
+		ViewGroup items = (ViewGroup) open(records, MeasureViewActivity.class).findViewById(R.id.measure_view);
+		waitFor(() -> items.getChildCount() > 0);
+		return items;
 	}
 
 	/**
@@ -128,7 +186,7 @@ public class RecordTest extends AppTestBase {
 	}
 
 	/** The household's records of the measure, as the server keeps them. */
-	private List<Map<String, Object>> records(String family, String measure) {
+	private List<Map<String, Object>> stored(String family, String measure) {
 		return StubServer.find(StubServer.find(server.list("measureRecords"), "FAMILY_ID", family), "PK_PROJECT_ID", measure);
 	}
 
@@ -137,7 +195,7 @@ public class RecordTest extends AppTestBase {
 		for (Activity screen : screens) {
 			waitFor(screen::isFinishing);
 		}
-		List<Map<String, Object>> rows = records(family, measure);
+		List<Map<String, Object>> rows = stored(family, measure);
 		return rows.get(rows.size() - 1);
 	}
 
@@ -146,7 +204,6 @@ public class RecordTest extends AppTestBase {
 	@Test
 	public void aLoanIsSaved() {
 		login("village", "123456");
-		int before = records("30001", LOAN).size();
 		FpcsJzfpzxdkAddActivity loan = add("30001", LOAN, FpcsJzfpzxdkAddActivity.class);
 		assertEquals("马有福", view(loan, R.id.daiKuanRXM).getText().toString());
 		waitFor(() -> loan.findViewById(R.id.daiKuanRXM_layout).hasOnClickListeners());
@@ -165,13 +222,10 @@ public class RecordTest extends AppTestBase {
 		view(loan, R.id.nianZengJSR).setText("6000");
 		loan.findViewById(R.id.save_btn).performClick();
 		assertToast("保存成功");
-		Map<String, Object> r = saved("30001", LOAN, loan);
-		assertEquals(before + 1, records("30001", LOAN).size());
-		assertEquals("马志刚", r.get("daiKuanRXM"));
-		assertEquals("2", r.get("daiKuanJRJG"));
-		assertEquals("2", r.get("daiKuanYT"));
-		assertEquals("马小龙", r.get("REPORT_USER"));
-		assertTrue(((String) r.get("daiKuanRQ")).matches("\\d{4}-\\d{2}-\\d{2}"));
+		assertEquals("马小龙", saved("30001", LOAN, loan).get("REPORT_USER"));
+		String listed = listed("30001", LOAN);
+		assertTrue(listed, listed.contains("贷款人姓名 马志刚 贷款人身份证号 622921198506121016 贷款金融机构 甘肃银行 银行账号 6229000000000009")
+				&& listed.contains("还款期限（年） 3 贴息金额（元） 435 贷款用途 养殖 年增加收入（元） 6000"));
 	}
 
 	@Test
@@ -188,11 +242,9 @@ public class RecordTest extends AppTestBase {
 		info(three, R.id.row_fuMinCYZSR).setText("26000");
 		three.findViewById(R.id.nextBtn).performClick();
 		assertToast("数据保存成功 ！");
-		Map<String, Object> r = saved("30001", INDUSTRY, one, two, three);
-		assertEquals("3", r.get("niu"));
-		assertEquals("12000", r.get("wuGongSR"));
-		assertEquals("26000", r.get("fuMinCYZSR"));
-		assertTrue(((String) r.get("zhengCeXXSJ")).matches("\\d{4}-\\d{2}"));
+		assertEquals("3", saved("30001", INDUSTRY, one, two, three).get("niu"));
+		String listed = listed("30001", INDUSTRY);
+		assertTrue(listed, listed.contains("牛（头） 3 羊（只） 蔬菜（亩） 务工收入（元） 12000 富民产业总收入（元） 26000"));
 	}
 
 	@Test
@@ -215,10 +267,9 @@ public class RecordTest extends AppTestBase {
 		health.findViewById(R.id.save_btn).performClick();
 		assertToast("保存成功");
 		Map<String, Object> r = saved("30001", HEALTH, health);
-		assertEquals("马小花", r.get("HZXM"));
-		assertEquals("糖尿病", r.get("JBMC"));
 		assertEquals("2", r.get("zhenDuanYYJB"));
 		assertEquals("250.00", r.get("ziFuJE"));
+		assertTrue(listed("30001", HEALTH).contains("患者姓名 马小花 疾病名称 糖尿病 大病报销金额(元) 150"));
 	}
 
 	@Test
@@ -236,10 +287,11 @@ public class RecordTest extends AppTestBase {
 		jy.findViewById(R.id.save_btn).performClick();
 		assertToast("保存成功");
 		Map<String, Object> r = saved("30001", EDUCATION, jy);
-		assertEquals("4", r.get("jiaoYuLX"));
 		assertEquals("622921199003151023", r.get("shengFengZH"));
 		assertEquals("1", r.get("isFFZDZYXXGJZXJ"));
-		assertEquals("1500", r.get("faFangZXJJE"));
+		String shown = "学生姓名 马志红 教育类型 中职教育 资助金额(元) 1500";
+		assertTrue(listed("30001", EDUCATION).contains(shown));
+		assertTrue(texts(detail("30001", EDUCATION, shown)).contains("户主姓名 马有福 年度 2016 季度 2 措施内容 " + shown));
 	}
 
 	@Test
@@ -252,10 +304,9 @@ public class RecordTest extends AppTestBase {
 		info(hnzc, R.id.buTieJE).setText("860.5");
 		hnzc.findViewById(R.id.save_member_information).performClick();
 		assertToast("保存成功");
-		Map<String, Object> r = saved("30001", SUBSIDY, hnzc);
-		assertEquals("B", r.get("zhengCeLX"));
-		assertEquals("860.5", r.get("buTieJE"));
-		assertTrue(((String) r.get("ziJinFFSJ")).matches("\\d{4}-\\d{2}-\\d{2}"));
+		assertEquals("B", saved("30001", SUBSIDY, hnzc).get("zhengCeLX"));
+		String listed = listed("30001", SUBSIDY);
+		assertTrue(listed, listed.contains("政策类型 退耕还林 资金发放时间 2") && listed.contains("补贴金额（元） 860.5"));
 	}
 
 	@Test
@@ -281,11 +332,10 @@ public class RecordTest extends AppTestBase {
 		two.findViewById(R.id.submit_btn).performClick();
 		assertToast("保存成功");
 		Map<String, Object> r = saved("30006", RELOCATION, one, two);
-		assertEquals("28000.0", r.get("zongTouZ"));
 		assertEquals("阳洼", r.get("qianChuC"));
 		assertEquals("2", r.get("anZhiZ"));
 		assertEquals("1", r.get("anZhiMS"));
-		assertEquals("1", r.get("isBQ"));
+		assertTrue(listed("30006", RELOCATION).contains("原有住房面积（㎡） 85 总投资（元） 28000.0 安置地 韩集 新建住房面积（㎡） 100 是否完成搬迁 是"));
 	}
 
 	@Test
@@ -302,10 +352,8 @@ public class RecordTest extends AppTestBase {
 		assertEquals("7200.0", info(two, R.id.geLeiJZJNZSR).getText().toString());
 		two.findViewById(R.id.save_member_information).performClick();
 		assertToast("保存成功");
-		Map<String, Object> r = saved("30001", AID, one, two);
-		assertEquals("1", r.get("baoZhangLB"));
-		assertEquals("12", r.get("diBaoXSYF"));
-		assertEquals("7200.0", r.get("jiaTNDBJSR"));
+		assertEquals("12", saved("30001", AID, one, two).get("diBaoXSYF"));
+		assertTrue(listed("30001", AID).contains("保障类别 一类 享受低保人数 2 月人均补助水平（元） 300 年各类救助金总计（元） 7200.0"));
 	}
 
 	@Test
@@ -323,10 +371,10 @@ public class RecordTest extends AppTestBase {
 		two.findViewById(R.id.save_ldlpx_save).performClick();
 		assertToast("保存成功");
 		Map<String, Object> r = saved("30001", TRAINING, one, two);
-		assertEquals("马志刚", r.get("peiXunRXM"));
 		assertEquals("1", r.get("XinBie"));
 		assertEquals("2", r.get("peiXunXQ"));
 		assertEquals("2", r.get("jiuYeQX"));
+		assertTrue(listed("30001", TRAINING).contains("培训人姓名 马志刚 培训机构 培训职业（工种） 是否就业 是"));
 	}
 
 	@Test
@@ -348,10 +396,10 @@ public class RecordTest extends AppTestBase {
 		assertToast("保存成功");
 		Map<String, Object> r = saved("30001", WATER, one, two);
 		assertEquals("2.5", r.get("xianZhuangSJDUN"));
-		assertEquals("0", r.get("isXianZhuangWDJJYSAQ"));
 		assertEquals("2", r.get("bangFuCuoShi"));
 		assertEquals("2", r.get("chengXiaoGSFS"));
 		assertEquals("1", r.get("isChengXiaoWDJJYSAQ"));
+		assertTrue(listed("30001", WATER).contains("供水方式 水厂集中供水 自来水入户 稳定解决饮水安全 否"));
 	}
 
 	@Test
@@ -391,10 +439,91 @@ public class RecordTest extends AppTestBase {
 		three.findViewById(R.id.nextBtn).performClick();
 		assertToast("数据保存成功 ！");
 		Map<String, Object> r = saved("30001", HOUSING, one, two, three);
-		assertEquals("1", r.get("youWuZF"));
 		assertEquals("02", r.get("zhuFangWXXDJ"));
 		assertEquals(photos, r.get("zhuFangZP"));
-		assertEquals("15000", r.get("zhengFuBZZJ"));
 		assertEquals("90", r.get("gaiZaoHFWMJ"));
+		String shown = "有无住房 有 住房结构 住房建筑面积（㎡） 政府补助资金（元） 15000";
+		assertTrue(listed("30001", HOUSING).contains(shown));
+		ViewGroup detail = detail("30001", HOUSING, shown);
+		assertTrue(texts(detail).contains(shown + " 验收时间 现场照片"));
+		assertEquals(1, ((ViewGroup) detail.getChildAt(detail.getChildCount() - 1).findViewById(R.id.images)).getChildCount());
+	}
+
+	@Test
+	public void photosOfASetAreListedAndOneIsDeleted() {
+		login("village", "123456");
+		for (String id : new String[] {"1", "2"}) {
+			Map<String, Object> upload = new HashMap<String, Object>();
+			upload.put("FILE_ID", id);
+			upload.put("BIZ_ID", "set1");
+			upload.put("FILE_URL", "http://127.0.0.1:" + server.port() + "/files/house" + id + ".jpg");
+			server.list("uploads").add(upload);
+		}
+		FpcsWfgzPhotoViewActivity view = photos("set1");
+		GridView grid = (GridView) view.findViewById(R.id.image_gv);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		View item = grid.getAdapter().getView(0, null, grid);
+		item.findViewById(R.id.item_grida_image).performLongClick();
+		item.findViewById(R.id.item_detele_image).performClick();
+		assertEquals(1, grid.getAdapter().getCount());
+		waitFor(() -> server.list("uploads").size() == 1);
+		assertEquals("2", server.list("uploads").get(0).get("FILE_ID"));
+		photos("set2");
+		assertToast("暂无上传图片信息！");
+	}
+
+	private FpcsWfgzPhotoViewActivity photos(String set) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FpcsWfgzPhotoViewActivity.class).putExtra("objectId", set);
+		return Robolectric.buildActivity(FpcsWfgzPhotoViewActivity.class, intent).setup().get();
+	}
+
+	// ---- the screens' own checks, one a screen ----
+
+	/** Taps the button and expects the screen's message. */
+	private void refused(View button, String message) {
+		ShadowToast.reset();
+		button.performClick();
+		assertToast(message);
+	}
+
+	@Test
+	public void eachScreenRefusesAMissingOrWrongField() {
+		login("village", "123456");
+		int before = server.list("measureRecords").size();
+		FpcsJzfpzxdkAddActivity loan = add("30001", LOAN, FpcsJzfpzxdkAddActivity.class);
+		view(loan, R.id.daiKuanJE).setText("12.345");
+		ShadowToast.reset();
+		view(loan, R.id.jiZhunLL).setText("4");
+		assertToast("小数点后最多两位哦！");
+		assertEquals("12.34", view(loan, R.id.daiKuanJE).getText().toString());
+		FpcsFmcyAdd1Activity industry = add("30001", INDUSTRY, FpcsFmcyAdd1Activity.class);
+		refused(industry.findViewById(R.id.nextBtn), "请选择政策享受时间！");
+		FpcsWsfpActivity health = add("30001", HEALTH, FpcsWsfpActivity.class);
+		refused(health.findViewById(R.id.save_btn), "请选择政策享受时间");
+		FpcsJYActivity jy = add("30001", EDUCATION, FpcsJYActivity.class);
+		date(jy.findViewById(R.id.zhengCeXXSJLay));
+		refused(jy.findViewById(R.id.save_btn), "请选择姓名");
+		HNZCAddActivity hnzc = add("30001", SUBSIDY, HNZCAddActivity.class);
+		date(info(hnzc, R.id.zhengCeXXSJ));
+		choose(info(hnzc, R.id.zhengCeLX), "粮食直补");
+		date(info(hnzc, R.id.ziJinFFSJ));
+		info(hnzc, R.id.buTieJE).setText("八百");
+		refused(hnzc.findViewById(R.id.save_member_information), "补贴金额输入不合法");
+		YdbqAddFirstActivity relocation = add("30001", RELOCATION, YdbqAddFirstActivity.class);
+		refused(relocation.findViewById(R.id.next_submit_btn), "政策享受时间不能为空");
+		SHJZAdd1Activity aid = add("30001", AID, SHJZAdd1Activity.class);
+		date(info(aid, R.id.zhengCeXXSJ));
+		info(aid, R.id.xiangShouDBRS).setText("2");
+		refused(aid.findViewById(R.id.next_member_information), "低保政策填写不完整！");
+		LdlpxActivity training = add("30001", TRAINING, LdlpxActivity.class);
+		choose(training.findViewById(R.id.ldlpx_pxryxm_textview), "马小宝");
+		assertToast("年龄不符合规定（男：16-60岁 女：16-55岁），请重新选择！");
+		assertEquals("", view(training, R.id.ldlpx_pxryxm_textview).getText().toString());
+		FpcsWfgzAdd1Activity housing = add("30001", HOUSING, FpcsWfgzAdd1Activity.class);
+		refused(housing.findViewById(R.id.nextBtn), "请选择政策享受时间！");
+		FpcyYsanqActivity water = add("30001", WATER, FpcyYsanqActivity.class);
+		date(water.findViewById(R.id.ysaq_zcxssj_textview));
+		refused(water.findViewById(R.id.save_ysaq_nextinfo), "请选择供水方式");
+		assertEquals(before, server.list("measureRecords").size());
 	}
 }
