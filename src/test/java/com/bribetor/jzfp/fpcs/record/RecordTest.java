@@ -413,6 +413,7 @@ public class RecordTest extends AppTestBase {
 		one.findViewById(R.id.row_house_photo).findViewById(R.id.row_info).performClick();
 		Intent sent = nextStarted(one);
 		FpcsWfgzPhotoUploadActivity upload = Robolectric.buildActivity(FpcsWfgzPhotoUploadActivity.class, sent).setup().get();
+		refused(upload.findViewById(R.id.upload_btn), "请先选择照片");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(HouseholdTest.MediaScanner.class, MediaStore.AUTHORITY);
 		upload.findViewById(R.id.camera_btn).performClick();
