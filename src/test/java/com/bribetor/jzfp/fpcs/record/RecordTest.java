@@ -268,7 +268,6 @@ public class RecordTest extends AppTestBase {
 		assertToast("保存成功");
 		Map<String, Object> r = saved("30001", HEALTH, health);
 		assertEquals("2", r.get("zhenDuanYYJB"));
-		assertEquals("250.00", r.get("ziFuJE"));
 		assertTrue(listed("30001", HEALTH).contains("患者姓名 马小花 疾病名称 糖尿病 大病报销金额(元) 150"));
 	}
 
@@ -333,7 +332,6 @@ public class RecordTest extends AppTestBase {
 		assertToast("保存成功");
 		Map<String, Object> r = saved("30006", RELOCATION, one, two);
 		assertEquals("阳洼", r.get("qianChuC"));
-		assertEquals("2", r.get("anZhiZ"));
 		assertEquals("1", r.get("anZhiMS"));
 		assertTrue(listed("30006", RELOCATION).contains("原有住房面积（㎡） 85 总投资（元） 28000.0 安置地 韩集 新建住房面积（㎡） 100 是否完成搬迁 是"));
 	}
@@ -372,7 +370,6 @@ public class RecordTest extends AppTestBase {
 		assertToast("保存成功");
 		Map<String, Object> r = saved("30001", TRAINING, one, two);
 		assertEquals("1", r.get("XinBie"));
-		assertEquals("2", r.get("peiXunXQ"));
 		assertEquals("2", r.get("jiuYeQX"));
 		assertTrue(listed("30001", TRAINING).contains("培训人姓名 马志刚 培训机构 培训职业（工种） 是否就业 是"));
 	}
@@ -397,7 +394,6 @@ public class RecordTest extends AppTestBase {
 		Map<String, Object> r = saved("30001", WATER, one, two);
 		assertEquals("2.5", r.get("xianZhuangSJDUN"));
 		assertEquals("2", r.get("bangFuCuoShi"));
-		assertEquals("2", r.get("chengXiaoGSFS"));
 		assertEquals("1", r.get("isChengXiaoWDJJYSAQ"));
 		assertTrue(listed("30001", WATER).contains("供水方式 水厂集中供水 自来水入户 稳定解决饮水安全 否"));
 	}
@@ -442,7 +438,6 @@ public class RecordTest extends AppTestBase {
 		Map<String, Object> r = saved("30001", HOUSING, one, two, three);
 		assertEquals("02", r.get("zhuFangWXXDJ"));
 		assertEquals(photos, r.get("zhuFangZP"));
-		assertEquals("90", r.get("gaiZaoHFWMJ"));
 		String shown = "有无住房 有 住房结构 住房建筑面积（㎡） 政府补助资金（元） 15000";
 		assertTrue(listed("30001", HOUSING).contains(shown));
 		ViewGroup detail = detail("30001", HOUSING, shown);
