@@ -5,6 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import java.util.List;
+import java.util.ArrayList;
+import java.io.File;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.provider.MediaStore;
+import android.os.Environment;
+import android.os.Bundle;
+import android.net.Uri;
+import android.database.MatrixCursor;
+import android.database.Cursor;
+import android.content.ContentValues;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -94,5 +106,51 @@ public abstract class AppTestBase {
 		((EditText) login.findViewById(R.id.user_pwd_tv)).setText(password);
 		login.findViewById(R.id.bt_login).performClick();
 		return open(login, MainActivity.class);
+	}
+
+	/** A mounted SD card and the device's media store (the camera's files, the album's rows in Media.album). */
+	protected void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	}
+
+	/** The device's media store: the album's pictures; a scanned file keeps its own URI. */
+	public static class Media extends ContentProvider {
+		public static final List<Object[]> album = new ArrayList<Object[]>();
+
+		public boolean onCreate() {
+			album.clear();
+			return true;
+		}
+
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"});
+			for (Object[] row : album) {
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 }

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
-import com.bribetor.jzfp.household.HouseholdTest;
 import com.bribetor.jzfp.lxx.R;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.MainActivity;
@@ -46,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -379,8 +376,7 @@ public class FpcxTest extends AppTestBase {
 
 	/** Takes a picture with the camera from the upload screen's popup and comes back, which uploads it. */
 	private void takePhoto(ActivityController<? extends FpcxReuploadImgActivity> screen) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(HouseholdTest.MediaScanner.class, MediaStore.AUTHORITY);
+		mountStorage();
 		ShadowToast.reset();
 		screen.get().findViewById(R.id.reupload_btn).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -5,14 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Adapter;
@@ -39,9 +34,7 @@ import com.bribetor.jzfp.ui.sys.ScanActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -145,38 +138,6 @@ public class HouseholdTest extends AppTestBase {
 		return sent;
 	}
 
-	/** The device's media scanner, which the camera Intent asks about its file: the file keeps its URI. */
-	public static class MediaScanner extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private Map<String, Object> household(String id) {
 		for (Map<String, Object> h : server.list("households")) {
@@ -277,8 +238,7 @@ public class HouseholdTest extends AppTestBase {
 		PhotoUploadActivity photos = open(info, PhotoUploadActivity.class);
 		photos.findViewById(R.id.upload_btn).performClick();
 		assertToast("请先选择照片");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		mountStorage();
 		photos.findViewById(R.id.camera_btn).performClick();
 		Intent camera = nextStarted(photos);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -54,7 +49,6 @@ import io.vov.vitamio.widget.VideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 public class LogTest extends AppTestBase {
@@ -245,8 +239,7 @@ public class LogTest extends AppTestBase {
 
 	/** A village user's log list, opened from the home screen with its rows shown. */
 	private LogAllActivity logList() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		mountStorage();
 		login("village", "123456").findViewById(R.id.layout_zcgz).performClick();
 		LogAllActivity all = open(mainActivity, LogAllActivity.class);
 		waitForRows((ListView) all.findViewById(R.id.lv_log), 2);
@@ -262,46 +255,6 @@ public class LogTest extends AppTestBase {
 	@Override
 	protected MainActivity login(String account, String password) {
 		return mainActivity = super.login(account, password);
-	}
-
-	/** The device's media store: the album's pictures; a scanned file keeps its own URI. */
-	public static class Media extends ContentProvider {
-		static final List<Object[]> album = new ArrayList<Object[]>();
-
-		public boolean onCreate() {
-			album.clear();
-			return true;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"});
-			for (Object[] row : album) {
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
 	}
 
 	private void waitForRows(ListView list, int rows) {

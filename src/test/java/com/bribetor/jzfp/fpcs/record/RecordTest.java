@@ -12,7 +12,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
-import com.bribetor.jzfp.household.HouseholdTest;
 import com.bribetor.jzfp.lxx.R;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
@@ -55,7 +53,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -410,8 +407,7 @@ public class RecordTest extends AppTestBase {
 		Intent sent = nextStarted(one);
 		FpcsWfgzPhotoUploadActivity upload = Robolectric.buildActivity(FpcsWfgzPhotoUploadActivity.class, sent).setup().get();
 		refused(upload.findViewById(R.id.upload_btn), "请先选择照片");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(HouseholdTest.MediaScanner.class, MediaStore.AUTHORITY);
+		mountStorage();
 		upload.findViewById(R.id.camera_btn).performClick();
 		Intent camera = nextStarted(upload);
 		FileOutputStream jpeg = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
