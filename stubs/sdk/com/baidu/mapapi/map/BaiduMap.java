@@ -8,9 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu map SDK's BaiduMap (a map renderer): keeps the markers, map status, own
- * location, shown info window and marker and map click listeners, so that they can be looked at;
- * performMarkerClick stands for a tap on a marker, performMapClick for a tap on the map.
+ * Stand-in for the Baidu map SDK's BaiduMap (a map renderer): keeps the markers, map status, shown
+ * info window and marker and map click listeners, so that they can be looked at; the own location
+ * is not shown. performMarkerClick stands for a tap on a marker, performMapClick for a tap on the
+ * map.
  */
 public class BaiduMap {
 
@@ -25,8 +26,6 @@ public class BaiduMap {
 	private final View view;
 	private final List<Marker> overlays = new ArrayList<Marker>();
 	private MapStatus mapStatus = new MapStatus(new LatLng(0, 0), 12f);
-	private boolean myLocationEnabled;
-	private MyLocationData locationData;
 	private InfoWindow infoWindow;
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnMapClickListener onMapClickListener;
@@ -36,7 +35,7 @@ public class BaiduMap {
 	}
 
 	public Marker addOverlay(MarkerOptions options) {
-		Marker marker = new Marker(options.position, options.icon);
+		Marker marker = new Marker(options.position);
 		overlays.add(marker);
 		return marker;
 	}
@@ -59,28 +58,14 @@ public class BaiduMap {
 		setMapStatus(update);
 	}
 
-	public MapStatus getMapStatus() {
-		return mapStatus;
-	}
-
 	public Projection getProjection() {
 		return new Projection(mapStatus, view.getWidth(), view.getHeight());
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		locationData = data;
-	}
-
-	public MyLocationData getLocationData() {
-		return locationData;
 	}
 
 	public void showInfoWindow(InfoWindow infoWindow) {

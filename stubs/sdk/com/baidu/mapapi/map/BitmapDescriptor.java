@@ -1,15 +1,5 @@
 package com.baidu.mapapi.map;
 
-/** Stand-in for the Baidu map SDK's BitmapDescriptor: the drawable resource of a marker icon. */
+/** Stand-in for the Baidu map SDK's BitmapDescriptor: a marker icon, which the stand-in map does not draw. */
 public class BitmapDescriptor {
-
-	private final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
-
-	public int getResourceId() {
-		return resourceId;
-	}
 }
