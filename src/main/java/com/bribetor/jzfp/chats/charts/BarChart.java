@@ -42,7 +42,6 @@ public class BarChart extends View {
 	private OnChartValueSelectedListener listener;
 	private String description = "";
 	private String noDataText = "";
-	private boolean pinchZoom;
 	private boolean drawBarShadow;
 	private boolean drawGridBackground;
 	private float zoomX = 1f;
@@ -80,8 +79,8 @@ public class BarChart extends View {
 		this.noDataText = noDataText;
 	}
 
+	/** 只能用 zoom() 横向放大，不能双指缩放 */
 	public void setPinchZoom(boolean pinchZoom) {
-		this.pinchZoom = pinchZoom;
 	}
 
 	public void setDrawBarShadow(boolean drawBarShadow) {
@@ -324,7 +323,7 @@ public class BarChart extends View {
 				for (BarEntry e : sets.get(s).getYVals()) {
 					barRect(s, e);
 					if (x >= content.left && x <= content.right && bar.contains(x, y)) {
-						listener.onValueSelected(e, s, new Highlight(e.getXIndex(), s));
+						listener.onValueSelected(e, s, new Highlight());
 						return;
 					}
 				}

@@ -46,7 +46,6 @@ public class PieChart extends View {
 	private int holeColor = Color.WHITE;
 	/** 第一块扇形的起始角度，顺时针 */
 	private float rotationAngle;
-	private boolean rotationEnabled;
 	private long animStart;
 	private int animDurationX;
 	private int animDurationY;
@@ -110,8 +109,8 @@ public class PieChart extends View {
 		this.rotationAngle = rotationAngle;
 	}
 
+	/** 饼图不能用手转动 */
 	public void setRotationEnabled(boolean rotationEnabled) {
-		this.rotationEnabled = rotationEnabled;
 	}
 
 	/** 从现在起，扇形角度在 durationX 毫秒内、半径在 durationY 毫秒内由零长到全值 */
@@ -253,7 +252,7 @@ public class PieChart extends View {
 				for (Entry e : data.getDataSet().getYVals()) {
 					float sweep = e.getVal() / total * 360f;
 					if (angle >= start && angle < start + sweep) {
-						listener.onValueSelected(e, 0, new Highlight(e.getXIndex(), 0));
+						listener.onValueSelected(e, 0, new Highlight());
 						return;
 					}
 					start += sweep;

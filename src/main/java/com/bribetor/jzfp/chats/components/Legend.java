@@ -15,18 +15,15 @@ public class Legend {
 		BELOW_CHART_LEFT
 	}
 
-	private LegendForm form = LegendForm.LINE;
-	private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
 	/** 单位 dp */
 	private float textSize = 10f;
 	private int textColor = Color.BLACK;
 
+	/** 图例总是色线，总在图表下方左起 */
 	public void setForm(LegendForm form) {
-		this.form = form;
 	}
 
 	public void setPosition(LegendPosition position) {
-		this.position = position;
 	}
 
 	public float getTextSize() {

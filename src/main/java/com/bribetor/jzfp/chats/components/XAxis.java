@@ -9,12 +9,11 @@ public class XAxis {
 		BOTTOM
 	}
 
-	private XAxisPosition position = XAxisPosition.BOTTOM;
 	/** 标签放不下时隔几个写一个 */
 	private boolean adjustXLabels = true;
 
+	/** 标签总写在下方 */
 	public void setPosition(XAxisPosition position) {
-		this.position = position;
 	}
 
 	public boolean isAdjustXLabels() {

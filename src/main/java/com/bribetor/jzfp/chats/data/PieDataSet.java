@@ -9,11 +9,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 饼图的数据：一个名称、每块扇形的值和画它们用的颜色与数值文字。
+ * 饼图的数据：每块扇形的值和画它们用的颜色与数值文字。
  */
 public class PieDataSet {
 	private final List<Entry> yVals;
-	private final String label;
 	private List<Integer> colors = Collections.singletonList(ColorTemplate.getHoloBlue());
 	private ValueFormatter valueFormatter;
 	/** 单位 dp */
@@ -22,7 +21,6 @@ public class PieDataSet {
 
 	public PieDataSet(List<Entry> yVals, String label) {
 		this.yVals = yVals;
-		this.label = label;
 	}
 
 	public List<Entry> getYVals() {
