@@ -8,10 +8,6 @@ public class AreaCode implements Serializable {
 	private int pkId;
 	private String areaCode, areaName, parentAreaCode, longitude, latitude;
 
-	public int getPkId() {
-		return pkId;
-	}
-
 	public void setPkId(int pkId) {
 		this.pkId = pkId;
 	}
@@ -30,10 +26,6 @@ public class AreaCode implements Serializable {
 
 	public void setAreaName(String areaName) {
 		this.areaName = areaName;
-	}
-
-	public String getParentAreaCode() {
-		return parentAreaCode;
 	}
 
 	public void setParentAreaCode(String parentAreaCode) {

@@ -39,13 +39,8 @@ public class PhotoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				int index = pager.getCurrentItem();
-				if (index >= Bimp.bmp.size()) {
-					return;
-				}
 				Bimp.bmp.remove(index);
-				if (index < Bimp.drr.size()) {
-					Bimp.drr.remove(index);
-				}
+				Bimp.drr.remove(index);
 				Bimp.max--;
 				if (Bimp.bmp.isEmpty()) {
 					finish();
