@@ -91,9 +91,8 @@ public class MapActivity extends BaseActivity {
 		findViewById(R.id.map_save_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (StringHelper.isBlank(address)) {
-					showToast("请先在地图上选择位置");
-				} else {
+				// 地址还没有时不保存
+				if (StringHelper.isNotBlank(address)) {
 					new SavePositionAsy().execute();
 				}
 			}
@@ -117,13 +116,10 @@ public class MapActivity extends BaseActivity {
 		mBaiduMap.addOverlay(new MarkerOptions().position(point)
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka)).zIndex(5));
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(point).zoom(18.0f).build()));
+		address = StringHelper.convertToString(addr);
+		addressTv.setText(address);
 		if (StringHelper.isBlank(addr)) {
-			address = "";
-			addressTv.setText("正在获取地址...");
 			geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(point));
-		} else {
-			address = addr;
-			addressTv.setText(addr);
 		}
 	}
 
@@ -159,19 +155,19 @@ public class MapActivity extends BaseActivity {
 	}
 
 	/**
-	 * 保存该户位置，成功后带回地址和经纬度
+	 * 保存该户位置，提示服务端的 resMsg，成功后带回地址和经纬度
 	 */
 	private class SavePositionAsy extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = CustomProgressDialog.show(activity, "", "正在保存,请稍候...", true);
+			progressDialog = CustomProgressDialog.show(activity, "", "数据提交中,请稍候...", true);
 		}
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String s = "000";
+			resMap = null;
 			try {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("PK_ID", mFamilyId);
@@ -181,9 +177,8 @@ public class MapActivity extends BaseActivity {
 				resMap = new SysClient().submitlocationSave(map);
 			} catch (Exception e) {
 				e.printStackTrace();
-				s = "001";
 			}
-			return s;
+			return null;
 		}
 
 		@Override
@@ -192,18 +187,17 @@ public class MapActivity extends BaseActivity {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			if ("000".equals(result) && resMap != null && "000".equals(resMap.get("resCode"))) {
-				showToast("位置保存成功！");
+			if (resMap == null) {
+				return;
+			}
+			showToast(StringHelper.convertToString(resMap.get("resMsg")));
+			if ("000".equals(resMap.get("resCode"))) {
 				Intent data = new Intent();
 				data.putExtra("address", address);
 				data.putExtra("latitude", latitude);
 				data.putExtra("longitude", longitude);
 				setResult(RESULT_OK, data);
 				finish();
-			} else if (resMap != null && StringHelper.isNotBlank(StringHelper.convertToString(resMap.get("resMsg")))) {
-				showToast(StringHelper.convertToString(resMap.get("resMsg")));
-			} else {
-				showToast("位置保存失败！");
 			}
 		}
 	}

@@ -13,6 +13,5 @@ public class PhotoUploadActivity extends FpcsWfgzPhotoUploadActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		getIntent().putExtra("objectId", getIntent().getStringExtra("houseId"));
 		super.onCreate(savedInstanceState);
-		topPanel_.titleText.setText("贫困户照片");
 	}
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -29,14 +28,13 @@ import java.util.Map;
 /**
  * Album picker: lists the device's pictures, folder by folder, and on 完成 adds the selected ones
  * to Bimp (path in drr, scaled bitmap in bmp). Together with what Bimp already holds, at most
- * extra "maxNum" pictures (9 when absent) are staged.
+ * extra "maxNum" pictures (9 when absent) are staged; a tap on one more is not taken.
  */
 public class TestPicActivity extends BaseActivity {
 
 	private List<ImageItem> items = new ArrayList<ImageItem>();
 	private int selectedNum = 0;
 	private int allowNum;
-	private Button finishView;
 	private PicAdapter adapter;
 	private DisplayImageOptions picOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.default_res_img)
@@ -52,9 +50,6 @@ public class TestPicActivity extends BaseActivity {
 		for (ImageBucket bucket : loadBuckets()) {
 			items.addAll(bucket.imageList);
 		}
-		if (items.isEmpty()) {
-			showToast("没有找到图片");
-		}
 		GridView gridView = (GridView) findViewById(R.id.gv_pics);
 		adapter = new PicAdapter();
 		gridView.setAdapter(adapter);
@@ -63,17 +58,14 @@ public class TestPicActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ImageItem item = items.get(position);
 				if (!item.isSelected && selectedNum >= allowNum) {
-					showToast("最多选择" + Math.max(allowNum, 0) + "张图片");
 					return;
 				}
 				item.isSelected = !item.isSelected;
 				selectedNum += item.isSelected ? 1 : -1;
-				finishView.setText("完成(" + selectedNum + ")");
 				adapter.notifyDataSetChanged();
 			}
 		});
-		finishView = (Button) findViewById(R.id.bt_pic_finish);
-		finishView.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.bt_pic_finish).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				for (ImageItem item : items) {

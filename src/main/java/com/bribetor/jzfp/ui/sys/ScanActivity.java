@@ -34,13 +34,12 @@ public class ScanActivity extends BaseActivity {
 		});
 	}
 
-	/** 同 jzfp 链接：bizType 为 1 且 areaCode 在本人辖区内时打开该户 */
+	/** 同 jzfp 链接：bizType 为 1 且 areaCode 在本人辖区内时打开该户；别的内容不理会 */
 	private void handleCode(String text) {
 		Uri uri = Uri.parse(text);
 		if (!"jzfp".equals(uri.getScheme()) || !uri.isHierarchical()
 				|| !"1".equals(uri.getQueryParameter("bizType"))
 				|| StringHelper.isBlank(uri.getQueryParameter("id"))) {
-			showToast("无法识别该二维码");
 			return;
 		}
 		if (StringHelper.isBlank(Cache.USER_ID)) {

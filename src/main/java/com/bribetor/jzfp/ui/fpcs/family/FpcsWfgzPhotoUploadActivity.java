@@ -70,9 +70,7 @@ public class FpcsWfgzPhotoUploadActivity extends BaseActivity {
 		((GridView) findViewById(R.id.photo_gv)).setAdapter(adapter);
 		findViewById(R.id.camera_btn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (Bimp.drr.size() >= MAX_NUM) {
-					showToast("最多选择" + MAX_NUM + "张图片");
-				} else {
+				if (Bimp.drr.size() < MAX_NUM) {
 					photo();
 				}
 			}
@@ -133,7 +131,6 @@ public class FpcsWfgzPhotoUploadActivity extends BaseActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				showToast("照片读取失败！");
 			}
 		}
 	}
