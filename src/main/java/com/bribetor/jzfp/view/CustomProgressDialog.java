@@ -12,7 +12,7 @@ import com.bribetor.jzfp.lxx.R;
 /** 加载中的等待对话框：转圈和一行提示 */
 public class CustomProgressDialog extends Dialog {
 
-	public CustomProgressDialog(Context context) {
+	private CustomProgressDialog(Context context) {
 		super(context, R.style.dialog);
 	}
 
