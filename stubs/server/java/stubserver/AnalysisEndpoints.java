@@ -108,7 +108,7 @@ public class AnalysisEndpoints {
 	}
 
 	/** The households of the area registered by the year (any year when blank). */
-	private static List<Map<String, Object>> households(StubServer s, String area, String year) {
+	static List<Map<String, Object>> households(StubServer s, String area, String year) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> h : s.list("households")) {
 			if (under(h.get("AREA_CODE"), StubServer.str(area))

@@ -302,7 +302,7 @@ public class FamilyEndpoints {
 	}
 
 	/** The text of a dictionary key; a key it doesn't hold stays as it is. */
-	private static String text(StubServer s, String number, Object key) {
+	static String text(StubServer s, String number, Object key) {
 		Map<String, Object> e = StubServer.first(dict(s, number), "key", key);
 		return StubServer.str(e == null ? key : e.get("text"));
 	}
@@ -327,7 +327,8 @@ public class FamilyEndpoints {
 		return String.format("%.2f", v);
 	}
 
-	private static void item(List<Map<String, Object>> items, String type, Object name, Object value) {
+	/** Adds a detail row {itemType, itemName, itemValue}; a list value stays a list, any other becomes text. */
+	static void item(List<Map<String, Object>> items, String type, Object name, Object value) {
 		Map<String, Object> item = new LinkedHashMap<String, Object>();
 		item.put("itemType", type);
 		item.put("itemName", StubServer.str(name));

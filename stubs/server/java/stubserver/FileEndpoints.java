@@ -1,13 +1,11 @@
 /*
  * Stand-in server (see StubServer): the main backend's file upload (multipart: userId, bizId, bizCode,
- * orgId, uploads, uploadsFileName). Each file is kept and served under files/, and recorded in the seed
- * list "uploads" as {FILE_ID, BIZ_ID, BIZ_CODE, USER_ID, ORG_ID, FILE_NAME, FILE_URL, CREATE_TIME}. A household
+ * orgId, uploads, uploadsFileName). Each file is kept and served under files/, and recorded in the
+ * list "uploads" as {FILE_ID, BIZ_ID, BIZ_CODE, USER_ID, ORG_ID, FILE_NAME, FILE_URL}. A household
  * has one acceptance photo (bizCode "07"): a new one replaces it.
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -32,12 +30,16 @@ public class FileEndpoints {
 			row.put("ORG_ID", StubServer.str(req.param("orgId")));
 			row.put("FILE_NAME", StubServer.str(req.param("uploadsFileName")));
 			row.put("FILE_URL", req.url(s.putFile("upload" + id + "_" + file.fileName, file.bytes)));
-			row.put("CREATE_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			if ("07".equals(row.get("BIZ_CODE"))) {
-				s.list("uploads").removeAll(StubServer.find(StubServer.find(s.list("uploads"), "BIZ_ID", row.get("BIZ_ID")), "BIZ_CODE", "07"));
+				s.list("uploads").remove(acceptancePhoto(s, row.get("BIZ_ID")));
 			}
 			s.list("uploads").add(row);
 			return row;
 		});
+	}
+
+	/** The household's acceptance photo (bizCode "07"), or null. */
+	static Map<String, Object> acceptancePhoto(StubServer s, Object familyId) {
+		return StubServer.first(StubServer.find(s.list("uploads"), "BIZ_ID", familyId), "BIZ_CODE", "07");
 	}
 }

@@ -35,7 +35,7 @@ public class FpcxEndpoints {
 		s.main("family/fpcx/get-family-list", req -> {
 			String state = "Y".equals(req.param("poorStatus")) ? "预脱贫" : "贫困";
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> h : households(s, req.param("areaCode"))) {
+			for (Map<String, Object> h : AnalysisEndpoints.households(s, req.param("areaCode"), "")) {
 				if (state.equals(h.get("NP_STATE")) && StubServer.str(h.get("PERSON_NAME")).contains(StubServer.str(req.param("houseHolder")))) {
 					List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 					for (Map<String, Object> item : indicators(s, h)) {
@@ -51,20 +51,14 @@ public class FpcxEndpoints {
 		});
 		// A household's indicators, its rank among its village's households and its acceptance photo.
 		s.main("family/fpcx/get-family-fpcx", req -> {
-			Map<String, Object> h = StubServer.first(s.list("households"), "PK_ID", req.param("familyId"));
-			if (h == null) {
-				throw new StubServer.Fail("001", "没有该贫困户");
-			}
+			Map<String, Object> h = HouseholdEndpoints.household(s, req.param("familyId"));
 			List<Map<String, Object>> village = StubServer.find(s.list("households"), "AREA_CODE", h.get("AREA_CODE"));
 			int total = total(s, h);
 			int rank = 1;
 			for (Map<String, Object> other : village) {
 				rank += total(s, other) > total ? 1 : 0;
 			}
-			Map<String, Object> photo = null;
-			for (Map<String, Object> u : StubServer.find(s.list("uploads"), "BIZ_ID", h.get("PK_ID"))) {
-				photo = "07".equals(u.get("BIZ_CODE")) ? u : photo;
-			}
+			Map<String, Object> photo = FileEndpoints.acceptancePhoto(s, h.get("PK_ID"));
 			return VillageEndpoints.pairs("TOTALSCORE", total, "SCORE", passingScore(s), "totalNum", String.valueOf(village.size()),
 					"rank", String.valueOf(rank), "time", StubServer.str(rules(s).get("time")),
 					"photoUrl", photo == null ? null : VillageEndpoints.pairs("FILE_URL", photo.get("FILE_URL"), "RELATION_ID", photo.get("FILE_ID")),
@@ -83,7 +77,7 @@ public class FpcxEndpoints {
 		// The area's rank among the areas of its level in the scope (type), and its indicators' averages.
 		s.main("family/fpcx/get-area-detail", req -> {
 			String area = req.param("areaCode");
-			List<Map<String, Object>> homes = typed(households(s, area), req.param("pkzt"));
+			List<Map<String, Object>> homes = typed(AnalysisEndpoints.households(s, area, ""), req.param("pkzt"));
 			List<Map<String, Object>> resValue = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> item : (List<Map<String, Object>>) rules(s).get("items")) {
 				double sum = 0;
@@ -117,22 +111,11 @@ public class FpcxEndpoints {
 		return 4;
 	}
 
-	/** The households under the area. */
-	static List<Map<String, Object>> households(StubServer s, String area) {
-		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> h : s.list("households")) {
-			if (AnalysisEndpoints.under(h.get("AREA_CODE"), area)) {
-				found.add(h);
-			}
-		}
-		return found;
-	}
-
 	/** The child areas of the area that have households. */
 	static List<Map<String, Object>> children(StubServer s, String area) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : StubServer.find(s.list("areas"), "PARENT_AREA_CODE", area)) {
-			if (!households(s, StubServer.str(row.get("AREA_CODE"))).isEmpty()) {
+			if (!AnalysisEndpoints.households(s, StubServer.str(row.get("AREA_CODE")), "").isEmpty()) {
 				found.add(row);
 			}
 		}
@@ -141,7 +124,6 @@ public class FpcxEndpoints {
 
 	// ---- indicators ----
 
-	@SuppressWarnings("unchecked")
 	private static Map<String, Object> rules(StubServer s) {
 		return s.map("fpcxRules");
 	}
@@ -200,7 +182,7 @@ public class FpcxEndpoints {
 			row.put("ZS", fmt(index));
 			return row;
 		}
-		List<Map<String, Object>> homes = typed(households(s, code), type);
+		List<Map<String, Object>> homes = typed(AnalysisEndpoints.households(s, code, ""), type);
 		int sum = 0, passed = 0, passedMembers = 0, members = 0;
 		for (Map<String, Object> h : homes) {
 			int total = total(s, h);
@@ -251,7 +233,7 @@ public class FpcxEndpoints {
 		List<Map<String, Object>> peers = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : s.list("areas")) {
 			String code = StubServer.str(row.get("AREA_CODE"));
-			if (code.equals(area) || (code.startsWith(prefix) && level(code) == level(area) && !households(s, code).isEmpty())) {
+			if (code.equals(area) || (code.startsWith(prefix) && level(code) == level(area) && !AnalysisEndpoints.households(s, code, "").isEmpty())) {
 				peers.add(row);
 			}
 		}
@@ -270,7 +252,7 @@ public class FpcxEndpoints {
 	 * each, and 信息不完整 (no ID card, telephone or bank account), 20 points, each by its share of households.
 	 */
 	private static List<Map<String, Object>> deductions(StubServer s, String area) {
-		List<Map<String, Object>> homes = households(s, area);
+		List<Map<String, Object>> homes = AnalysisEndpoints.households(s, area, "");
 		int in = 0, out = 0, missing = 0;
 		for (Map<String, Object> h : homes) {
 			boolean poor = "贫困".equals(h.get("NP_STATE"));

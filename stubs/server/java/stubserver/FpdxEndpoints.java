@@ -15,7 +15,7 @@ public class FpdxEndpoints {
 	public static void register(final StubServer s) {
 		// The area's counts for each year (the year asked for, if one is).
 		s.main("family/fpdx-profile/get-self", req -> {
-			List<Map<String, Object>> homes = FpcxEndpoints.households(s, req.param("areaCode"));
+			List<Map<String, Object>> homes = AnalysisEndpoints.households(s, req.param("areaCode"), "");
 			TreeSet<String> years = new TreeSet<String>();
 			for (Map<String, Object> h : homes) {
 				years.add(StubServer.str(h.get("YEAR")));
@@ -37,7 +37,7 @@ public class FpdxEndpoints {
 		s.main("family/fpdx-profile/get-child", req -> {
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> area : FpcxEndpoints.children(s, req.param("areaCode"))) {
-				Map<String, Object> row = counts(StubServer.find(FpcxEndpoints.households(s, StubServer.str(area.get("AREA_CODE"))), "YEAR", req.param("year")));
+				Map<String, Object> row = counts(StubServer.find(AnalysisEndpoints.households(s, StubServer.str(area.get("AREA_CODE")), ""), "YEAR", req.param("year")));
 				row.put("AREA_CODE", area.get("AREA_CODE"));
 				row.put("AREA_NAME", area.get("AREA_NAME"));
 				rows.add(row);
@@ -46,7 +46,7 @@ public class FpdxEndpoints {
 		});
 		// The area's counts, its households' places and the area's own place.
 		s.main("analysis/fpdx/get-base", req -> {
-			List<Map<String, Object>> homes = FpcxEndpoints.households(s, req.param("areaCode"));
+			List<Map<String, Object>> homes = AnalysisEndpoints.households(s, req.param("areaCode"), "");
 			List<Map<String, Object>> places = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> h : homes) {
 				if (h.get("POSTIONX") != null && h.get("POSTIONY") != null) {

@@ -41,7 +41,7 @@ public class HouseholdEndpoints {
 		s.main("family/info/search", req -> {
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> h : s.list("households")) {
-				if (StubServer.str(h.get("AREA_CODE")).startsWith(StubServer.str(req.param("areaCode")))
+				if (AnalysisEndpoints.under(h.get("AREA_CODE"), StubServer.str(req.param("areaCode")))
 						&& is(h, "NATURE", keyText(s.map("familyParms"), req.param("pkTypeId")))
 						&& is(h, "NP_STATE", dictName(s, "Family_aah_009_Types", req.param("poorStatus")))
 						&& is(h, "POOR_TYPE", dictName(s, "Family_Poor_Type", req.param("poorType")))
@@ -76,10 +76,7 @@ public class HouseholdEndpoints {
 			data.put("income", h.get("INCOME"));
 			data.put("score", FpcxEndpoints.total(s, h));
 			data.put("wdzf", h.get("WDZF"));
-			Map<String, Object> photo = null;
-			for (Map<String, Object> u : StubServer.find(s.list("uploads"), "BIZ_ID", h.get("PK_ID"))) {
-				photo = "07".equals(u.get("BIZ_CODE")) ? u : photo;
-			}
+			Map<String, Object> photo = FileEndpoints.acceptancePhoto(s, h.get("PK_ID"));
 			data.put("photo", photo != null);
 			data.put("photoId", photo == null ? "" : photo.get("FILE_ID"));
 			data.put("photoUrl", photo == null ? "" : photo.get("FILE_URL"));

@@ -54,7 +54,7 @@ public class LogEndpoints {
 			List<Map<String, Object>> poor = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> h : s.list("households")) {
 				if (AnalysisEndpoints.under(h.get("AREA_CODE"), areaCode)) {
-					poor.add(pair("AAA001", h.get("PK_ID"), "AAD001", h.get("PERSON_NAME")));
+					poor.add(VillageEndpoints.pairs("AAA001", h.get("PK_ID"), "AAD001", h.get("PERSON_NAME")));
 				}
 			}
 			List<Map<String, Object>> level = new ArrayList<Map<String, Object>>();
@@ -84,9 +84,8 @@ public class LogEndpoints {
 			if (StubServer.str(req.param("commentContent")).trim().isEmpty()) {
 				throw new StubServer.Fail("001", "评论内容不能为空");
 			}
-			Map<String, Object> comment = pair("userName", user(s, req.param("userId")).get("userName"), "commentContent", req.param("commentContent"));
-			comment.put("commentTime", now());
-			((List<Object>) log.get("commentList")).add(comment);
+			((List<Object>) log.get("commentList")).add(VillageEndpoints.pairs("userName", user(s, req.param("userId")).get("userName"),
+					"commentContent", req.param("commentContent"), "commentTime", now()));
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("commentList", log.get("commentList"));
 			return data;
@@ -112,7 +111,7 @@ public class LogEndpoints {
 			List<Map<String, Object>> files = new ArrayList<Map<String, Object>>();
 			for (Req.Upload f : req.files()) {
 				String path = s.putFile("log" + id + "_" + f.name + "_" + f.fileName, f.bytes);
-				files.add(pair("fileUrl", path, "bizType", "2".equals(req.param("fileType")) ? "200" : "100"));
+				files.add(VillageEndpoints.pairs("fileUrl", path, "bizType", "2".equals(req.param("fileType")) ? "200" : "100"));
 			}
 			log.put("fileList", files);
 			log.put("commentList", new ArrayList<Object>());
@@ -122,7 +121,7 @@ public class LogEndpoints {
 	}
 
 	/** The user of that id, or a failure. */
-	private static Map<String, Object> user(StubServer s, String userId) {
+	static Map<String, Object> user(StubServer s, String userId) {
 		Map<String, Object> user = StubServer.first(s.list("users"), "userId", userId);
 		if (user == null) {
 			throw new StubServer.Fail("001", "用户不存在");
@@ -142,7 +141,7 @@ public class LogEndpoints {
 			row.put("sysOrg", Collections.<String, Object>singletonMap("orgName", user.get("orgName")));
 			List<Map<String, Object>> files = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> f : (List<Map<String, Object>>) log.get("fileList")) {
-				files.add(pair("fileUrl", req.url(StubServer.str(f.get("fileUrl"))), "bizType", f.get("bizType")));
+				files.add(VillageEndpoints.pairs("fileUrl", req.url(StubServer.str(f.get("fileUrl"))), "bizType", f.get("bizType")));
 			}
 			row.put("fileList", files);
 			row.put("commentNo", ((List<?>) log.get("commentList")).size());
@@ -153,17 +152,12 @@ public class LogEndpoints {
 
 	/** The users under the area of the org's user, by their number of rows in the list, most first. */
 	private static List<Map<String, Object>> rank(StubServer s, Req req, String list, String field) {
-		Map<String, Object> owner = StubServer.first(s.list("users"), "orgId", req.param("orgId"));
-		if (owner == null) {
-			throw new StubServer.Fail("001", "机构不存在");
-		}
+		String area = WorkEndpoints.orgArea(s, req.param("orgId"));
 		List<Map<String, Object>> ranks = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> user : s.list("users")) {
-			if (AnalysisEndpoints.under(user.get("areaCode"), StubServer.str(owner.get("areaCode")))) {
-				Map<String, Object> row = pair("USER_ID", user.get("userId"), "USER_NAME", user.get("userName"));
-				row.put("ORG_NAME", user.get("orgName"));
-				row.put("NUM_TOTAL", String.valueOf(StubServer.find(s.list(list), field, user.get("userId")).size()));
-				ranks.add(row);
+			if (AnalysisEndpoints.under(user.get("areaCode"), area)) {
+				ranks.add(VillageEndpoints.pairs("USER_ID", user.get("userId"), "USER_NAME", user.get("userName"), "ORG_NAME", user.get("orgName"),
+						"NUM_TOTAL", String.valueOf(StubServer.find(s.list(list), field, user.get("userId")).size())));
 			}
 		}
 		Collections.sort(ranks, new Comparator<Map<String, Object>>() {
@@ -175,7 +169,7 @@ public class LogEndpoints {
 	}
 
 	/** The rows sorted by a time field, latest first. */
-	private static List<Map<String, Object>> newest(List<Map<String, Object>> rows, final String field) {
+	static List<Map<String, Object>> newest(List<Map<String, Object>> rows, final String field) {
 		List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(rows);
 		Collections.sort(sorted, new Comparator<Map<String, Object>>() {
 			public int compare(Map<String, Object> a, Map<String, Object> b) {
@@ -195,14 +189,8 @@ public class LogEndpoints {
 		return data;
 	}
 
-	private static Map<String, Object> pair(String k1, Object v1, String k2, Object v2) {
-		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		map.put(k1, v1);
-		map.put(k2, v2);
-		return map;
-	}
-
-	private static String now() {
+	/** The time now, as the records keep it. */
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

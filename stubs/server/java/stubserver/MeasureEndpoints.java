@@ -22,9 +22,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 
 public class MeasureEndpoints {
@@ -107,7 +109,11 @@ public class MeasureEndpoints {
 				years.add(StubServer.str(record.get("DATA_YEAR")));
 			}
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-			items.add(where("NP_STATE", "贫困状态", Arrays.asList("贫困", "预脱贫", "脱贫")));
+			Set<String> states = new LinkedHashSet<String>();
+			for (Map<String, Object> family : s.list("households")) {
+				states.add(StubServer.str(family.get("NP_STATE")));
+			}
+			items.add(where("NP_STATE", "贫困状态", new ArrayList<String>(states)));
 			items.add(where("reportDate", "填报年度", new ArrayList<String>(years)));
 			return items;
 		});
@@ -128,10 +134,7 @@ public class MeasureEndpoints {
 	 * fpxm-project/get-data-list, the path that VillageEndpoints registers.
 	 */
 	static Object householdMeasures(StubServer s, Req req) {
-		Map<String, Object> family = StubServer.first(s.list("households"), "PK_ID", req.param("bussId"));
-		if (family == null) {
-			throw new StubServer.Fail("001", "未找到该贫困户");
-		}
+		Map<String, Object> family = HouseholdEndpoints.household(s, req.param("bussId"));
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		Map<String, Object> counts = new LinkedHashMap<String, Object>();
 		int[] byState = new int[10];
@@ -162,10 +165,9 @@ public class MeasureEndpoints {
 	/** The households under an area (a whole code or its prefix), of type P or Y. */
 	static List<Map<String, Object>> households(StubServer s, String areaCode, String type) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> family : s.list("households")) {
+		for (Map<String, Object> family : AnalysisEndpoints.households(s, areaCode, "")) {
 			boolean out = "脱贫".equals(family.get("NP_STATE"));
-			if (AnalysisEndpoints.under(family.get("AREA_CODE"), StubServer.str(areaCode))
-					&& (StubServer.str(type).isEmpty() || out == "Y".equals(type))) {
+			if (StubServer.str(type).isEmpty() || out == "Y".equals(type)) {
 				found.add(family);
 			}
 		}
@@ -174,12 +176,7 @@ public class MeasureEndpoints {
 
 	/** A household's records of a measure, the latest first. */
 	private static List<Map<String, Object>> records(StubServer s, Object familyId, Object projectId) {
-		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> record : StubServer.find(s.list("measureRecords"), "FAMILY_ID", familyId)) {
-			if (StubServer.str(record.get("PK_PROJECT_ID")).equals(StubServer.str(projectId))) {
-				found.add(record);
-			}
-		}
+		List<Map<String, Object>> found = StubServer.find(StubServer.find(s.list("measureRecords"), "FAMILY_ID", familyId), "PK_PROJECT_ID", projectId);
 		Collections.sort(found, (a, b) -> (StubServer.str(b.get("DATA_YEAR")) + b.get("DATA_NUM")).compareTo(StubServer.str(a.get("DATA_YEAR")) + a.get("DATA_NUM")));
 		return found;
 	}
@@ -187,10 +184,7 @@ public class MeasureEndpoints {
 	/** The warning state of a measure for a household (see the top of this file). */
 	static int state(StubServer s, Map<String, Object> family, Object projectId) {
 		List<Map<String, Object>> records = records(s, family.get("PK_ID"), projectId);
-		boolean planned = false;
-		for (Map<String, Object> plan : StubServer.find(s.list("measurePlans"), "FAMILY_ID", family.get("PK_ID"))) {
-			planned |= StubServer.str(plan.get("PK_PROJECT_ID")).equals(StubServer.str(projectId));
-		}
+		boolean planned = StubServer.first(StubServer.find(s.list("measurePlans"), "FAMILY_ID", family.get("PK_ID")), "PK_PROJECT_ID", projectId) != null;
 		if (records.isEmpty()) {
 			return planned ? 4 : 9;
 		}
@@ -240,14 +234,15 @@ public class MeasureEndpoints {
 		Map<String, String> shown = new LinkedHashMap<String, String>();
 		List<Map<String, Object>> fields = (List<Map<String, Object>>) s.map("fpcsFields").get(record.get("PK_PROJECT_ID"));
 		for (Map<String, Object> field : fields == null ? new ArrayList<Map<String, Object>>() : fields) {
-			String value = StubServer.str(record.get(field.get("FIELD")));
-			List<String> codes = Arrays.asList(StubServer.str(field.get("fieldDictionType")).split(","));
-			if ("1".equals(field.get("fieldIsDiction")) && codes.contains(value)) {
-				value = StubServer.str(field.get("fleldDictionText")).split(",")[codes.indexOf(value)];
-			}
-			shown.put(StubServer.str(field.get("fieldMean")), value);
+			shown.put(StubServer.str(field.get("fieldMean")), shown(field, StubServer.str(record.get(field.get("FIELD")))));
 		}
 		return shown;
+	}
+
+	/** A field's value as shown: a coded field's code as its text. */
+	static String shown(Map<String, Object> field, String value) {
+		List<String> codes = Arrays.asList(StubServer.str(field.get("fieldDictionType")).split(","));
+		return "1".equals(field.get("fieldIsDiction")) && codes.contains(value) ? StubServer.str(field.get("fleldDictionText")).split(",")[codes.indexOf(value)] : value;
 	}
 
 	/** The statistics card (code, name) of one measure over some households. */
@@ -286,9 +281,9 @@ public class MeasureEndpoints {
 	/** A search condition picked from a list, "全部" first. */
 	private static Map<String, Object> where(String key, String name, List<String> values) {
 		List<Map<String, Object>> dicts = new ArrayList<Map<String, Object>>();
-		dicts.add(pair("全部", ""));
+		dicts.add(VillageEndpoints.pairs("name", "全部", "value", ""));
 		for (String value : values) {
-			dicts.add(pair(value, value));
+			dicts.add(VillageEndpoints.pairs("name", value, "value", value));
 		}
 		Map<String, Object> item = new LinkedHashMap<String, Object>();
 		item.put("itemType", "2");
@@ -296,12 +291,5 @@ public class MeasureEndpoints {
 		item.put("itemKey", key);
 		item.put("dicts", dicts);
 		return item;
-	}
-
-	private static Map<String, Object> pair(String name, String value) {
-		Map<String, Object> pair = new LinkedHashMap<String, Object>();
-		pair.put("name", name);
-		pair.put("value", value);
-		return pair;
 	}
 }

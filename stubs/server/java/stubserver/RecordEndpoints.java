@@ -39,7 +39,7 @@ public class RecordEndpoints {
 				String id = StubServer.str(m.get("numberId"));
 				String born = id.length() >= 10 && id.substring(6, 10).matches("\\d+") ? id.substring(6, 10) : year;
 				members.add(VillageEndpoints.pairs("AAD001", m.get("memberName"), "AAD002", "2".equals(m.get("memeberSex")) ? "女" : "男",
-						"AAD003", id, "AAD004", relation(s, m.get("relation")), "AAD016", String.valueOf(Integer.parseInt(year) - Integer.parseInt(born))));
+						"AAD003", id, "AAD004", FamilyEndpoints.text(s, "15", m.get("relation")), "AAD016", String.valueOf(Integer.parseInt(year) - Integer.parseInt(born))));
 			}
 			data.put("familyMembers", members);
 			Map<String, Object> living = StubServer.first(s.list("livingConditions"), "FAMILY_ID", req.param("bussId"));
@@ -48,9 +48,7 @@ public class RecordEndpoints {
 		});
 		// Stores a new record (blank id) or the changes of one, under the household and measure.
 		s.main("fpxm-project/save-fpxm-project", req -> {
-			if (StubServer.first(s.list("households"), "PK_ID", req.param("bussId")) == null) {
-				throw new StubServer.Fail("001", "未找到该贫困户");
-			}
+			HouseholdEndpoints.household(s, req.param("bussId"));
 			if (StubServer.first(s.list("fpcsDict"), "PK_PROJECT_ID", req.param("projectId")) == null) {
 				throw new StubServer.Fail("001", "未找到该措施");
 			}
@@ -125,18 +123,5 @@ public class RecordEndpoints {
 			}
 		}
 		return urls;
-	}
-
-	/** The text of a member's relation code, or the code itself. */
-	@SuppressWarnings("unchecked")
-	private static String relation(StubServer s, Object code) {
-		Map<String, Object> parms = (Map<String, Object>) s.map("familyParms").get("001");
-		for (Map<String, Object> list : parms == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) parms.get("parmList")) {
-			Map<String, Object> e = list.containsKey("15") ? StubServer.first((List<Map<String, Object>>) list.get("15"), "key", code) : null;
-			if (e != null) {
-				return StubServer.str(e.get("text"));
-			}
-		}
-		return StubServer.str(code);
 	}
 }

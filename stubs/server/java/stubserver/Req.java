@@ -57,10 +57,6 @@ public class Req {
 		return params.get(name);
 	}
 
-	public Map<String, String> params() {
-		return params;
-	}
-
 	/** The uploaded file of that field, or null. */
 	public Upload file(String name) {
 		for (Upload f : files) {

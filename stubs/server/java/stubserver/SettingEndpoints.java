@@ -6,8 +6,6 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,16 +17,12 @@ public class SettingEndpoints {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("userId", req.param("userId"));
 			row.put("feedBackContent", req.param("feedBackContent"));
-			row.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			s.list("feedbacks").add(row);
 			return null;
 		});
 		// 修改密码: both passwords come as MD5 hex
 		s.main("loginService/change", req -> {
-			Map<String, Object> user = StubServer.first(s.list("users"), "userId", req.param("userId"));
-			if (user == null) {
-				throw new StubServer.Fail("001", "用户不存在");
-			}
+			Map<String, Object> user = LogEndpoints.user(s, req.param("userId"));
 			if (!StubServer.str(req.param("oldPassword")).equalsIgnoreCase(StubServer.str(user.get("password")))) {
 				throw new StubServer.Fail("002", "原密码错误");
 			}

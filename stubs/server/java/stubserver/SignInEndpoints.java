@@ -6,8 +6,6 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -15,10 +13,7 @@ public class SignInEndpoints {
 
 	public static void register(final StubServer s) {
 		s.main("family/info/SignIn", req -> {
-			Map<String, Object> user = StubServer.first(s.list("users"), "userId", req.param("userId"));
-			if (user == null) {
-				throw new StubServer.Fail("001", "签到失败，用户不存在");
-			}
+			Map<String, Object> user = LogEndpoints.user(s, req.param("userId"));
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("USER_ID", user.get("userId"));
 			row.put("USER_NAME", user.get("userName"));
@@ -26,7 +21,7 @@ public class SignInEndpoints {
 			row.put("LONGITUDE", req.param("longitude"));
 			row.put("HOUSEHOLD_ID", StubServer.str(req.param("houseHoldID")));
 			row.put("ADDRESS", StubServer.str(req.param("location")));
-			row.put("CREATE_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			row.put("CREATE_TIME", LogEndpoints.now());
 			s.list("signIns").add(row);
 			return new StubServer.Reply(null).with("resMsg", "签到成功");
 		});

@@ -2,8 +2,8 @@
  * Stand-in server (see StubServer): version check, the two log-ins, the login log and the reporting
  * period. Seed: "clientInfo", "users" (password kept as its MD5 hex, so that a changed password can be
  * stored), "roles" (role name -> right codes), "rights" (rows {value, name, group}), "signIns" (rows with
- * USER_ID), "logs" (rows with userId), "loginLogs", "yearQuarter"; the figures of the old home screen
- * come from AnalysisEndpoints.
+ * USER_ID), "logs" (rows with userId), "yearQuarter"; the login logs are kept in "loginLogs"; the figures
+ * of the old home screen come from AnalysisEndpoints.
  */
 package stubserver;
 
@@ -57,8 +57,8 @@ public class SysEndpoints {
 				data.put(key, user.get(key));
 			}
 			data.put("userIcon", req.url("files/" + user.get("userIcon")));
-			data.put("Org", pair("orgId", user.get("orgId"), "orgName", user.get("orgName")));
-			data.put("AreaCode", pair("areaCode", user.get("areaCode"), "areaName", chain.get(chain.size() - 1).get("AREA_NAME")));
+			data.put("Org", VillageEndpoints.pairs("orgId", user.get("orgId"), "orgName", user.get("orgName")));
+			data.put("AreaCode", VillageEndpoints.pairs("areaCode", user.get("areaCode"), "areaName", chain.get(chain.size() - 1).get("AREA_NAME")));
 			data.put("userRights", userRights(s, user));
 			if (user.get("tblDaPeopleInfo") != null) {
 				data.put("tblDaPeopleInfo", user.get("tblDaPeopleInfo"));
@@ -117,13 +117,6 @@ public class SysEndpoints {
 				rank++;
 			}
 		}
-		return pair("NUM_TOTAL", String.valueOf(total), "NUM_RANK", String.valueOf(rank));
-	}
-
-	private static Map<String, Object> pair(String k1, Object v1, String k2, Object v2) {
-		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		map.put(k1, v1);
-		map.put(k2, v2);
-		return map;
+		return VillageEndpoints.pairs("NUM_TOTAL", String.valueOf(total), "NUM_RANK", String.valueOf(rank));
 	}
 }

@@ -47,9 +47,8 @@ public class TaskEndpoints {
 				rows.add(row);
 			}
 		}
-		rows.sort((a, b) -> StubServer.str(b.get(sortField)).compareTo(StubServer.str(a.get(sortField))));
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		data.put("feedbackList", StubServer.page(rows, req.param("pageNo"), req.param("pageSize")));
+		data.put("feedbackList", StubServer.page(LogEndpoints.newest(rows, sortField), req.param("pageNo"), req.param("pageSize")));
 		return data;
 	}
 

@@ -9,7 +9,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,9 +68,6 @@ public class VillageEndpoints {
 			if ("2".equals(req.param("psiFlag"))) {
 				return MeasureEndpoints.householdMeasures(s, req);
 			}
-			if (!"1".equals(req.param("psiFlag"))) {
-				throw new StubServer.Fail("001", "不支持的措施类型");
-			}
 			List<Map<String, Object>> records = StubServer.find(s.list("villageRecords"), "bussId", req.param("bussId"));
 			List<Map<String, Object>> measures = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> dict : StubServer.find(s.list("fpcsDict"), "DICT_TYPE", "1")) {
@@ -88,33 +84,27 @@ public class VillageEndpoints {
 				throw new StubServer.Fail("001", "记录不存在");
 			}
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-			items.add(pairs("itemType", "1", "itemName", dict.get("PROJECT_NAME"), "itemValue", record.get("dataYear") + "年第" + record.get("dataNum") + "季度"));
+			FamilyEndpoints.item(items, "1", dict.get("PROJECT_NAME"), record.get("dataYear") + "年第" + record.get("dataNum") + "季度");
 			for (Map<String, Object> field : (List<Map<String, Object>>) s.map("villageFields").get(dict.get("PK_PROJECT_ID"))) {
-				String value = StubServer.str(record.get(field.get("listName")));
-				if ("1".equals(field.get("fieldIsDiction"))) {
-					int i = Arrays.asList(StubServer.str(field.get("fieldDictionType")).split(",")).indexOf(value);
-					value = i < 0 ? "" : StubServer.str(field.get("fleldDictionText")).split(",")[i];
-				}
-				items.add(pairs("itemType", "2", "itemName", field.get("fieldMean"), "itemValue", value));
+				FamilyEndpoints.item(items, "2", field.get("fieldMean"), MeasureEndpoints.shown(field, StubServer.str(record.get(field.get("listName")))));
 			}
 			List<String> urls = new ArrayList<String>();
 			for (Object photo : (List<Object>) record.getOrDefault("photos", new ArrayList<Object>())) {
 				urls.add(req.url("files/" + photo));
 			}
 			if (!urls.isEmpty()) {
-				items.add(pairs("itemType", "4"));
-				items.add(pairs("itemType", "5", "itemName", "现场照片", "itemValue", urls));
+				FamilyEndpoints.item(items, "4", "", null);
+				FamilyEndpoints.item(items, "5", "现场照片", urls);
 			}
 			return items;
 		});
 	}
 
 	/** The village rows of the area tree under an area (the area itself included). */
-	static List<Map<String, Object>> villages(StubServer s, String areaCode) {
+	private static List<Map<String, Object>> villages(StubServer s, String areaCode) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : s.list("areas")) {
-			if (!StubServer.str(row.get("AREA_CODE")).endsWith("000")
-					&& StubServer.first(AreaEndpoints.chain(s, row.get("AREA_CODE")), "AREA_CODE", areaCode) != null) {
+			if (!StubServer.str(row.get("AREA_CODE")).endsWith("000") && AnalysisEndpoints.under(row.get("AREA_CODE"), StubServer.str(areaCode))) {
 				found.add(row);
 			}
 		}

@@ -22,10 +22,9 @@ public class WorkEndpoints {
 					rows.add(row);
 				}
 			}
-			rows.sort((a, b) -> StubServer.str(b.get("OPERATE_TIME")).compareTo(StubServer.str(a.get("OPERATE_TIME"))));
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			if (!rows.isEmpty()) {
-				data.put("pager", StubServer.page(rows, req.param("pageNo"), req.param("pageSize")));
+				data.put("pager", StubServer.page(LogEndpoints.newest(rows, "OPERATE_TIME"), req.param("pageNo"), req.param("pageSize")));
 			}
 			return data;
 		});
