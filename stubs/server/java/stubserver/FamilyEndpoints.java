@@ -150,10 +150,10 @@ public class FamilyEndpoints {
 					double total = 0;
 					for (String key : INCOMES) {
 						total += amount(in.get(key));
-						row.put(key, money(amount(in.get(key))));
+						row.put(key, FpcxEndpoints.fmt(amount(in.get(key))));
 					}
-					row.put("ALL_TOTAL", money(total));
-					row.put("ALL_MEAN", money(total / members(s, req.param("familyId"))));
+					row.put("ALL_TOTAL", FpcxEndpoints.fmt(total));
+					row.put("ALL_MEAN", FpcxEndpoints.fmt(total / members(s, req.param("familyId"))));
 					rows.add(row);
 				}
 			}
@@ -180,18 +180,18 @@ public class FamilyEndpoints {
 					for (Object v : sources(e, EFFECTS[i]).values()) {
 						part += amount(v);
 					}
-					row.put(keys[i], money(part));
+					row.put(keys[i], FpcxEndpoints.fmt(part));
 					sum += part;
 				}
-				row.put("zhj", money(sum));
+				row.put("zhj", FpcxEndpoints.fmt(sum));
 				all += sum;
 				rows.add(row);
 			}
 			Map<String, Object> total = new LinkedHashMap<String, Object>();
 			if (!rows.isEmpty()) {
 				total.put("year", year);
-				total.put("total", money(all));
-				total.put("average", money(all / members(s, req.param("familyId"))));
+				total.put("total", FpcxEndpoints.fmt(all));
+				total.put("average", FpcxEndpoints.fmt(all / members(s, req.param("familyId"))));
 			}
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("listMap", rows);
@@ -207,10 +207,10 @@ public class FamilyEndpoints {
 						item(items, "1", category, null);
 						double sum = 0;
 						for (Map.Entry<String, Object> v : sources(e, category).entrySet()) {
-							item(items, "2", v.getKey(), money(amount(v.getValue())));
+							item(items, "2", v.getKey(), FpcxEndpoints.fmt(amount(v.getValue())));
 							sum += amount(v.getValue());
 						}
-						item(items, "2", "合计", money(sum));
+						item(items, "2", "合计", FpcxEndpoints.fmt(sum));
 					}
 				}
 			}
@@ -237,7 +237,7 @@ public class FamilyEndpoints {
 			if (c != null) {
 				int n = members(s, req.param("familyId"));
 				Map<String, Object> values = new LinkedHashMap<String, Object>(c);
-				values.put("AAE019", money(amount(c.get("AAE962")) / n));
+				values.put("AAE019", FpcxEndpoints.fmt(amount(c.get("AAE962")) / n));
 				Map<String, Object> entry = new LinkedHashMap<String, Object>();
 				entry.put("data", values);
 				entry.put("aae012_dict", s.map("livingDicts").get("AAE012"));
@@ -321,10 +321,6 @@ public class FamilyEndpoints {
 
 	private static double amount(Object v) {
 		return StubServer.str(v).isEmpty() ? 0 : Double.parseDouble(StubServer.str(v));
-	}
-
-	private static String money(double v) {
-		return String.format("%.2f", v);
 	}
 
 	/** Adds a detail row {itemType, itemName, itemValue}; a list value stays a list, any other becomes text. */

@@ -270,7 +270,8 @@ public class FpcxEndpoints {
 		return items;
 	}
 
-	private static String fmt(double d) {
+	/** A number with two decimals. */
+	static String fmt(double d) {
 		return String.format(Locale.ROOT, "%.2f", d);
 	}
 }

@@ -53,7 +53,7 @@ public class MeasureEndpoints {
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("familyMeasurreNum", String.valueOf(measures));
 			data.put("earlyNum", String.valueOf(warned));
-			data.put("earlyZb", String.format(Locale.ROOT, "%.2f", families.isEmpty() ? 0.0 : warned * 100.0 / families.size()));
+			data.put("earlyZb", FpcxEndpoints.fmt(families.isEmpty() ? 0.0 : warned * 100.0 / families.size()));
 			return data;
 		});
 		// Statistics of every measure in the user's area, for poor (P) or out-of-poverty (Y) households.
