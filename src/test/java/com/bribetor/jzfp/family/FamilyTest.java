@@ -2,7 +2,6 @@ package com.bribetor.jzfp.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -10,15 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.lxx.R;
-import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp.ui.family.FamilyBfcxDetailActivity;
@@ -46,7 +42,7 @@ import stubserver.StubServer;
 public class FamilyTest extends AppTestBase {
 
 	@Test
-	public void membersListedAndOneAdded() throws Exception {
+	public void membersListedAndOneAdded() {
 		FamilyMessageListActivity list = memberList();
 		assertEquals("临夏县韩集镇阳洼村", text(list, R.id.family_area));
 		assertEquals("何春梅|户主|女", row(list, 0));
@@ -61,7 +57,7 @@ public class FamilyTest extends AppTestBase {
 	}
 
 	@Test
-	public void memberViewedAndEdited() throws Exception {
+	public void memberViewedAndEdited() {
 		FamilyMemberMessageActivity view = member(memberList(), 1);
 		assertEquals("男", text(view, R.id.member_sex));
 		assertEquals("配偶", text(view, R.id.member_relation));
@@ -83,7 +79,7 @@ public class FamilyTest extends AppTestBase {
 	}
 
 	@Test
-	public void memberDeleted() throws Exception {
+	public void memberDeleted() {
 		FamilyMemberMessageActivity view = member(memberList(), 2);
 		click(view, R.id.delete_family_member);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -93,7 +89,7 @@ public class FamilyTest extends AppTestBase {
 	}
 
 	@Test
-	public void memberFormChecksInOrder() throws Exception {
+	public void memberFormChecksInOrder() {
 		FamilyMessageListActivity list = memberList();
 		click(list, R.id.add_member);
 		FamilyMemberInformationActivity form = open(list, FamilyMemberInformationActivity.class);
@@ -118,7 +114,7 @@ public class FamilyTest extends AppTestBase {
 	}
 
 	@Test
-	public void householdRecordEditedAndShownAgain() throws Exception {
+	public void householdRecordEditedAndShownAgain() {
 		FamilyMessageListActivity list = memberList();
 		click(list, R.id.detail_icon);
 		FamilyDetailActivity record = open(list, FamilyDetailActivity.class);
@@ -143,7 +139,7 @@ public class FamilyTest extends AppTestBase {
 	}
 
 	@Test
-	public void incomePerMember() throws Exception {
+	public void incomePerMember() {
 		IncomeActivity income = fromHub("30006", R.id.income, IncomeActivity.class);
 		ViewGroup items = (ViewGroup) income.findViewById(R.id.items_ll);
 		waitFor(() -> items.getChildCount() > 0);
@@ -153,7 +149,7 @@ public class FamilyTest extends AppTestBase {
 	}
 
 	@Test
-	public void helpEffectByQuarterAndItsDetail() throws Exception {
+	public void helpEffectByQuarterAndItsDetail() {
 		FamilyBfcxListActivity list = fromHub("30006", R.id.result, FamilyBfcxListActivity.class);
 		waitFor(() -> ((ListView) list.findViewById(R.id.listView)).getCount() == 2);
 		assertEquals("2016年", text(list, R.id.bfcx_year_tv));
@@ -161,7 +157,7 @@ public class FamilyTest extends AppTestBase {
 		assertEquals("总收入9280.00元", text(list, R.id.bfcx_all_income_tv));
 		View first = ((ListView) list.findViewById(R.id.listView)).getAdapter().getView(0, null, null);
 		assertEquals("第一季度 3000.00 4640.00", text(first, R.id.data_num_tv) + " " + text(first, R.id.income_gongzi) + " " + text(first, R.id.total_tv));
-		click(list, R.id.listView, 0);
+		clickItem(list.findViewById(R.id.listView), 0);
 		FamilyBfcxDetailActivity detail = open(list, FamilyBfcxDetailActivity.class);
 		ViewGroup items = (ViewGroup) detail.findViewById(R.id.measure_view);
 		waitFor(() -> items.getChildCount() > 0);
@@ -170,7 +166,7 @@ public class FamilyTest extends AppTestBase {
 	}
 
 	@Test
-	public void personsInChargeAndTheCall() throws Exception {
+	public void personsInChargeAndTheCall() {
 		PersonInChargeActivity persons = fromHub("30006", R.id.taskp, PersonInChargeActivity.class);
 		ViewGroup items = (ViewGroup) persons.findViewById(R.id.items_ll);
 		waitFor(() -> items.getChildCount() > 0);
@@ -179,14 +175,14 @@ public class FamilyTest extends AppTestBase {
 		assertEquals("联系电话 13800000004", text(phone, R.id.row_name) + " " + text(phone, R.id.row_info));
 		phone.performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("您确定拨打电话吗?", ((TextView) ask.findViewById(R.id.iv_content)).getText().toString());
+		assertEquals("您确定拨打电话吗?", text(ask, R.id.iv_content));
 		ask.findViewById(R.id.btn_ok).performClick();
 		Intent call = nextStarted(persons);
 		assertEquals(Intent.ACTION_CALL + " tel:13800000004", call.getAction() + " " + call.getData());
 	}
 
 	@Test
-	public void livingConditionsByTab() throws Exception {
+	public void livingConditionsByTab() {
 		ProductLivingActivity living = fromHub("30006", R.id.scshzl_btn, ProductLivingActivity.class);
 		waitFor(() -> text(living, R.id.gdmz_num_tv).equals("6.5"));
 		assertEquals("砂石路", text(living, R.id.rhllx_val_tv));
@@ -198,7 +194,7 @@ public class FamilyTest extends AppTestBase {
 	}
 
 	@Test
-	public void measureRecordWithItsPhotoFullSize() throws Exception {
+	public void measureRecordWithItsPhotoFullSize() {
 		login("village2", "123456");
 		Map<String, Object> row = new HashMap<String, Object>();
 		row.put("fpxmPKey", "JYFP0001");
@@ -222,7 +218,7 @@ public class FamilyTest extends AppTestBase {
 	// ---- the path a person takes ----
 
 	/** Logs in, opens the household's hub as its list row does, and the screen that a tile of the hub opens. */
-	private <T extends Activity> T fromHub(String id, int tile, Class<T> screen) throws Exception {
+	private <T extends Activity> T fromHub(String id, int tile, Class<T> screen) {
 		login("village2", "123456");
 		Intent intent = new Intent().putExtra("HouseHoldInfo", household(id));
 		FSeachDetailActivity hub = Robolectric.buildActivity(FSeachDetailActivity.class, intent).setup().get();
@@ -230,22 +226,8 @@ public class FamilyTest extends AppTestBase {
 		return open(hub, screen);
 	}
 
-	/** The household as its list row hands it on (HouseHoldListAdapter.changeMapToModel). */
-	private HouseHoldInfo household(String id) throws Exception {
-		Map<String, Object> h = StubServer.first(server.list("households"), "PK_ID", id);
-		HouseHoldInfo info = new HouseHoldInfo();
-		for (String key : new String[] {"ADDRESS", "AREA_AME", "BANK", "BANK_ACCOUNT", "CARD_ID", "FAMILY_NO", "NATURE", "NP_STATE",
-				"PERSON_NAME", "PK_ID", "REASON_TYPE", "STANDARD", "TEL"}) {
-			HouseHoldInfo.class.getField(key).set(info, h.get(key));
-		}
-		info.MAIN_REASON = info.REASON_TYPE;
-		info.OTHER_RESON = (String) h.get("OTHER_REASON");
-		info.WAY = (String) h.get("POOR_TYPE");
-		return info;
-	}
-
 	/** 何春梅's (30006) four members, through the hub's 家庭成员 tile. */
-	private FamilyMessageListActivity memberList() throws Exception {
+	private FamilyMessageListActivity memberList() {
 		return members(fromHub("30006", R.id.editTitleView, FamilyMessageListActivity.class), 4);
 	}
 
@@ -256,7 +238,7 @@ public class FamilyTest extends AppTestBase {
 	}
 
 	private FamilyMemberMessageActivity member(Activity list, int row) {
-		click(list, R.id.family_member_list, row);
+		clickItem(list.findViewById(R.id.family_member_list), row);
 		FamilyMemberMessageActivity view = open(list, FamilyMemberMessageActivity.class);
 		waitFor(() -> text(view, R.id.member_name).length() > 0);
 		return view;
@@ -284,40 +266,11 @@ public class FamilyTest extends AppTestBase {
 		field.setText(value);
 	}
 
-	/**
-	 * Opens a picker and chooses its row. As on a device a field has the focus (the first one when none
-	 * was typed in); Robolectric's getCurrentFocus is told so.
-	 */
-	private void pick(Activity screen, int field, int row) {
-		View window = screen.getWindow().getDecorView();
-		if (window.findFocus() == null) {
-			window.requestFocus();
-		}
-		shadowOf(screen).setCurrentFocus(window.findFocus());
-		click(screen, field);
-		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.city_list);
-		choices.performItemClick(null, row, row);
-	}
-
 	// ---- what a person sees ----
 
 	private static String row(Activity list, int position) {
 		ListView members = (ListView) list.findViewById(R.id.family_member_list);
 		View row = members.getAdapter().getView(position, null, members);
 		return text(row, R.id.member_name) + "|" + text(row, R.id.member_relation) + "|" + text(row, R.id.member_sex);
-	}
-
-	private static String text(Object parent, int id) {
-		View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
-	private static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-	}
-
-	private static void click(Activity screen, int id, int position) {
-		AdapterView<?> list = (AdapterView<?>) screen.findViewById(id);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 }

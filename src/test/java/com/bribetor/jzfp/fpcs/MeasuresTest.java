@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.lxx.R;
@@ -37,7 +35,6 @@ import com.bribetor.jzfp.utils.Cache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -64,8 +61,7 @@ public class MeasuresTest extends AppTestBase {
 		View loan = row(listOf(stats, R.id.listView), 0);
 		assertEquals("精准贷款 享受户数 4 户 措施记录 5 条 预警户数 1 户", texts(loan));
 		loan.findViewById(R.id.itemLayout).performClick();
-		Intent next = nextStarted(stats);
-		assertEquals(FpcsAreaActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = opened(stats, FpcsAreaActivity.class);
 		assertEquals(LOAN, next.getStringExtra("itemCode"));
 		assertEquals("P", next.getStringExtra("pkzt"));
 	}
@@ -89,8 +85,7 @@ public class MeasuresTest extends AppTestBase {
 		waitFor(() -> texts(row(list, 0)).startsWith("双城村 享受户数 2 户"));
 		assertEquals("临夏县 韩集镇", texts(area.findViewById(R.id.horizontallistview)));
 		list.performItemClick(row(list, 0), 0, 0);
-		Intent next = nextStarted(area);
-		assertEquals(FpcsFamilyListActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = opened(area, FpcsFamilyListActivity.class);
 		assertEquals("622921100201", next.getStringExtra("areaCode"));
 		area.onBackPressed();
 		waitFor(() -> texts(row(list, 0)).startsWith("韩集镇 享受户数 3 户"));
@@ -145,8 +140,7 @@ public class MeasuresTest extends AppTestBase {
 		String first = texts(row(list, 0));
 		assertTrue(first, first.startsWith("年份：2016 季度：1 贷款人姓名 马有福") && first.endsWith("贷款用途 养殖 年增加收入（元） 8000"));
 		records.findViewById(R.id.add_iv).performClick();
-		Intent add = nextStarted(records);
-		assertEquals(FpcsJzfpzxdkAddActivity.class.getName(), add.getComponent().getClassName());
+		Intent add = opened(records, FpcsJzfpzxdkAddActivity.class);
 		assertEquals("create", add.getStringExtra("operateType"));
 		list.performItemClick(row(list, 1), 1, 1);
 		MeasureViewActivity view = open(records, MeasureViewActivity.class);
@@ -181,7 +175,7 @@ public class MeasuresTest extends AppTestBase {
 
 	@Test
 	public void aHouseholdsMeasuresShowScoreWarningsAndTips() {
-		PoorMeasuresActivity measures = Robolectric.buildActivity(PoorMeasuresActivity.class, household("30001")).setup().get();
+		PoorMeasuresActivity measures = Robolectric.buildActivity(PoorMeasuresActivity.class, withHousehold("30001")).setup().get();
 		waitFor(() -> text(measures, R.id.sorce_tv).length() > 0);
 		assertEquals("75.0", text(measures, R.id.sorce_tv));
 		String counts = "";
@@ -192,14 +186,13 @@ public class MeasuresTest extends AppTestBase {
 		ListView list = listOf(measures, R.id.mlistView);
 		assertEquals("危房改造(0) 有规划未到位 1、该措施已列入帮扶规划，尚无落实记录", texts(row(list, 8)));
 		row(list, 0).findViewById(R.id.title_rl).performClick();
-		Intent next = nextStarted(measures);
-		assertEquals(PoolMeasuresSubListActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = opened(measures, PoolMeasuresSubListActivity.class);
 		assertEquals("精准贷款", ((SerializableMap) next.getSerializableExtra("dataMap")).getMap().get("proName"));
 	}
 
 	@Test
 	public void aHouseholdsMeasuresShowAsCards() {
-		PoolMeasuresActivity cards = Robolectric.buildActivity(PoolMeasuresActivity.class, household("30001")).setup().get();
+		PoolMeasuresActivity cards = Robolectric.buildActivity(PoolMeasuresActivity.class, withHousehold("30001")).setup().get();
 		ListView list = listOf(cards, R.id.mlistView);
 		assertEquals(6, list.getCount());
 		assertEquals("2 精准贷款 1 富民产业", texts(row(list, 0)));
@@ -214,8 +207,7 @@ public class MeasuresTest extends AppTestBase {
 		PoolMeasuresSubListActivity records = healthRecords();
 		assertTrue(texts(row(listOf(records, R.id.mlistView), 0)).startsWith("年份：2016 季度：2 患者姓名 马玉兰 疾病名称 类风湿性关节炎"));
 		records.findViewById(R.id.add_iv).performClick();
-		Intent add = nextStarted(records);
-		assertEquals(FpcsWsfpActivity.class.getName(), add.getComponent().getClassName());
+		Intent add = opened(records, FpcsWsfpActivity.class);
 		assertEquals("ff8080814e2fdbbb014e3048d507000a", add.getStringExtra("projectId"));
 		assertTrue(records.isFinishing());
 	}
@@ -269,76 +261,21 @@ public class MeasuresTest extends AppTestBase {
 	}
 
 	/** The Intent the household screens send to the measure screens. */
-	private Intent household(String pkId) {
-		Map<String, Object> seed = StubServer.first(server.list("households"), "PK_ID", pkId);
-		HouseHoldInfo info = new HouseHoldInfo();
-		info.PK_ID = pkId;
-		info.PERSON_NAME = (String) seed.get("PERSON_NAME");
-		info.CARD_ID = (String) seed.get("CARD_ID");
-		info.AREA_AME = (String) seed.get("AREA_AME");
-		info.FAMILY_NO = (String) seed.get("FAMILY_NO");
-		return new Intent().putExtra("HouseHoldInfo", info);
+	private Intent withHousehold(String pkId) {
+		return new Intent().putExtra("HouseHoldInfo", household(pkId));
 	}
 
 	private PoolMeasuresSubListActivity healthRecords() {
-		PoolMeasuresActivity cards = Robolectric.buildActivity(PoolMeasuresActivity.class, household("30002")).setup().get();
+		PoolMeasuresActivity cards = Robolectric.buildActivity(PoolMeasuresActivity.class, withHousehold("30002")).setup().get();
 		row(listOf(cards, R.id.mlistView), 1).findViewById(R.id.left_ll).performClick();
 		return open(cards, PoolMeasuresSubListActivity.class);
 	}
 
 	// ---- what a person sees ----
 
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The visible texts of a view and its children, in order, joined by spaces. */
-	private static String texts(View v) {
-		StringBuilder out = new StringBuilder();
-		collect(v, out);
-		return out.toString().trim();
-	}
-
-	private static void collect(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append(((TextView) v).getText()).append(' ');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
 	/** The list once it has rows. */
 	private ListView listOf(Activity a, int id) {
 		waitFor(() -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getChildCount() > 0);
 		return (ListView) a.findViewById(id);
-	}
-
-	/** The laid-out row at an adapter position. */
-	private View row(final AdapterView<?> list, final int position) {
-		if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
-			list.setSelection(position);
-		}
-		waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** Picks the row with that text in the list dialog on screen. */
-	private void pick(String name) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		ListView list = (ListView) dialog.getWindow().findViewById(R.id.city_list);
-		for (int i = 0; i < list.getCount(); i++) {
-			View item = list.getAdapter().getView(i, null, list);
-			if (texts(item).equals(name)) {
-				list.performItemClick(item, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no " + name + " in the list");
 	}
 }

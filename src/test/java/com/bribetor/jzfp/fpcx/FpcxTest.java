@@ -9,15 +9,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.lxx.R;
@@ -48,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,8 +62,7 @@ public class FpcxTest extends AppTestBase {
 		home.findViewById(R.id.poor_icon).performClick();
 		assertEquals("[100.00%, 0.00%, 92.50, 1]", texts(home, R.id.dbl, R.id.wdbl, R.id.current_score, R.id.current_rank));
 		home.findViewById(R.id.zbgz).performClick();
-		Intent rules = nextStarted(home);
-		assertEquals(WebAppActivity.class.getName(), rules.getComponent().getClassName());
+		Intent rules = opened(home, WebAppActivity.class);
 		assertTrue(rules.getStringExtra("content").startsWith("<h3>贫困户脱贫验收指标</h3><p>七项指标满分100分"));
 	}
 
@@ -109,16 +103,15 @@ public class FpcxTest extends AppTestBase {
 		FpcxIndexFamilyListActivity list = familyList();
 		ListView lv = (ListView) list.findViewById(R.id.mlistView);
 		assertEquals("[马有福 45 未达标, 马成林 35 未达标]", rows(lv, R.id.user_name, R.id.index_standard_num, R.id.reach_standard));
-		View row = row(lv, 0);
+		View row = dataRow(lv, 0);
 		row.findViewById(R.id.content_unfold).performClick();
-		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.index_detail).getVisibility());
+		assertEquals(View.VISIBLE, dataRow(lv, 0).findViewById(R.id.index_detail).getVisibility());
 		assertEquals("[0/30 0/25 15/15 15/15 5/5 5/5 5/5]", rows(lv, R.id.poor_family_income, R.id.poor_family_house_num, R.id.poor_family_water_num,
 				R.id.poor_family_dropout_num, R.id.train_person_num, R.id.attend_medical_num, R.id.attend_endowment_insurance_num).replaceAll(",.*", "]"));
 		list.findViewById(R.id.poor_icon).performClick();
 		waitFor(() -> rows(lv, R.id.user_name, R.id.index_standard_num, R.id.reach_standard).equals("[马玉兰 95 达标]"));
-		row(lv, 0).findViewById(R.id.basic_info).performClick();
-		Intent hub = nextStarted(list);
-		assertEquals(FSeachDetailActivity.class.getName(), hub.getComponent().getClassName());
+		dataRow(lv, 0).findViewById(R.id.basic_info).performClick();
+		Intent hub = opened(list, FSeachDetailActivity.class);
 		assertEquals("30002", ((HouseHoldInfo) hub.getSerializableExtra("HouseHoldInfo")).getPK_ID());
 		assertEquals("fpcx", hub.getStringExtra("from"));
 	}
@@ -148,7 +141,7 @@ public class FpcxTest extends AppTestBase {
 		assertEquals("[1 韩集镇 92.50, 2 土桥镇 0.00]", rows(lv, R.id.rank, R.id.area_name, R.id.score));
 		ranks.findViewById(R.id.poor_icon).performClick();
 		waitFor(() -> rows(lv, R.id.rank, R.id.area_name, R.id.score).equals("[1 韩集镇 50.00, 2 土桥镇 45.00]"));
-		row(lv, 0).findViewById(R.id.rank_list_item).performClick();
+		dataRow(lv, 0).findViewById(R.id.rank_list_item).performClick();
 		Intent next = nextStarted(ranks);
 		assertEquals("[1, 622921100000, 韩集镇, P]", "[" + next.getStringExtra("type") + ", " + next.getStringExtra("areaCode") + ", "
 				+ next.getStringExtra("areaName") + ", " + next.getStringExtra("poorType") + "]");
@@ -207,7 +200,7 @@ public class FpcxTest extends AppTestBase {
 		assertEquals("[劳动力技能培训, 0, 否, 是, 未达标]", texts(items.getChildAt(9), R.id.title, R.id.sub2value, R.id.s_sub1value, R.id.s_sub2value, R.id.db));
 		items.getChildAt(9).findViewById(R.id.tishi).performClick();
 		Dialog about = ShadowDialog.getLatestDialog();
-		assertEquals("家庭劳动力至少一人参加过技能培训。", text(about.getWindow().getDecorView(), R.id.iv_content));
+		assertEquals("家庭劳动力至少一人参加过技能培训。", text(about, R.id.iv_content));
 	}
 
 	/** B19: the first photo is uploaded, viewed and replaced, then deleted; the indicators follow each step. */
@@ -296,7 +289,7 @@ public class FpcxTest extends AppTestBase {
 		final ListView lv = (ListView) ranks.findViewById(R.id.listView);
 		waitFor(() -> lv.getAdapter() != null);
 		assertEquals("[1 土桥镇 100.00 精准指数, 2 韩集镇 93.33 精准指数]", rows(lv, R.id.rank, R.id.area_name, R.id.score, R.id.scoreText));
-		row(lv, 1).findViewById(R.id.rank_list_item).performClick();
+		dataRow(lv, 1).findViewById(R.id.rank_list_item).performClick();
 		final FpzsphDetailActivity town = open(ranks, FpzsphDetailActivity.class);
 		waitFor(() -> "2".equals(text(town, R.id.rank_tv)));
 		assertEquals("[当前位置:韩集镇, 93, 该乡指数, 本县]", texts(town, R.id.area_name_tv, R.id.num_point_left_tv, R.id.content_tab_left_tv, R.id.area_select_tv));
@@ -355,7 +348,7 @@ public class FpcxTest extends AppTestBase {
 		final ListView lv = (ListView) list.findViewById(R.id.mlistView);
 		list.findViewById(R.id.poor_icon).performClick();
 		waitFor(() -> rows(lv, R.id.user_name).equals("[马玉兰]"));
-		row(lv, 0).findViewById(R.id.basic_info).performClick();
+		dataRow(lv, 0).findViewById(R.id.basic_info).performClick();
 		FSeachDetailActivity hub = open(list, FSeachDetailActivity.class);
 		hub.findViewById(R.id.sigle_cx).performClick();
 		final ActivityController<FpcxYszbActivity> yszb = started(hub, FpcxYszbActivity.class);
@@ -364,9 +357,7 @@ public class FpcxTest extends AppTestBase {
 	}
 
 	private <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
-		Intent next = nextStarted(from);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup();
+		return Robolectric.buildActivity(screen, opened(from, screen)).setup();
 	}
 
 	/** Returns to a screen that was left for another: it restarts. */
@@ -381,12 +372,7 @@ public class FpcxTest extends AppTestBase {
 		screen.get().findViewById(R.id.reupload_btn).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-		Intent camera = nextStarted(screen.get());
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		FileOutputStream jpeg = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		jpeg.close();
-		shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		photograph(screen.get());
 		back(screen);
 	}
 
@@ -397,41 +383,5 @@ public class FpcxTest extends AppTestBase {
 			url = "07".equals(u.get("BIZ_CODE")) ? (String) u.get("FILE_URL") : url;
 		}
 		return url;
-	}
-
-	// ---- what a person sees ----
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String texts(View root, int... ids) {
-		List<String> found = new ArrayList<String>();
-		for (int id : ids) {
-			found.add(text(root, id));
-		}
-		return found.toString();
-	}
-
-	private static String texts(Activity screen, int... ids) {
-		return texts(screen.getWindow().getDecorView(), ids);
-	}
-
-	/** The list's rows (past any header), each as its texts joined by spaces. */
-	private static String rows(ListView lv, int... ids) {
-		List<String> found = new ArrayList<String>();
-		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount(); i++) {
-			String t = texts(row(lv, i), ids);
-			found.add(t.substring(1, t.length() - 1).replace(", ", " "));
-		}
-		return found.toString();
-	}
-
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
 	}
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -20,9 +19,6 @@ import com.bribetor.jzfp.ui.fpdx.FpdxMapActivity;
 import com.bribetor.jzfp.ui.household.HouseholdListActivity;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Poverty objects (B27–B29): by year, by area down to a village's households, and on the map. */
 public class FpdxTest extends AppTestBase {
@@ -38,8 +34,7 @@ public class FpdxTest extends AppTestBase {
 						R.id.pooled_h, R.id.pooled_r, R.id.repool_h, R.id.repool_r));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.prepool_ll).getVisibility());
 		lv.performItemClick(row, 0, 0);
-		Intent next = nextStarted(general);
-		assertEquals(FpdxListActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = opened(general, FpdxListActivity.class);
 		assertEquals("2016 1", next.getStringExtra("year") + " " + next.getStringExtra("isNew"));
 	}
 
@@ -52,13 +47,12 @@ public class FpdxTest extends AppTestBase {
 		final FpdxListActivity list = open(general, FpdxListActivity.class);
 		final ListView lv = (ListView) list.findViewById(R.id.listView);
 		waitFor(() -> lv.getAdapter() != null);
-		assertEquals("全部7户/29人", text(list.getWindow().getDecorView(), R.id.fpdx_all_tv));
+		assertEquals("全部7户/29人", text(list, R.id.fpdx_all_tv));
 		assertEquals("[韩集镇 6户/24人 3 13 2 7 1 4, 土桥镇 1户/5人 1 5 0 0 0 0]", rows(lv));
 		lv.performItemClick(null, 0, 0);
 		waitFor(() -> rows(lv).startsWith("[双城村 4户/14人 2 7 1 3 1 4, 阳洼村 2户/10人 1 6 1 4 0 0]"));
 		lv.performItemClick(null, 0, 0);
-		Intent households = nextStarted(list);
-		assertEquals(HouseholdListActivity.class.getName(), households.getComponent().getClassName());
+		Intent households = opened(list, HouseholdListActivity.class);
 		assertEquals("[622921100201, 双城村, fpdx, 2016, 4, 14]", "[" + households.getStringExtra("areaCode") + ", " + households.getStringExtra("areaName")
 				+ ", " + households.getStringExtra("from") + ", " + households.getStringExtra("year") + ", " + households.getStringExtra("allFamily")
 				+ ", " + households.getStringExtra("allMember") + "]");
@@ -72,7 +66,7 @@ public class FpdxTest extends AppTestBase {
 	@Test
 	public void mapShowsCountsAndMarkers() {
 		final FpdxMapActivity town = map("town");
-		assertEquals("[3户/13人, 2户/7人, 1户/4人]", texts(town.getWindow().getDecorView(), R.id.fpdx_wei_hu, R.id.fpdx_yu_hu, R.id.fpdx_yi_hu));
+		assertEquals("[3户/13人, 2户/7人, 1户/4人]", texts(town, R.id.fpdx_wei_hu, R.id.fpdx_yu_hu, R.id.fpdx_yi_hu));
 		final BaiduMap map = ((MapView) town.findViewById(R.id.bmapView)).getMap();
 		assertEquals(1, map.getOverlays().size());
 		assertEquals(35.500321, map.getOverlays().get(0).getPosition().latitude, 1e-9);
@@ -100,30 +94,13 @@ public class FpdxTest extends AppTestBase {
 		waitFor(() -> main.findViewById(R.id.fx_fpdx_layout) != null);
 		main.findViewById(R.id.fx_fpdx_layout).performClick();
 		final FpdxMapActivity map = open(main, FpdxMapActivity.class);
-		waitFor(() -> !texts(map.getWindow().getDecorView(), R.id.fpdx_wei_hu).equals("[]"));
+		waitFor(() -> !texts(map, R.id.fpdx_wei_hu).equals("[]"));
 		return map;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String texts(View root, int... ids) {
-		List<String> found = new ArrayList<String>();
-		for (int id : ids) {
-			found.add(text(root, id));
-		}
-		return found.toString();
 	}
 
 	/** Each area row: name, households/members, then 未脱贫, 预脱贫, 已脱贫 households and members. */
 	private static String rows(ListView lv) {
-		List<String> found = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			String t = texts(lv.getAdapter().getView(i, null, lv), R.id.area_name, R.id.area_info_tv, R.id.fpdx_un_hu, R.id.fpdx_un_ren,
-					R.id.fpdx_do_hu, R.id.fpdx_do_ren, R.id.fpdx_done_hu, R.id.fpdx_done_ren);
-			found.add(t.substring(1, t.length() - 1).replace(", ", " "));
-		}
-		return found.toString();
+		return rows(lv, R.id.area_name, R.id.area_info_tv, R.id.fpdx_un_hu, R.id.fpdx_un_ren, R.id.fpdx_do_hu, R.id.fpdx_do_ren,
+				R.id.fpdx_done_hu, R.id.fpdx_done_ren);
 	}
 }

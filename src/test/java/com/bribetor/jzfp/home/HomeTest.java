@@ -1,7 +1,6 @@
 package com.bribetor.jzfp.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -46,8 +45,7 @@ public class HomeTest extends AppTestBase {
 		Intent next = null;
 		for (Object[] tile : tiles) {
 			main.findViewById((Integer) tile[0]).performClick();
-			next = nextStarted(main);
-			assertEquals(((Class<?>) tile[1]).getName(), next.getComponent().getClassName());
+			next = opened(main, (Class<?>) tile[1]);
 		}
 		assertEquals("0", next.getStringExtra("type"));
 		main.findViewById(R.id.rcgl_layout).performClick();
@@ -59,9 +57,9 @@ public class HomeTest extends AppTestBase {
 	public void villageSignInIsStoredAndCounted() {
 		System.setProperty("stub.location.address", "双城村");
 		MainActivity main = login("village", "123456");
-		assertEquals("2", ((TextView) main.findViewById(R.id.num_zcqd_01)).getText().toString());
+		assertEquals("2", text(main, R.id.num_zcqd_01));
 		AlertDialog dialog = signIn(main);
-		assertEquals("双城村", ((TextView) dialog.findViewById(R.id.textInputView)).getText().toString());
+		assertEquals("双城村", text(dialog, R.id.textInputView));
 		dialog.findViewById(R.id.submitBtn).performClick();
 		assertToast("签到成功");
 		List<Map<String, Object>> signIns = server.list("signIns");
@@ -70,9 +68,9 @@ public class HomeTest extends AppTestBase {
 				Arrays.asList(row.get("USER_ID"), row.get("LATITUDE"), row.get("LONGITUDE"), row.get("ADDRESS")));
 
 		main = login("village", "123456");
-		assertEquals("3", ((TextView) main.findViewById(R.id.num_zcqd_01)).getText().toString());
+		assertEquals("3", text(main, R.id.num_zcqd_01));
 		main.findViewById(R.id.layout_zcgz).performClick();
-		assertEquals(LogAllActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+		opened(main, LogAllActivity.class);
 	}
 
 	/** A16: an address other than the village's, or none, is refused with the code's messages. */
@@ -117,7 +115,7 @@ public class HomeTest extends AppTestBase {
 		view.findViewById(R.id.tool_village_rl).performClick();
 		((Spinner) view.findViewById(R.id.data_sel_sp)).setSelection(2);
 		waitFor(() -> figures(view).equals("100 1村 1户 0户 0户 贫困户1县1户5人"));
-		assertEquals("土桥镇", ((TextView) view.findViewById(R.id.village_tv)).getText().toString());
+		assertEquals("土桥镇", text(view, R.id.village_tv));
 	}
 
 	/** The overview figures and the first card of the old home. */

@@ -2,13 +2,11 @@ package com.bribetor.jzfp.home;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.lxx.R;
@@ -36,8 +34,8 @@ public class QueryTest extends AppTestBase {
 		ListView list = queryTab(main);
 		assertEquals(4, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("贫困户查询", ((TextView) row.findViewById(R.id.left_name)).getText().toString());
-		assertEquals("按户查询政策享受", ((TextView) row.findViewById(R.id.left_desc)).getText().toString());
+		assertEquals("贫困户查询", text(row, R.id.left_name));
+		assertEquals("按户查询政策享受", text(row, R.id.left_desc));
 		row.findViewById(R.id.left_ll).performClick();
 		assertEquals("160101", opened(main, HouseholdSearchActivity.class).getStringExtra("searchType"));
 		row.findViewById(R.id.right_ll).performClick();
@@ -111,23 +109,5 @@ public class QueryTest extends AppTestBase {
 		main.findViewById(R.id.btn_flow_market).performClick();
 		waitFor(() -> main.findViewById(R.id.mlistView) != null);
 		return (ListView) main.findViewById(R.id.mlistView);
-	}
-
-	/** Picks a row of the area dialog that is showing. */
-	private void pick(int position) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ListView list = (ListView) dialog.findViewById(R.id.city_list);
-		list.performItemClick(null, position, position);
-		waitFor(() -> ShadowDialog.getLatestDialog() != dialog || !dialog.isShowing());
-	}
-
-	private Intent opened(Activity from, Class<?> screen) {
-		Intent next = nextStarted(from);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.lxx.R;
-import com.bribetor.jzfp.model.AreaCode;
 import com.bribetor.jzfp.ui.MainActivity;
 import com.bribetor.jzfp.ui.SplashActivity;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
@@ -35,9 +32,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.function.Consumer;
+
+import stubserver.StubServer;
 
 public class HouseholdTest extends AppTestBase {
 
@@ -65,20 +63,6 @@ public class HouseholdTest extends AppTestBase {
 		pick(text);
 	}
 
-	private void pick(String text) {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.city_list);
-		Adapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			Object item = a.getItem(i);
-			if (item instanceof AreaCode ? text.equals(((AreaCode) item).getAreaName()) : ((Map<?, ?>) item).containsValue(text)) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no " + text);
-	}
-
 	private void type(Activity a, int row, String text) {
 		a.findViewById(row).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -103,10 +87,6 @@ public class HouseholdTest extends AppTestBase {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(i, null, lv);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The county user's hub of 马有福 (30001), found by village and name. */
 	private FSeachDetailActivity hub() {
 		HouseholdSearchActivity search = searchScreen();
@@ -116,7 +96,7 @@ public class HouseholdTest extends AppTestBase {
 		HouseholdListActivity list = results(search, 1);
 		row(list, 0).performClick();
 		FSeachDetailActivity hub = open(list, FSeachDetailActivity.class);
-		waitFor(() -> text(hub.getWindow().getDecorView(), R.id.fpcs_normal_num_tv).length() > 0);
+		waitFor(() -> text(hub, R.id.fpcs_normal_num_tv).length() > 0);
 		return hub;
 	}
 
@@ -130,22 +110,12 @@ public class HouseholdTest extends AppTestBase {
 	private Intent mapAndSave(Activity from, Consumer<MapActivity> onMap) {
 		Intent sent = nextStarted(from);
 		MapActivity map = Robolectric.buildActivity(MapActivity.class, sent).setup().get();
-		waitFor(() -> text(map.getWindow().getDecorView(), R.id.map_address_tv).startsWith("甘肃省"));
+		waitFor(() -> text(map, R.id.map_address_tv).startsWith("甘肃省"));
 		onMap.accept(map);
 		map.findViewById(R.id.map_save_btn).performClick();
 		waitFor(map::isFinishing);
 		shadowOf(from).receiveResult(sent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 		return sent;
-	}
-
-
-	private Map<String, Object> household(String id) {
-		for (Map<String, Object> h : server.list("households")) {
-			if (id.equals(h.get("PK_ID"))) {
-				return h;
-			}
-		}
-		return null;
 	}
 
 	// ---- one test a job ----
@@ -157,7 +127,7 @@ public class HouseholdTest extends AppTestBase {
 		pick("双城村");
 		choose(search, R.id.row_zu, "2社");
 		HouseholdListActivity list = results(search, 1);
-		assertEquals("2社  共1户符合条件", ((TextView) list.findViewById(R.id.areaNameView)).getText().toString());
+		assertEquals("2社  共1户符合条件", text(list, R.id.areaNameView));
 		assertEquals("马玉兰", text(row(list, 0), R.id.row_name));
 	}
 
@@ -166,7 +136,7 @@ public class HouseholdTest extends AppTestBase {
 		HouseholdSearchActivity search = searchScreen();
 		type(search, R.id.row_xing, "马");
 		HouseholdListActivity list = results(search, 3);
-		assertEquals("临夏县  共3户符合条件", ((TextView) list.findViewById(R.id.areaNameView)).getText().toString());
+		assertEquals("临夏县  共3户符合条件", text(list, R.id.areaNameView));
 		View first = row(list, 0);
 		assertEquals("马有福", text(first, R.id.row_name));
 		assertEquals("一般贫困户", text(first, R.id.row_type));
@@ -177,21 +147,21 @@ public class HouseholdTest extends AppTestBase {
 	@Test
 	public void hubShowsTheHouseholdAndItsTiles() {
 		FSeachDetailActivity hub = hub();
-		assertEquals("马有福", ((TextView) hub.findViewById(R.id.personNameView)).getText().toString());
-		assertEquals("5人", ((TextView) hub.findViewById(R.id.family_number)).getText().toString());
+		assertEquals("马有福", text(hub, R.id.personNameView));
+		assertEquals("5人", text(hub, R.id.family_number));
 		assertEquals("622921196001011011", info(hub, R.id.row_id));
-		assertEquals("2650元\n人均可支配收入", ((TextView) hub.findViewById(R.id.perincome)).getText().toString());
-		assertEquals("45\n综合得分", ((TextView) hub.findViewById(R.id.score)).getText().toString());
+		assertEquals("2650元\n人均可支配收入", text(hub, R.id.perincome));
+		assertEquals("45\n综合得分", text(hub, R.id.score));
 		hub.findViewById(R.id.fpcx_3342_tv).performClick();
 		assertToast("该户尚未数据达标！");
 		hub.findViewById(R.id.baseInfoTitleView).performClick();
-		assertEquals(HouseholdInfoActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
+		opened(hub, HouseholdInfoActivity.class);
 	}
 
 	@Test
 	public void baseInfoShowsTheHouseholdsRecord() {
 		HouseholdInfoActivity info = baseInfo();
-		assertEquals("6229211002010001", ((TextView) info.findViewById(R.id.houseCodeView)).getText().toString());
+		assertEquals("6229211002010001", text(info, R.id.houseCodeView));
 		assertEquals("临夏县农村信用合作联社", info(info, R.id.row_yinHang));
 		assertEquals("缺技术", info(info, R.id.qita_yuanYin));
 		assertEquals("否", info(info, R.id.is_repool));
@@ -203,7 +173,7 @@ public class HouseholdTest extends AppTestBase {
 		info.findViewById(R.id.signBtn).performClick();
 		mapAndSave(info, map -> { });
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("甘肃省临夏回族自治州临夏县韩集镇双城村", text(confirm.getWindow().getDecorView(), R.id.textInputView));
+		assertEquals("甘肃省临夏回族自治州临夏县韩集镇双城村", text(confirm, R.id.textInputView));
 		confirm.findViewById(R.id.submitBtn).performClick();
 		assertToast("签到成功");
 		Map<String, Object> signIn = server.list("signIns").get(server.list("signIns").size() - 1);
@@ -220,13 +190,13 @@ public class HouseholdTest extends AppTestBase {
 		try {
 			mapAndSave(hub, map -> {
 				((MapView) map.findViewById(R.id.bmapView)).getMap().performMapClick(new LatLng(35.5, 103.01));
-				waitFor(() -> text(map.getWindow().getDecorView(), R.id.map_address_tv).endsWith("阳洼村"));
+				waitFor(() -> text(map, R.id.map_address_tv).endsWith("阳洼村"));
 			});
 		} finally {
 			System.clearProperty("stub.location.streetNumber");
 		}
 		assertEquals("甘肃省临夏回族自治州临夏县韩集镇阳洼村", info(hub, R.id.postion));
-		Map<String, Object> h = household("30001");
+		Map<String, Object> h = StubServer.first(server.list("households"), "PK_ID", "30001");
 		assertEquals(35.5, (Double) h.get("POSTIONY"), 1e-9);
 		assertEquals(103.01, (Double) h.get("POSTIONX"), 1e-9);
 	}
@@ -240,13 +210,7 @@ public class HouseholdTest extends AppTestBase {
 		assertToast("请先选择照片");
 		mountStorage();
 		photos.findViewById(R.id.camera_btn).performClick();
-		Intent camera = nextStarted(photos);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		FileOutputStream jpeg = new FileOutputStream(out.getPath());
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		jpeg.close();
-		shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
+		photograph(photos);
 		photos.findViewById(R.id.upload_btn).performClick();
 		assertToast("图片上传成功~");
 		Map<String, Object> upload = server.list("uploads").get(0);
@@ -260,7 +224,7 @@ public class HouseholdTest extends AppTestBase {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jzfp://household?id=30001&bizType=1&areaCode=622921100201"));
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
 		FSeachDetailActivity hub = open(splash, FSeachDetailActivity.class);
-		assertEquals("马有福", ((TextView) hub.findViewById(R.id.personNameView)).getText().toString());
+		assertEquals("马有福", text(hub, R.id.personNameView));
 		hub.findViewById(R.id.postion).performClick();
 		assertEquals(35.4921, nextStarted(hub).getDoubleExtra("latitude", 0), 1e-9);
 	}

@@ -10,16 +10,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.lxx.R;
@@ -47,7 +44,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import io.vov.vitamio.widget.VideoView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -57,20 +53,18 @@ public class LogTest extends AppTestBase {
 	public void villageUserWritesALogWithTwoPhotosAndSeesItInTheList() throws Exception {
 		LogAllActivity all = logList();
 		ListView list = (ListView) all.findViewById(R.id.lv_log);
-		assertEquals("召开村两委会议，研究危房改造名单。", text(row(list, 0), R.id.tv_content));
+		assertEquals("召开村两委会议，研究危房改造名单。", text(dataRow(list, 0), R.id.tv_content));
 
 		ActivityController<LogReportActivity> c = report(all);
 		LogReportActivity report = c.get();
 		// a photo from the camera
 		clickItem(report.findViewById(R.id.gv_photo), 0);
 		popupButton(R.id.item_popupwindows_camera);
-		Intent camera = nextStarted(report);
-		writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 40);
-		shadowOf(report).receiveResult(camera, Activity.RESULT_OK, null);
+		photograph(report);
 		waitFor(() -> Bimp.bmp.size() == 1);
 		// a photo from the album
 		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
-		writeJpeg(picture, 60);
+		writeJpeg(picture);
 		Media.album.add(new Object[] {"1", picture.getPath(), "Camera"});
 		clickItem(report.findViewById(R.id.gv_photo), 1);
 		popupButton(R.id.item_popupwindows_Photo);
@@ -104,8 +98,8 @@ public class LogTest extends AppTestBase {
 		assertEquals("30001", server.list("logs").get(3).get("atUserId"));
 
 		pull(list);
-		waitFor(() -> "走访马有福家，查看新建羊舍。".equals(text(row(list, 0), R.id.tv_content)));
-		View row = row(list, 0);
+		waitFor(() -> "走访马有福家，查看新建羊舍。".equals(text(dataRow(list, 0), R.id.tv_content)));
+		View row = dataRow(list, 0);
 		assertEquals("马有福", text(row, R.id.tv_poor));
 		assertEquals("双城村驻村帮扶工作队", text(row, R.id.tv_org));
 		assertEquals(2, ((AdapterView<?>) row.findViewById(R.id.gv_pictures)).getAdapter().getCount());
@@ -137,13 +131,12 @@ public class LogTest extends AppTestBase {
 
 	@Test
 	public void countyUserOpensTheRankingsAndAUsersLogsAndSignIns() {
-		login("county", "123456").findViewById(R.id.layout_zcgz).performClick();
-		VillegeWorkActivity work = open(mainActivity, VillegeWorkActivity.class);
+		VillegeWorkActivity work = fromHome("county", VillegeWorkActivity.class);
 		ViewPager pager = (ViewPager) work.findViewById(R.id.pager);
 		ListView logRank = (ListView) pager.getChildAt(0).findViewById(R.id.lv_log);
 		waitForRows(logRank, 5);
-		assertEquals("马小龙", text(row(logRank, 0), R.id.tv_name));
-		assertEquals("日志 2 篇", text(row(logRank, 0), R.id.tv_count));
+		assertEquals("马小龙", text(dataRow(logRank, 0), R.id.tv_name));
+		assertEquals("日志 2 篇", text(dataRow(logRank, 0), R.id.tv_count));
 		clickItem(logRank, 1);
 		LogListActivity logs = open(work, LogListActivity.class);
 		ListView logList = (ListView) logs.findViewById(R.id.lv_log);
@@ -153,15 +146,15 @@ public class LogTest extends AppTestBase {
 
 		ListView signRank = (ListView) pager.getChildAt(1).findViewById(R.id.lv_log);
 		waitForRows(signRank, 5);
-		assertEquals("签到 3 次", text(row(signRank, 0), R.id.tv_count));
+		assertEquals("签到 3 次", text(dataRow(signRank, 0), R.id.tv_count));
 		clickItem(signRank, 1);
 		ListView signs = (ListView) open(work, SignListActivity.class).findViewById(R.id.lv_log);
 		waitForRows(signs, 3);
-		assertEquals("何芳", text(row(signs, 0), R.id.tv_name));
-		assertEquals("2016-05-05 09:01:18", text(row(signs, 0), R.id.tv_time));
+		assertEquals("何芳", text(dataRow(signs, 0), R.id.tv_name));
+		assertEquals("2016-05-05 09:01:18", text(dataRow(signs, 0), R.id.tv_time));
 
 		work.findViewById(R.id.search).performClick();
-		assertEquals(LogReportActivity.class.getName(), nextStarted(work).getComponent().getClassName());
+		opened(work, LogReportActivity.class);
 	}
 
 	@Test
@@ -180,8 +173,8 @@ public class LogTest extends AppTestBase {
 
 		ListView list = (ListView) all.findViewById(R.id.lv_log);
 		pull(list);
-		waitFor(() -> "拍摄双城村道路硬化施工现场。".equals(text(row(list, 0), R.id.tv_content)));
-		clickItem(row(list, 0).findViewById(R.id.gv_pictures), 0);
+		waitFor(() -> "拍摄双城村道路硬化施工现场。".equals(text(dataRow(list, 0), R.id.tv_content)));
+		clickItem(dataRow(list, 0).findViewById(R.id.gv_pictures), 0);
 		VideoPlayActivity play = open(all, VideoPlayActivity.class);
 		assertEquals("拍摄双城村道路硬化施工现场。", text(play, R.id.vedio_content));
 		String url = ((VideoView) play.findViewById(R.id.surface_view)).getVideoURI().toString();
@@ -210,11 +203,10 @@ public class LogTest extends AppTestBase {
 
 	@Test
 	public void emptyListsBlankCommentsAndRefusedCommentsAreTold() {
-		login("county", "123456").findViewById(R.id.layout_zcgz).performClick();
-		VillegeWorkActivity work = open(mainActivity, VillegeWorkActivity.class);
+		VillegeWorkActivity work = fromHome("county", VillegeWorkActivity.class);
 		ListView logRank = (ListView) ((ViewPager) work.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.lv_log);
 		waitForRows(logRank, 5);
-		assertEquals("日志 0 篇", text(row(logRank, 2), R.id.tv_count));
+		assertEquals("日志 0 篇", text(dataRow(logRank, 2), R.id.tv_count));
 		clickItem(logRank, 3);
 		open(work, LogListActivity.class);
 		assertToast("暂无数据!");
@@ -235,13 +227,17 @@ public class LogTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	private MainActivity mainActivity;
+	/** The screen that the home screen's 驻村工作 tile opens for the user. */
+	private <T extends Activity> T fromHome(String account, Class<T> screen) {
+		MainActivity main = login(account, "123456");
+		main.findViewById(R.id.layout_zcgz).performClick();
+		return open(main, screen);
+	}
 
 	/** A village user's log list, opened from the home screen with its rows shown. */
 	private LogAllActivity logList() {
 		mountStorage();
-		login("village", "123456").findViewById(R.id.layout_zcgz).performClick();
-		LogAllActivity all = open(mainActivity, LogAllActivity.class);
+		LogAllActivity all = fromHome("village", LogAllActivity.class);
 		waitForRows((ListView) all.findViewById(R.id.lv_log), 2);
 		return all;
 	}
@@ -252,51 +248,12 @@ public class LogTest extends AppTestBase {
 		return Robolectric.buildActivity(LogReportActivity.class, nextStarted(all)).setup();
 	}
 
-	@Override
-	protected MainActivity login(String account, String password) {
-		return mainActivity = super.login(account, password);
-	}
-
 	private void waitForRows(ListView list, int rows) {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= rows);
-	}
-
-	/** The view of data row i of a list with a header row. */
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void clickItem(View view, int position) {
-		AdapterView<?> list = (AdapterView<?>) view;
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** Clicks a button of the report's picture menu. */
 	private static void popupButton(int id) {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-	}
-
-	/** Pulls the list down past its refresh distance and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
-			list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-		}
-	}
-
-	private static void writeJpeg(File file, int size) throws Exception {
-		file.getParentFile().mkdirs();
-		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(file);
-		bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
 	}
 }

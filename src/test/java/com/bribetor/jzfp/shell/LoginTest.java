@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.db.AreaCodeService;
@@ -43,12 +42,6 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void cityUserHomeOpens() {
-		MainActivity main = login("city", "123456");
-		assertEquals("赵文", text(main, R.id.title_user_name));
-	}
-
-	@Test
 	public void logInChecksStayOnTheScreen() {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		EditText account = (EditText) login.findViewById(R.id.user_account_tv);
@@ -67,9 +60,5 @@ public class LoginTest extends AppTestBase {
 		assertToast("该账号无权限登陆！");
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
-	}
-
-	static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.lxx.R;
@@ -28,7 +27,7 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void withoutSavedAccountTheLauncherOpensLogIn() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals(UserLoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		opened(splash, UserLoginActivity.class);
 	}
 
 	@Test
@@ -57,7 +56,7 @@ public class StartTest extends AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("1. 修复已知问题\n2. 优化驻村签到",
-				((TextView) dialog.findViewById(R.id.iv_content)).getText().toString());
+				text(dialog, R.id.iv_content));
 	}
 
 	@Test
@@ -80,6 +79,6 @@ public class StartTest extends AppTestBase {
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
 		guide.findViewById(R.id.clickToSplash).performClick();
-		assertEquals(SplashActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
+		opened(guide, SplashActivity.class);
 	}
 }

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.db.AreaCodeService;
@@ -101,10 +100,6 @@ public class SysTest extends AppTestBase {
 		return open(main, IndividualCenterActivity.class);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -123,7 +118,7 @@ public class SysTest extends AppTestBase {
 		Intent intent = nextStarted(screen);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("application/vnd.android.package-archive", intent.getType());
-		waitFor(() -> "100%".equals(((TextView) update.findViewById(R.id.progress_bar_text)).getText().toString()));
+		waitFor(() -> "100%".equals(text(update, R.id.progress_bar_text)));
 		return new File(intent.getData().getPath());
 	}
 
@@ -153,7 +148,7 @@ public class SysTest extends AppTestBase {
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.setting_version_update_rl).performClick();
 		Dialog update = dialogWith(R.id.btn_ok);
-		assertEquals("[V1.0.1]新版本大小为0.00235M", ((TextView) update.findViewById(R.id.iv_size)).getText().toString());
+		assertEquals("[V1.0.1]新版本大小为0.00235M", text(update, R.id.iv_size));
 		assertEquals(View.VISIBLE, update.findViewById(R.id.btn_cannel).getVisibility());
 	}
 
@@ -204,14 +199,14 @@ public class SysTest extends AppTestBase {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
 		assertToast("未测到SD卡,无法下载升级文件!");
-		assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		opened(splash, MainActivity.class);
 	}
 
 	@Test
 	public void logOutClearsTheAccountAndReturnsToLogIn() {
 		IndividualCenterActivity centre = centre();
 		centre.findViewById(R.id.setting_exit_rl).performClick();
-		assertEquals(UserLoginActivity.class.getName(), nextStarted(centre).getComponent().getClassName());
+		opened(centre, UserLoginActivity.class);
 		assertTrue(main.isFinishing());
 		assertEquals("", centre.getSharedPreferences("save_setting_info", 0).getString("user_id", null));
 		assertEquals("", centre.getSharedPreferences("save_setting_info", 0).getString("user_password", null));

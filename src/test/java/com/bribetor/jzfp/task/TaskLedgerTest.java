@@ -1,6 +1,5 @@
 package com.bribetor.jzfp.task;
 
-import static com.bribetor.jzfp.task.WorkDynamicsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,10 +55,6 @@ public class TaskLedgerTest extends AppTestBase {
 		return page == null || page.getView() == null ? null : (ListView) page.getView().findViewById(R.id.lv_doing);
 	}
 
-	private static String shown(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a row of a list and returns the intent the screen sends. */
 	private Intent tap(Activity screen, ListView list, int position) {
 		list.performItemClick(null, position, position);
@@ -70,7 +65,7 @@ public class TaskLedgerTest extends AppTestBase {
 	private <T extends Activity> T openRow(ListView list, int position, Class<T> screen) {
 		list.performItemClick(null, position, position);
 		final T shown = open(ledger, screen);
-		waitFor(() -> shown(shown, R.id.tv_tilte).length() > 0);
+		waitFor(() -> text(shown, R.id.tv_tilte).length() > 0);
 		return shown;
 	}
 
@@ -111,9 +106,9 @@ public class TaskLedgerTest extends AppTestBase {
 	public void detailsShowTheTaskFeedbackEvaluationAndAttachments() {
 		openLedger();
 		TaskDoingDetailActivity doing = openRow(tab(0, 3), 2, TaskDoingDetailActivity.class);
-		assertEquals("核查危房改造户", shown(doing, R.id.tv_tilte));
-		assertEquals("逐户核查危房改造进度并反馈核查结果。", shown(doing, R.id.tv_content));
-		assertEquals("已核查12户，其中9户完工。", shown(doing, R.id.tv_feedback));
+		assertEquals("核查危房改造户", text(doing, R.id.tv_tilte));
+		assertEquals("逐户核查危房改造进度并反馈核查结果。", text(doing, R.id.tv_content));
+		assertEquals("已核查12户，其中9户完工。", text(doing, R.id.tv_feedback));
 		assertEquals(View.GONE, doing.findViewById(R.id.ll_taskfj).getVisibility());
 		assertEquals(View.VISIBLE, doing.findViewById(R.id.ll_feedbackfj).getVisibility());
 		ListView files = (ListView) doing.findViewById(R.id.lv_feedback_fj);
@@ -123,14 +118,14 @@ public class TaskLedgerTest extends AppTestBase {
 		assertEquals("http://127.0.0.1:" + server.port() + "/files/task-check.txt", view.getDataString());
 
 		EvaluatedDetailActivity evaluated = openRow(tab(1, 1), 1, EvaluatedDetailActivity.class);
-		assertEquals("一季度走访贫困户86户次。", shown(evaluated, R.id.tv_feedback));
-		assertEquals("李明", shown(evaluated, R.id.tv_pjr));
-		assertEquals("2016-04-10 11:00:00", shown(evaluated, R.id.tv_pjsj));
-		assertEquals("好评", shown(evaluated, R.id.tv_pjzt));
-		assertEquals("总结详实，按时报送。", shown(evaluated, R.id.tv_pjnr));
+		assertEquals("一季度走访贫困户86户次。", text(evaluated, R.id.tv_feedback));
+		assertEquals("李明", text(evaluated, R.id.tv_pjr));
+		assertEquals("2016-04-10 11:00:00", text(evaluated, R.id.tv_pjsj));
+		assertEquals("好评", text(evaluated, R.id.tv_pjzt));
+		assertEquals("总结详实，按时报送。", text(evaluated, R.id.tv_pjnr));
 
 		TaskNoticeDetailActivity notice = openRow(tab(2, 4), 1, TaskNoticeDetailActivity.class);
-		assertEquals("上报二季度贫困户收入台账", shown(notice, R.id.tv_tilte));
+		assertEquals("上报二季度贫困户收入台账", text(notice, R.id.tv_tilte));
 		assertEquals(View.VISIBLE, notice.findViewById(R.id.ll_taskfj).getVisibility());
 		view = tap(notice, (ListView) notice.findViewById(R.id.lv_task_fj), 0);
 		assertEquals("http://127.0.0.1:" + server.port() + "/files/task-guide.txt", view.getDataString());
@@ -152,6 +147,6 @@ public class TaskLedgerTest extends AppTestBase {
 		assertTrue(feedback.isFinishing() && ledger.isFinishing());
 		ledger = open(feedback, TaskActivity.class);
 		TaskDoingDetailActivity fedBack = openRow(tab(0, 3), 1, TaskDoingDetailActivity.class);
-		assertEquals("已上报收入台账28户。", shown(fedBack, R.id.tv_feedback));
+		assertEquals("已上报收入台账28户。", text(fedBack, R.id.tv_feedback));
 	}
 }

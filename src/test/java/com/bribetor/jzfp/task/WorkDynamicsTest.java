@@ -3,11 +3,8 @@ package com.bribetor.jzfp.task;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.lxx.R;
@@ -28,12 +25,6 @@ public class WorkDynamicsTest extends AppTestBase {
 		return open(main, WorkListActivity.class);
 	}
 
-	/** The text of view id in list row position (0 is the pull-to-refresh header). */
-	static String text(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private void addItem(String title, String time) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		row.put("AREA_CODE", "622921100201");
@@ -42,11 +33,6 @@ public class WorkDynamicsTest extends AppTestBase {
 		row.put("OPERATE_TIME", time);
 		row.put("CONTENTSTR", "<p>" + title + "</p>");
 		server.list("workDynamics").add(row);
-	}
-
-	private void touch(ListView list, int action, float y) {
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
 	}
 
 	@Test
@@ -67,16 +53,14 @@ public class WorkDynamicsTest extends AppTestBase {
 		list.smoothScrollToPosition(0);
 		waitFor(() -> list.getFirstVisiblePosition() == 0);
 		addItem("双城村召开群众大会", "2016-05-08 08:00:00");
-		touch(list, MotionEvent.ACTION_DOWN, 5);
-		touch(list, MotionEvent.ACTION_MOVE, 200);
-		touch(list, MotionEvent.ACTION_UP, 200);
+		pull(list);
 		waitFor(() -> "双城村召开群众大会".equals(text(list, 1, R.id.tv_title)));
 		assertEquals(1 + 20 + 1, list.getCount());
 
 		list.performItemClick(null, 2, 2);
 		WorkDetailActivity detail = open(screen, WorkDetailActivity.class);
-		assertEquals("全县精准扶贫工作推进会召开", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("2016-05-06 10:20:00", ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals("全县精准扶贫工作推进会召开", text(detail, R.id.tv_title));
+		assertEquals("2016-05-06 10:20:00", text(detail, R.id.tv_time));
 		assertEquals("<p>5月6日，全县精准扶贫工作推进会召开，安排部署二季度重点工作。</p><p>会议要求各乡镇按期完成贫困户动态调整。</p>",
 				shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
 	}

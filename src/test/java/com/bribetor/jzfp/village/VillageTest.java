@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -27,7 +26,6 @@ import com.bribetor.jzfp.ui.village.VillageDitalActivity;
 import com.bribetor.jzfp.ui.village.VillageListActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -246,32 +244,6 @@ public class VillageTest extends AppTestBase {
 		final ListView list = (ListView) screen.findViewById(R.id.village_listView);
 		waitFor(() -> list.getAdapter() != null);
 		return list;
-	}
-
-	/** Opens a picker row's dialog and picks the item at position. */
-	private void pick(Activity screen, int rowId, int position) {
-		screen.findViewById(rowId).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		ListView items = (ListView) dialog.findViewById(R.id.city_list);
-		items.performItemClick(row(items, position), position, position);
-	}
-
-	/** The list's row view at position, once the list has laid it out. */
-	private View row(final ListView list, final int position) {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-			list.setSelection(position);
-		}
-		waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Adds the view's TextViews and ImageViews, depth first, to found; returns how many there are. */

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.lxx.R;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -57,9 +53,9 @@ public class ConfirmTest extends AppTestBase {
 		click(work(login("city", "123456")), R.id.confirm_layout);
 		assertToast("您无措施确认权限...");
 		HcsConfirmIndexActivity village = grid("village");
-		click(village, R.id.gridview, 0);
+		clickItem(village.findViewById(R.id.gridview), 0);
 		assertToast("您没有权限操作该功能！");
-		click(grid("county"), R.id.gridview, 0);
+		clickItem(grid("county").findViewById(R.id.gridview), 0);
 		assertToast("功能建设中。。。");
 	}
 
@@ -143,31 +139,24 @@ public class ConfirmTest extends AppTestBase {
 	}
 
 	private MeasureConfirmActivity openWsfp(HcsConfirmIndexActivity grid, int tile) {
-		click(grid, R.id.gridview, tile);
+		clickItem(grid.findViewById(R.id.gridview), tile);
 		MeasureConfirmActivity list = open(grid, MeasureConfirmActivity.class);
 		waitFor(() -> text(list, R.id.unConfirmNumTV).length() > 0);
 		return list;
 	}
 
 	private FamilyConfirmActivity openFamily(MeasureConfirmActivity list, int row) {
-		click(list, R.id.listView, row);
+		clickItem(list.findViewById(R.id.listView), row);
 		FamilyConfirmActivity family = open(list, FamilyConfirmActivity.class);
 		waitFor(() -> records(family) != null);
 		return family;
 	}
 
 	private WsfpDetailActivity openDetail(FamilyConfirmActivity family, int row) {
-		click(family, R.id.listView, row);
+		clickItem(family.findViewById(R.id.listView), row);
 		WsfpDetailActivity detail = open(family, WsfpDetailActivity.class);
 		waitFor(() -> ((LinearLayout) detail.findViewById(R.id.main_layout)).getChildCount() > 0);
 		return detail;
-	}
-
-	/** Opens a picker of the detail screen and chooses its row. */
-	private void pick(Activity detail, int field, int row) {
-		click(detail, field);
-		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.city_list);
-		choices.performItemClick(null, row, row);
 	}
 
 	/** Waits for the detail to close with RESULT_OK, hands that to the family screen, and returns the record. */
@@ -205,19 +194,5 @@ public class ConfirmTest extends AppTestBase {
 	private static View row(Activity screen, int position) {
 		ListView list = (ListView) screen.findViewById(R.id.listView);
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(Object parent, int id) {
-		View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
-	private static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-	}
-
-	private static void click(Activity screen, int id, int position) {
-		AdapterView<?> view = (AdapterView<?>) screen.findViewById(id);
-		view.performItemClick(null, position, position);
 	}
 }

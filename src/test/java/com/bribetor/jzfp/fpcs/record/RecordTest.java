@@ -10,10 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -23,7 +20,6 @@ import android.widget.TextView;
 
 import com.bribetor.jzfp.AppTestBase;
 import com.bribetor.jzfp.lxx.R;
-import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp.ui.family.MeasureViewActivity;
 import com.bribetor.jzfp.ui.fpcs.family.FpcsFmcyAdd1Activity;
@@ -55,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,16 +69,8 @@ public class RecordTest extends AppTestBase {
 
 	/** A household's records of a measure, reached from its hub and its measures as a person does. */
 	private PoolMeasuresSubListActivity records(String family, String measure) {
-		Map<String, Object> row = StubServer.first(server.list("households"), "PK_ID", family);
-		HouseHoldInfo h = new HouseHoldInfo();
-		for (String key : new String[] {"PK_ID", "PERSON_NAME", "CARD_ID", "NP_STATE", "NATURE", "ADDRESS", "AREA_AME", "FAMILY_NO", "TEL"}) {
-			try {
-				HouseHoldInfo.class.getField(key).set(h, row.get(key));
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		}
-		FSeachDetailActivity hub = Robolectric.buildActivity(FSeachDetailActivity.class, new Intent().putExtra("HouseHoldInfo", h)).setup().get();
+		Intent intent = new Intent().putExtra("HouseHoldInfo", household(family));
+		FSeachDetailActivity hub = Robolectric.buildActivity(FSeachDetailActivity.class, intent).setup().get();
 		hub.findViewById(R.id.pool_measures_btn).performClick();
 		PoorMeasuresActivity measures = open(hub, PoorMeasuresActivity.class);
 		ListView list = (ListView) measures.findViewById(R.id.mlistView);
@@ -99,18 +86,6 @@ public class RecordTest extends AppTestBase {
 		PoolMeasuresSubListActivity records = records(family, measure);
 		records.findViewById(R.id.add_iv).performClick();
 		return open(records, screen);
-	}
-
-	/** The visible texts of a view and its children, joined by spaces. */
-	private static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		String out = v instanceof TextView && ((TextView) v).getText().length() > 0 ? ((TextView) v).getText() + " " : "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			out += texts(((ViewGroup) v).getChildAt(i));
-		}
-		return out;
 	}
 
 	/** The household's records of the measure as its record list shows them, a line a record. */
@@ -409,11 +384,7 @@ public class RecordTest extends AppTestBase {
 		refused(upload.findViewById(R.id.upload_btn), "请先选择照片");
 		mountStorage();
 		upload.findViewById(R.id.camera_btn).performClick();
-		Intent camera = nextStarted(upload);
-		FileOutputStream jpeg = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		jpeg.close();
-		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+		photograph(upload);
 		upload.findViewById(R.id.upload_btn).performClick();
 		assertToast("图片上传成功~");
 		waitFor(upload::isFinishing);
