@@ -18,6 +18,7 @@ import com.bribetor.jzfp.ui.analysis.PkhChartActivity;
 import com.bribetor.jzfp.ui.analysis.WgypPieChartActivity;
 import com.bribetor.jzfp.ui.chart.BarChartActivity;
 import com.bribetor.jzfp.ui.chart.LineChartActivity;
+import com.bribetor.jzfp.utils.Cache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ public class AnalysisTest extends AppTestBase {
 		assertEquals("缺资金2户 缺技术0户 因病1户 缺劳力1户 因残1户 缺土地1户 因学1户 ", rows.toString());
 		// each series draws its own bars: main reasons, then other reasons
 		assertTrue(drawn(chart.findViewById(R.id.chart1)).contains("|2|0|1|1|1|1|1|0|1|1|0|0|0|0|缺资金|"));
+		// an area with no households (马集镇) has no series: the screen says so
+		Cache.USER_AREA_CODE.put("areaCode", "622921102000");
+		main.findViewById(R.id.fx_zpyy_layout).performClick();
+		open(main, PkhChartActivity.class);
+		assertToast("获取数据失败,请稍候再试");
 	}
 
 	/** A22: the 五个一批 pie shows the county's poor households by route, and after the P/Y toggle its pre-poor ones. */

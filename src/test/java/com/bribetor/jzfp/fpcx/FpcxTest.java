@@ -190,7 +190,8 @@ public class FpcxTest extends AppTestBase {
 	/** B18: a household's acceptance indicators, its rank in the village, an item's description. */
 	@Test
 	public void householdAcceptanceIndicators() {
-		FpcxYszbActivity yszb = indicators().get();
+		ActivityController<FpcxYszbActivity> controller = indicators();
+		FpcxYszbActivity yszb = controller.get();
 		assertEquals("[马玉兰, 临夏县韩集镇双城村, 95, 2, 4, 排名日期：2016-06-30, 上传]",
 				texts(yszb, R.id.name, R.id.address, R.id.score, R.id.cpm_num, R.id.c_num, R.id.bmrq, R.id.right_tv));
 		ViewGroup items = (ViewGroup) yszb.findViewById(R.id.list);
@@ -201,6 +202,10 @@ public class FpcxTest extends AppTestBase {
 		items.getChildAt(9).findViewById(R.id.tishi).performClick();
 		Dialog about = ShadowDialog.getLatestDialog();
 		assertEquals("家庭劳动力至少一人参加过技能培训。", text(about, R.id.iv_content));
+		// below the pass mark on the next load, the upload button of the earlier load goes
+		server.map("fpcxPass").put("passingScore", "100");
+		back(controller);
+		waitFor(() -> yszb.findViewById(R.id.right_tv).getVisibility() == View.GONE);
 	}
 
 	/** B19: the first photo is uploaded, viewed and replaced, then deleted; the indicators follow each step. */

@@ -28,6 +28,9 @@ public class LoginTest extends AppTestBase {
 		assertEquals("人", text(main, R.id.num_ytp_sjs_unit));
 		// the area dictionary was synced into SQLite on this first log-in
 		assertEquals("临夏回族自治州", new AreaCodeService(main).findCityList().get(0).getAreaName());
+		// and the log-in was logged with the typed account
+		waitFor(() -> server.list("loginLogs").size() == 1);
+		assertEquals("county", server.list("loginLogs").get(0).get("loginAccounts"));
 	}
 
 	@Test

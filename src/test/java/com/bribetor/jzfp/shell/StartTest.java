@@ -38,8 +38,8 @@ public class StartTest extends AppTestBase {
 		open(splash, MainActivity.class);
 		assertEquals("10003", Cache.USER_ID);
 		assertEquals("4", Cache.USER_ORG_TYPE);
-		assertEquals(1, server.list("loginLogs").size());
-		assertEquals("village", server.list("loginLogs").get(0).get("loginAccounts"));
+		waitFor(() -> server.list("loginLogs").size() == 2);
+		assertEquals("village", server.list("loginLogs").get(1).get("loginAccounts"));
 	}
 
 	@Test

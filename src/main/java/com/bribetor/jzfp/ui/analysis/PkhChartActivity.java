@@ -171,9 +171,10 @@ public class PkhChartActivity extends BaseActivity implements OnChartValueSelect
 		}
 		dataListLL.removeAllViews();
 		List<String> xValList = (List<String>) xValMap.get("value");
-		// The detail list uses only the first series, so chartDataList must hold at least one
-		// entry; xValList needs at least as many labels as this list has values.
-		List<String> dataList = (List<String>) chartDataList.get(0).get("value");
+		// The detail list uses only the first series; xValList needs at least as many labels as
+		// this list has values. With no series the list stays empty and the check below reports it.
+		List<String> dataList = (chartDataList != null && chartDataList.size() > 0)
+				? (List<String>) chartDataList.get(0).get("value") : new ArrayList<String>();
 		for (int i = 0; i < dataList.size(); i++) {
 			RelativeLayout detailRL = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.fpzs_detail_zs_item, null);
 			TextView leftTV = (TextView) detailRL.findViewById(R.id.left_tv);
@@ -207,8 +208,6 @@ public class PkhChartActivity extends BaseActivity implements OnChartValueSelect
 		colors.add(getResources().getColor(R.color.font_size_orange));
 		colors.add(getResources().getColor(R.color.font_size_red));
 		colors.add(ColorTemplate.getHoloBlue());
-		// This check comes after chartDataList.get(0) has already been read, so an empty list
-		// fails earlier and never reaches the toast.
 		if (chartDataList != null && chartDataList.size() > 0) {
 			ArrayList<String> xVals = new ArrayList<String>();
 			for (int i = 0; i < xValList.size(); i++) {

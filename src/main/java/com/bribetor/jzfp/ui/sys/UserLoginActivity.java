@@ -356,6 +356,7 @@ public class UserLoginActivity extends BaseActivity {
 							Cache.USER_TOWN_CODE = StringHelper.convertToString(userRightsMap.get("country"));
 							Cache.USER_VILLAGE_CODE = StringHelper.convertToString(userRightsMap.get("village"));
 							Cache.USER_ORG_TYPE = StringHelper.convertToString(userRightsMap.get("power"));
+							new LoginLog(userAccount).execute("");
 							mainData = (Map<String, Object>) dataMap.get("statistical");
 							SharedPreferences sharedPreferences = getSharedPreferences("AREA_INFO", MODE_PRIVATE);
 							boolean isSync = sharedPreferences.getBoolean("isSync", false);

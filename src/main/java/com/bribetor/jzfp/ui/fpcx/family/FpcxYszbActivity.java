@@ -216,8 +216,7 @@ public class FpcxYszbActivity extends BaseActivity{
 				});
 			}
 		}else{
-			// rightTv is not hidden again on this branch, so after a reload in which the score
-			// drops below the pass mark, the button from the earlier load stays visible.
+			rightTv.setVisibility(View.GONE);
 			dbIV.setImageDrawable(getResources().getDrawable(R.drawable.wdb));
 			zhdfTV.setTextColor(Color.parseColor("#e89d19"));
 		}
