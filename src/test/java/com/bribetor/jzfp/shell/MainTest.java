@@ -48,6 +48,7 @@ public class MainTest extends AppTestBase {
 
 	@Test
 	public void dictionaryAndReportingPeriodLoadInTheBackgroundAndAreKept() {
+		Cache.collectYear = null; // not the period an earlier test loaded
 		login("county", "123456");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

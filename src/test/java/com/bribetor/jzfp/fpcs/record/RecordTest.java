@@ -312,6 +312,7 @@ public class RecordTest extends AppTestBase {
 	public void socialAssistanceIsSavedWithItsYearlyTotals() {
 		login("village", "123456");
 		SHJZAdd1Activity one = add("30001", AID, SHJZAdd1Activity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // its lists are loaded, as a person waits for them
 		date(info(one, R.id.zhengCeXXSJ));
 		info(one, R.id.xiangShouDBRS).setText("2");
 		choose(info(one, R.id.baoZhangLB), "一类");
