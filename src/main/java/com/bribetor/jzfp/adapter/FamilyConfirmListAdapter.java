@@ -79,8 +79,7 @@ public class FamilyConfirmListAdapter extends BaseAdapter {
 		holder.mYear.setText("年份：" + map.get("DATA_YEAR").toString());
 		holder.mSeason.setText("季度：" + map.get("DATA_NUM").toString());
 		String state = map.get("CONFIRM_STATE").toString();
-		// State 1 shows green "通过" and 2 red "未通过"; any other state leaves the recycled row's
-		// previous visibility and text, so an earlier state can show through.
+		// State 1 shows green "通过" and 2 red "未通过"; any other state hides the confirmation area.
 		if (state.equals("1")) {
 			holder.mConfirmLL.setVisibility(View.VISIBLE);
 			holder.mConfirm.setText("通过");
@@ -91,6 +90,8 @@ public class FamilyConfirmListAdapter extends BaseAdapter {
 			holder.mConfirm.setText("未通过");
 			holder.mConfirm.setTextColor(context.getResources().getColor(
 					R.color.red));
+		} else {
+			holder.mConfirmLL.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
