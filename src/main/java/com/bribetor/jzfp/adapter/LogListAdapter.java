@@ -84,22 +84,25 @@ public class LogListAdapter extends android.widget.BaseAdapter {
                 .showImageOnFail(R.drawable.ic_avator_log) // 设置图片加载或解码过程中发生错误显示的图片
                 .displayer(new RoundedBitmapDisplayer(96))
                 .build();
-        // When there is no usable icon the avatar view is not reset, so a recycled row keeps the
-        // previous entry's avatar.
+        // When there is no usable icon a null URI is displayed, so the fallback icon replaces
+        // any previous entry's avatar.
+        String iconUrl = null;
         if (map.get("userIcon") != null) {
             Map m = (Map) map.get("userIcon");
             if (!m.isEmpty()) {
-                imageLoader.displayImage(StringHelper.convertToString(m.get("fileUrl")), viewHolder.avatorView, options);
+                iconUrl = StringHelper.convertToString(m.get("fileUrl"));
             }
         }
+        imageLoader.displayImage(iconUrl, viewHolder.avatorView, options);
 
         viewHolder.nameView.setText(StringHelper.convertToString(map.get("userName")));
 
         Map orgMap = (Map) map.get("sysOrg");
-        // sysOrg must be present, since isEmpty is called without a null check; an empty map
-        // leaves the recycled org text in place.
-        if (!orgMap.isEmpty()) {
+        // A missing or empty sysOrg clears the org text so recycled rows stay correct.
+        if (orgMap != null && !orgMap.isEmpty()) {
             viewHolder.userOrgView.setText(StringHelper.convertToString(orgMap.get("orgName")));
+        } else {
+            viewHolder.userOrgView.setText("");
         }
 
         viewHolder.poorView.setText(StringHelper.convertToString(map.get("atUser")));
