@@ -91,6 +91,7 @@ public class NewsListAdapter extends BaseAdapter {
 		// Every item must carry "newsType" as a value whose text parses as an int, or the row
 		// throws NumberFormatException.
 		int newsType = Integer.parseInt(dataMap.get("newsType").toString());
+		if (newsType != 2 && newsType != 3) newsType = 1;
 
 		// 根据holder的读取机智判断是否需要重新加载
 		if (convertView != null) {
@@ -166,7 +167,10 @@ public class NewsListAdapter extends BaseAdapter {
 			// and "a,b,c" fills three; four or more parts show only the first three.
 			if (url != null && !url.equals("") && url.contains(",")) {
 				String[] urlArr = url.split(",");
-				if (urlArr.length == 2) {
+				if (urlArr.length == 1) {
+					holder.thumb1IV.setTag(urlArr[0]);
+					loadImage(null, holder.thumb1IV);
+				} else if (urlArr.length == 2) {
 					holder.thumb1IV.setTag(urlArr[0]);
 
 					loadImage(null, holder.thumb1IV);
