@@ -66,25 +66,28 @@ public class TaskListAdapter extends BaseAdapter {
             h.titleView.setText(map.get("TASK_NAME"));
             // String.valueOf turns a missing time into "null", which is shown as an empty string.
             h.timeView.setText(String.valueOf(map.get("OPETATE_TIME")).equals("null") ? "" : String.valueOf(map.get("OPETATE_TIME")));
-            // Only flow states "04" and "02" set a badge; any other value keeps the background of
-            // the recycled view.
+            // Only flow states "04" and "02" set a badge; any other value clears the background.
             if (String.valueOf(map.get("FLOW_STATE")).equals("04")) {
                 h.stateView.setBackgroundResource(R.drawable.bt_yfk);
             } else if (String.valueOf(map.get("FLOW_STATE")).equals("02")) {
                 h.stateView.setBackgroundResource(R.drawable.bt_wfk);
+            } else {
+                h.stateView.setBackgroundResource(0);
             }
 
         } else if ("1".equals(type)) {
             h.titleView.setText(map.get("TASK_NAME"));
             h.timeView.setText(String.valueOf(map.get("OPINION_TIME")).equals("null") ? "" : String.valueOf(map.get("OPINION_TIME")));
-            // Appraisal values "0", "1" and "2" each map to their own badge; other values leave
-            // the recycled background unchanged.
+            // Appraisal values "0", "1" and "2" each map to their own badge; other values clear
+            // the background.
             if (String.valueOf(map.get("TASK_APPRAISE")).equals("0")) {
                 h.stateView.setBackgroundResource(R.drawable.bt_cp);
             } else if (String.valueOf(map.get("TASK_APPRAISE")).equals("1")) {
                 h.stateView.setBackgroundResource(R.drawable.bt_yb);
             } else if (String.valueOf(map.get("TASK_APPRAISE")).equals("2")) {
                 h.stateView.setBackgroundResource(R.drawable.bt_hp);
+            } else {
+                h.stateView.setBackgroundResource(0);
             }
 
         } else {
