@@ -60,6 +60,8 @@ public class VillageDitalListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
+		holder.VilageNatureName.setText("");
+		holder.VilageNatureNumber.setText("");
 	      if(!("B2a".equals(StringHelper.convertToString(map.get("DictValue"))))&&!("B2b".equals(StringHelper.convertToString(map.get("DictValue"))))&&!("B2c".equals(StringHelper.convertToString(map.get("DictValue")))))
 	      {
 	    	  // DictName is read with toString, so a missing name throws, unlike the converted
