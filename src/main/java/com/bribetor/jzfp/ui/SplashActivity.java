@@ -199,8 +199,8 @@ public class SplashActivity extends BaseActivity {
 								}
 								index++;
 							}
-							if (areaCodeVar != null
-									&& areaCodeVar.contains(userCodeStr)) {
+							if (areaCodeVar != null && userCodeStr.length() > 0
+									&& areaCodeVar.startsWith(userCodeStr)) {
 								FSeachDetailActivity
 										.scanInvoke(context, bizId);
 
@@ -263,15 +263,7 @@ public class SplashActivity extends BaseActivity {
 			startActivity(new Intent(this, LeadingPageActivity.class));
 			finish();
 		} else {
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					Intent intent = new Intent(SplashActivity.this,
-							MainActivity.class);
-					startActivity(intent);
-					exitActivty();
-				}
-			}, 2000);
+			checkedUserSigned();
 		}
 	}
 
@@ -709,6 +701,7 @@ public class SplashActivity extends BaseActivity {
 							}, 0);
 						} else {
 							showToast("检查版本失败!");
+							checkedUserSigned();
 						}
 					} else {
 						checkedUserSigned();
@@ -739,6 +732,7 @@ public class SplashActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			client = new VillageClient();
+			resInfo = new HashMap<String, Object>();
 			progressDialog = CustomProgressDialog.show(SplashActivity.this, "",
 					"数据加载中,请稍候...", true);
 		}
@@ -749,6 +743,7 @@ public class SplashActivity extends BaseActivity {
 				resInfo = client.getAreaCode();
 			} catch (Exception e) {
 				e.printStackTrace();
+				resInfo.put("resMsg", "接口请求失败...");
 			}
 			return null;
 		}
@@ -776,7 +771,7 @@ public class SplashActivity extends BaseActivity {
 				goToMain();
 			} else {
 				Toast.makeText(SplashActivity.this,
-						resInfo.get("resMsg").toString(), Toast.LENGTH_SHORT)
+						StringHelper.convertToString(resInfo.get("resMsg")), Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -922,6 +917,14 @@ public class SplashActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (!result) {
+				showToast("连接服务器异常请稍候再试", 3000);
+				Intent intent = new Intent(SplashActivity.this,
+						UserLoginActivity.class);
+				startActivity(intent);
+				finish();
+				return;
+			}
 			try {
 				if (!resInfo.isEmpty()) {
 					Log.d("用户登录==RESPONSE", SplashActivity.this.resInfo.toString());

@@ -65,20 +65,28 @@ public class StartTest extends AppTestBase {
 		server.map("clientInfo").put("clientVersion", "1.0.1");
 		server.map("clientInfo").put("clientFile", "missing.apk");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null
-						&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null;
-			}
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertToast("客户端更新失败，升级地址不可访问！");
+		SplashActivity splash = failUpdate();
 		LeadingPageActivity guide = open(splash, LeadingPageActivity.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
 		guide.findViewById(R.id.clickToSplash).performClick();
 		opened(guide, SplashActivity.class);
+
+		open(failUpdate(), MainActivity.class);
+		waitFor(() -> server.list("loginLogs").size() == 2);
+	}
+
+	private SplashActivity failUpdate() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+						&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null;
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertToast("客户端更新失败，升级地址不可访问！");
+		return splash;
 	}
 }
