@@ -101,6 +101,16 @@ public class AnalysisFragment extends BaseFragment implements ViewPager.OnPageCh
 	public void afterSetContentView() {
 		initTopPanel(R.id.topPanel, R.string.third_text,0, 1);
 	}
+	
+	@Override
+	public void onDestroyView() {
+		// The embedded chart activities belong to this view; they are started again in onCreateView.
+		if (manager != null) {
+			manager.dispatchDestroy(true);
+			manager = null;
+		}
+		super.onDestroyView();
+	}
 	/**
 	 * 加载页面之前需要的数据
 	 */
