@@ -121,8 +121,7 @@ public class PkhChartActivity extends BaseActivity implements OnChartValueSelect
 					msg.what = 0;
 				} catch (Exception e) {
 					e.printStackTrace();
-					// what = 1 has no case in the handler; a failed load only dismisses the dialog
-					// and leaves the no-data text.
+					// what = 1 makes the handler report the failed load and dismiss the dialog.
 					msg.what = 1;
 				}
 				getBannerHandler.sendMessage(msg);
@@ -146,6 +145,11 @@ public class PkhChartActivity extends BaseActivity implements OnChartValueSelect
 								(List<Map<String, Object>>) dataMap.get("data"));
 					}
 					break; // 成功
+				case 1:
+					mChart.setNoDataText("获取数据失败,请稍候再试");
+					mChart.invalidate();
+					showToast("获取数据失败,请稍候再试");
+					break;
 				}
 				super.handleMessage(msg);
 			} catch (Exception e) {
