@@ -142,10 +142,13 @@ public class WgypChartActivity extends BaseActivity implements
 								(Map<String, Object>) dataMap.get("des"),
 								(Map<String, Object>) dataMap.get("xValue"),
 								(List<Map<String, Object>>) dataMap.get("data"));
+						break;
 					}
-					break;
 
 				default:
+					mChart.setNoDataText("获取数据失败,请稍候再试");
+					mChart.invalidate();
+					showToast("获取数据失败,请稍候再试");
 					break;
 				}
 				super.handleMessage(msg);
