@@ -177,13 +177,18 @@ public class WgypPieChartActivity extends BaseActivity implements OnChartValueSe
 									(List<Map<String, Object>>) dataMap.get("data"));
 						}
 						break;
+					case 1:
+						showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25,\u8bf7\u7a0d\u5019\u518d\u8bd5");
+						mChart.setNoDataText("\u83b7\u53d6\u6570\u636e\u5931\u8d25,\u8bf7\u7a0d\u5019\u518d\u8bd5");
+						mChart.invalidate();
+						break;
 				}
 				super.handleMessage(msg);
 			}catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				// The dialog is dismissed after both success and failure. A what of 1 only closes
-				// the dialog, and the chart stays as it was.
+				// The dialog is dismissed after both success and failure. A what of 1 shows a toast,
+				// and an empty chart shows the error text instead of the loading text.
 				if (progressDialog != null)
 					progressDialog.dismiss();
 			}
