@@ -673,10 +673,13 @@ public class FSeachDetailActivity extends BaseActivity {
 
     /**
      * Loads the assessment data for the current household on a worker thread and reports back
-     * through getCXHandler. what 0 means the call returned and what 1 means it threw. The progress
-     * dialog is shown here and is dismissed only in that handler.
+     * through getCXHandler. what 0 means the call returned and what 1 means it threw. A dialog left
+     * from an earlier call is dismissed first; the new one is dismissed in that handler.
      */
     private void getSigleCX() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog =
                 CustomProgressDialog.show(activity, "", "数据获取中,请稍候...",
                         true);
