@@ -320,8 +320,8 @@ public class FamilyBaseInfoActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Returns "000" when the request completed and "001" when it threw; a thrown request shows no
-	 * toast at all.
+	 * Returns "000" when the request completed and "001" when it threw; a thrown request shows the
+	 * local failure text.
 	 */
 	private class AsyGetList extends AsyncTask<String, Integer, String> {
 		@Override
@@ -361,6 +361,10 @@ public class FamilyBaseInfoActivity extends BaseActivity {
 					} else {
 						toast.setText("签到失败");
 					}
+					toast.showToast(4000);
+				} else {
+					ToastUtil toast = new ToastUtil(activity);
+					toast.setText("签到失败");
 					toast.showToast(4000);
 				}
 			}
