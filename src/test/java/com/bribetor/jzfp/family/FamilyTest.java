@@ -127,6 +127,7 @@ public class FamilyTest extends AppTestBase {
 		type(record, R.id.family_phone, "13909300066");
 		type(record, R.id.family_poor_m, "缺技术");
 		pick(record, R.id.poor_property_layout, 0);
+		click(record, R.id.standerd_delete);
 		click(record, R.id.save_family_message);
 		FamilyMessageActivity again = members(open(record, FamilyMessageActivity.class), 4);
 		assertToast("保存成功");
@@ -136,6 +137,7 @@ public class FamilyTest extends AppTestBase {
 		assertEquals("缺技术", text(shown, R.id.family_poor_m));
 		assertEquals("一般贫困户", text(shown, R.id.poor_property));
 		assertEquals("一般贫困户", StubServer.first(server.list("households"), "PK_ID", "30006").get("NATURE"));
+		assertEquals("", StubServer.first(server.list("households"), "PK_ID", "30006").get("STANDARD"));
 	}
 
 	@Test

@@ -108,8 +108,8 @@ public class FamilyDetailActivity extends BaseActivity{
         bank = getViewText(bankEdit);
         bankAccount = getViewText(bankAccountEdit);
         // The four picker fields contribute their tag, the key chosen in the list dialog or loaded
-        // from the server, not their visible text. Clearing a field empties the text but leaves the
-        // tag, so the old key is still saved.
+        // from the server, not their visible text. Clearing a field empties both the text and the
+        // tag.
         familyFlag = getViewTag(familyFlagEdit);
         standerd = getViewTag(standerdEdit);
         poorProperty = getViewTag(poorPropertyEdit);
@@ -203,16 +203,20 @@ public class FamilyDetailActivity extends BaseActivity{
                 break;
             case R.id.family_flag_delete:
                 familyFlagEdit.setText("");
+                familyFlagEdit.setTag(null);
                 break;
             case R.id.standerd_delete:
                 standerdEdit.setText("");
+                standerdEdit.setTag(null);
                 break;
             case R.id.poor_property_delete:
                 poorPropertyEdit.setText("");
+                poorPropertyEdit.setTag(null);
                 break;
 
             case R.id.main_poor_delete:
                 mainPoorReasonEdit.setText("");
+                mainPoorReasonEdit.setTag(null);
                 break;
             case R.id.family_poor_mdelete:
                 familyPoorOtherReaEdit.setText("");
@@ -293,9 +297,8 @@ public class FamilyDetailActivity extends BaseActivity{
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (result) {
-                // The whole response, including the ID card and bank account, is logged at debug
-                // level.
-                Log.d("户信息录入==RESPONSE", resInfo.toString());
+                // Only the response code is logged at debug level.
+                Log.d("户信息录入==RESPONSE", String.valueOf(resInfo.get("resCode")));
                 if (!resInfo.isEmpty()) {
                     // "000" is the success code. Any other code, or a missing one, shows resMsg;
                     // if resMsg is also absent, toString() throws.
