@@ -163,10 +163,8 @@ public class FamilyMemberInformationActivity extends BaseActivity {
 						Map map = (Map) list.get(position);
 						edit.setText(map.get("text").toString());
 						// The text is what the user sees; the tag holds the dictionary key that
-						// verifyMessage sends for dictionary fields. Keys of 10 or more characters
-						// are cut to their first 10 plus "...", so an 11-character key
-						// "ABCDEFGHIJK" is stored as "ABCDEFGHIJ...".
-						edit.setTag(map.get("key").toString().length() < 10 ? map.get("key").toString() : map.get("key").toString().substring(0, 10)+"...");
+						// verifyMessage sends for dictionary fields. The key is stored whole.
+						edit.setTag(map.get("key").toString());
 						dlg.cancel();
 					}
 		});
@@ -268,33 +266,41 @@ public class FamilyMemberInformationActivity extends BaseActivity {
 		break;
 	case R.id.memeber_sex_delete://人员性别
 		memeberSexEdit.setText("");
+		memeberSexEdit.setTag(null);
 		break;
 	case R.id.credentials_type_delete://证件类型
 		credentialsTypeEdit.setText("");
 		break;
 	case R.id.relation_delete://与户主关系
 		relationEdit.setText("");
+		relationEdit.setTag(null);
 		break;
 	case R.id.nation_delete://民族
 		nationEdit.setText("");
+		nationEdit.setTag(null);
 		break;
 	case R.id.is_married_delete://婚否
 		isMarriedEdit.setText("");
 		break;
 	case R.id.education_delete://文化程度
 		educationEdit.setText("");
+		educationEdit.setTag(null);
 		break;
 	case R.id.is_student_delete://在校情况
 		isStudentEdit.setText("");
+		isStudentEdit.setTag(null);
 		break;
 	case R.id.is_health_delete://健康状况
 		isHealthEdit.setText("");
+		isHealthEdit.setTag(null);
 		break;
 	case R.id.work_ability_delete://劳动能力
 		workAbilityEdit.setText("");
+		workAbilityEdit.setTag(null);
 		break;
 	case R.id.labor_situation_delete://劳动情况
 		laborSituationEdit.setText("");
+		laborSituationEdit.setTag(null);
 		break;
 	case R.id.labor_time_delete://劳动时间
 		laborTimeEdit.setText("");
