@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bribetor.jzfp.adapter.PoolMaesuresListAdapter;
 import com.bribetor.jzfp.client.family.FamilyClient;
@@ -281,8 +282,8 @@ public class ProductLivingActivity extends BaseActivity {
 						zyrllxValTV.setText(zyrllxValS);
 						zyrllxValTV.setTag(StringHelper.convertToString(dataMap.get("AAE016")));
 						sfjrncxyhzsValTV.setText(StringHelper.convertToString(dataMap.get("AAE017")));
-						// Only the tag is set here, not the text. The YPCXXS value is kept, but
-						// this code never shows it in the view.
+						// The YPCXXS value is shown as the text and also kept in the tag.
+						ybyxjdValTV.setText(StringHelper.convertToString(dataMap.get("YPCXXS")));
 						ybyxjdValTV.setTag(StringHelper.convertToString(dataMap.get("YPCXXS")));
 						sftscydValTV.setText(StringHelper.convertToString(dataMap.get("SCYD")));						
 						wchjkNumTV.setText(StringHelper.convertToString(dataMap.get("AAE018")));
@@ -313,9 +314,10 @@ public class ProductLivingActivity extends BaseActivity {
 						memberNum = Integer.parseInt(memberNumS);
 					}
 					break;
-				// what 1 means the request threw on the worker thread; nothing is shown and no
-				// message is given to the user.
+				// what 1 means the request threw on the worker thread; the user is told the data
+				// could not be loaded.
 				case 1:
+					Toast.makeText(ProductLivingActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 					break;
 
 				}
