@@ -107,8 +107,8 @@ public class ElevenFpcsListActivity extends BaseActivity {
 		}
 		@Override
 		protected String doInBackground(String... arg0) {
-			// This stays "001" when the fetch throws. onPostExecute does not check it and reads
-			// resMap directly.
+			// This stays "001" when the fetch throws. onPostExecute checks it before reading
+			// resMap.
 			String result = "001";
 			try {
 				// poorType is read when the task runs, so the request follows the type selected at
@@ -125,7 +125,9 @@ public class ElevenFpcsListActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if (resMap.get("resCode") != null
+				if (!"000".equals(result)) {
+					showToast("获取数据失败");
+				} else if (resMap.get("resCode") != null
 						&& resMap.get("resCode").equals("000")) {
 					Map<String, Object> m = (Map<String, Object>)resMap.get("data");
 					List<Map<String, Object>> dataList = (List<Map<String, Object>>)m.get("items");
