@@ -178,10 +178,11 @@ public class FpcsAreaActivity extends BaseActivity {
 								intent.putExtra("pkzt", mPoorType);
 								intent.putExtra("from", "1");
 								startActivity(intent);
-								// mAreaCode is restored to the last drilled area, so a later
+								// mAreaCode is restored to the last area in the path, so a later
 								// refresh or toggle does not request the leaf code that was just
 								// opened.
-								mAreaCode = mAreaZhenCode;
+								mAreaCode = hUserAreaList.get(hUserAreaList.size() - 1)
+										.get("areaCode").toString();
 							}
 						}
 
