@@ -218,7 +218,7 @@ public class FpcsFamilyListActivity extends BaseActivity {
 			String result = "";
 			try {
 				// pageNo is advanced before the request, so onRefresh resets it to 0 to make the
-				// next call ask for page 1. A failed request still leaves pageNo advanced.
+				// next call ask for page 1. A failed request steps pageNo back so the page is retried.
 				pageNo++;
 				SysClient sysClient = new SysClient();
 				resMap = sysClient.getFpcsFamilyList(selected_areaCode, proIdVal,
@@ -228,6 +228,7 @@ public class FpcsFamilyListActivity extends BaseActivity {
 				result = "000";
 			} catch (Exception e) {
 				e.printStackTrace();
+				pageNo--;
 				result = "001";
 			}
 			return result;
