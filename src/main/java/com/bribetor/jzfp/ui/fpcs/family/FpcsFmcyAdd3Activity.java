@@ -245,8 +245,10 @@ public class FpcsFmcyAdd3Activity extends BaseActivity{
         	try{
         		FamilyClient client = new FamilyClient();
         		resMap = client.saveFamilyFpcs(id,bussId,projectId,tianbiaoren,tianbiaoren_phone,dataInfo);
-        		// "000" only means the call returned without throwing; the server's own result is
-        		// checked in onPostExecute through resMap.
+        		// "000" means the call returned and the server's own resCode in resMap is "000".
+        		if(resMap==null||!"000".equals(resMap.get("resCode"))){
+        			return "001";
+        		}
         		return "000";
         	}catch (Exception e) {
         	    e.printStackTrace();
@@ -258,16 +260,16 @@ public class FpcsFmcyAdd3Activity extends BaseActivity{
         protected void onPostExecute(String code) {
             super.onPostExecute(code);
             try {
-            	// A server reply whose resCode is not "000" still counts as success here, shows no
-            	// message, and closes the flow.
+            	// A server reply whose resCode is not "000" arrives here as "001" and is shown as a
+            	// failure without closing the flow.
             	if(code.equals("000")){
             		if(resMap!=null&&"000".equals(resMap.get("resCode"))){
             			showToast("数据保存成功 ！");
             		}
             	}else{
-            		// On failure resMap may be left over from an earlier request, and a missing
-            		// resMsg throws; the catch below absorbs that and no toast is shown.
-            		if(resMap!=null&&StringHelper.isNotBlank(resMap.get("resMsg").toString())){
+            		// On failure resMap may be left over from an earlier request; a missing resMsg
+            		// falls back to the generic failure message.
+            		if(resMap!=null&&resMap.get("resMsg")!=null&&StringHelper.isNotBlank(resMap.get("resMsg").toString())){
             			msg = resMap.get("resMsg").toString();
             			showToast(msg);
             		}else{
