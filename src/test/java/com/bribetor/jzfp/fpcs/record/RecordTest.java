@@ -460,6 +460,9 @@ public class RecordTest extends AppTestBase {
 		view(loan, R.id.jiZhunLL).setText("4");
 		assertToast("小数点后最多两位哦！");
 		assertEquals("12.34", view(loan, R.id.daiKuanJE).getText().toString());
+		String interest = text(loan, R.id.nianLiX);
+		view(loan, R.id.jiZhunLL).setText(".");
+		assertEquals(interest, text(loan, R.id.nianLiX));
 		FpcsFmcyAdd1Activity industry = add("30001", INDUSTRY, FpcsFmcyAdd1Activity.class);
 		refused(industry.findViewById(R.id.nextBtn), "请选择政策享受时间！");
 		FpcsWsfpActivity health = add("30001", HEALTH, FpcsWsfpActivity.class);

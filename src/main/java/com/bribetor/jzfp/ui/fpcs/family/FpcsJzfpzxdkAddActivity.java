@@ -644,7 +644,12 @@ public class FpcsJzfpzxdkAddActivity extends BaseActivity {
 				jiZhunLL="0";
 			}
 			DecimalFormat df = new DecimalFormat("0.00"); 
-			String nianLixStr =df.format(Double.parseDouble(daiKuanJE) * Double.parseDouble(jiZhunLL)/100 * 30/365 * 12) ;
+			String nianLixStr;
+			try {
+				nianLixStr =df.format(Double.parseDouble(daiKuanJE) * Double.parseDouble(jiZhunLL)/100 * 30/365 * 12) ;
+			} catch (NumberFormatException e) {
+				return;
+			}
 			nianLiXEdit.setText(nianLixStr);
 			
 		}
@@ -879,13 +884,15 @@ public class FpcsJzfpzxdkAddActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
+			boolean saved = false;
 			try {
-				// A toast appears only when the call returned; on "001" nothing is shown. The
-				// dialog is dismissed and the screen closed in either case.
+				// A toast reports the outcome. The dialog is always dismissed; the screen is
+				// closed only after a successful save.
+				ToastUtil toast = new ToastUtil(activity);
 				if (result.equals("000")) {
-					ToastUtil toast = new ToastUtil(activity);
 					if (saveResult != null && "000".equals(saveResult.get("resCode"))) {
 						toast.setText("保存成功");
+						saved = true;
 					} else if(saveResult != null) {
 						// resMsg must be present in the response; a null value throws, and the
 						// catch swallows it.
@@ -893,13 +900,18 @@ public class FpcsJzfpzxdkAddActivity extends BaseActivity {
 					} else {
 						toast.setText("保存失败");
 					}
-					toast.showToast(4000);
+				} else {
+					toast.setText("保存失败");
 				}
+				toast.showToast(4000);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 			if (progressDialog != null) {
 				progressDialog.dismiss();
+			}
+			if (!saved) {
+				return;
 			}
 			if(type!=null&&type.equals("2")){
 				// The new form receives only the household, "create" and projectId, with no
