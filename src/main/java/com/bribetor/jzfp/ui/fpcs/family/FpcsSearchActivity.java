@@ -343,7 +343,11 @@ public class FpcsSearchActivity extends BaseActivity {
                         ((TextView) row_cun.findViewById(R.id.row_info))
                                 .setText(areaCode.getAreaName());
                         selected_cun = areaCode.getAreaCode();
-                        selected_areaCode = selected_cun;
+                        if (position == 0) {
+                            selected_areaCode = selected_cun.replace("000", "");
+                        } else {
+                            selected_areaCode = selected_cun;
+                        }
                         break;
                 }
                 selected_areaName = areaCode.getAreaName();
