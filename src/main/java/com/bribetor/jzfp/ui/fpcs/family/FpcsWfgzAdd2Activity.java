@@ -122,8 +122,7 @@ public class FpcsWfgzAdd2Activity extends BaseActivity {
         	editView(dataMap);
         }
         
-        // This runs after editView, so a read-only screen clears the values that editView just
-        // filled in.
+        // This runs after editView; in edit mode the values that editView filled in are kept.
         if(!isCanEdit){
         	setEditState(false);
         }
@@ -209,8 +208,8 @@ public class FpcsWfgzAdd2Activity extends BaseActivity {
     }
     
     /**
-     * Toggles input on all seven fields. Passing false also blanks most of the displayed values,
-     * but not the self-raised funds (zichouzj) field.
+     * Toggles input on all seven fields. Passing false outside edit mode also blanks most of the
+     * displayed values, but not the self-raised funds (zichouzj) field.
      */
     private void setEditState(boolean state){
     	row_house_approve_rebuild_year_tv.setClickable(state);
@@ -221,7 +220,7 @@ public class FpcsWfgzAdd2Activity extends BaseActivity {
     	row_house_zichouzj_et.setEnabled(state);
     	row_house_daikuanje_et.setEnabled(state);
     	row_house_subsidies_et.setEnabled(state);
-    	if(!state){
+    	if(!state && !"edit".equals(operateType)){
     		row_house_approve_rebuild_year_tv.setText("");
     		row_house_daikuan_start_time_tv.setText("");
     		row_house_daikuan_end_time_tv.setText("");
