@@ -225,13 +225,12 @@ public class FpcsWfgzAdd3Activity extends BaseActivity{
 		row_house_yanshousj_tv.setClickable(state);
 		row_house_gaizaohzfzp_tv.setClickable(state);
 		row_house_gaizaohzfmj_et.setEnabled(state);
-		// Read-only mode clears the cached field values and the photo id, so a later save sends an
-		// empty photo id unless onActivityResult sets a new one.
+		// Read-only mode clears the cached field values; the photo id is kept so the record keeps
+		// its photos.
 		if (state == false) {
 			house_gaizaohzfjg = "";
 			house_gaizaohzfmj = "";
 			house_yanshousj = "";
-			gaizaohzfzp = "";
 			row_has_house_gaizaohzfzp_tv.setClickable(state);
 		} 
 	}
@@ -390,13 +389,16 @@ public class FpcsWfgzAdd3Activity extends BaseActivity{
 
 		@Override
 		protected String doInBackground(String... params) {
-			// "000" marks a call that returned, "001" one that threw; onPostExecute decides on
-			// this.
+			// "000" marks a call that returned a "000" resCode, "001" one that threw or reported
+			// failure; onPostExecute decides on this.
 			String retCode = "000";
 
 			try {
 				FamilyClient client = new FamilyClient();
 				resMap = client.saveFamilyFpcs(id,bussId,projectId,tianbiaoren,tianbiaoren_phone,dataInfo);
+				if (resMap == null || !"000".equals(resMap.get("resCode"))) {
+					retCode = "001";
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				msg = "数据保存失败 ！";
@@ -413,9 +415,9 @@ public class FpcsWfgzAdd3Activity extends BaseActivity{
 						showToast("数据保存成功 ！");
 					}
 				} else {
-					// Reached only when the client call threw, so resMap here holds whatever an
-					// earlier save left, or null on the first attempt; any exception from a
-					// missing "resMsg" is caught below.
+					// Reached when the client call threw or reported failure; after a throw resMap
+					// holds whatever an earlier save left, or null on the first attempt; any
+					// exception from a missing "resMsg" is caught below.
 					if (resMap != null&&StringHelper.isNotBlank(resMap.get("resMsg").toString())) {
 						msg = resMap.get("resMsg").toString();
 						showToast(msg);
@@ -428,8 +430,7 @@ public class FpcsWfgzAdd3Activity extends BaseActivity{
 			}finally{
 				if (progressDialog != null) progressDialog.dismiss();
 				if(retCode.equals("000")){
-					// A "000" retCode only means no exception was thrown; the screens are closed
-					// even when resMap reports a non-"000" resCode, which shows no toast. Steps 1
+					// A "000" retCode means the server reported success. Steps 1
 					// and 2 are closed through their static instance fields, so both must have
 					// been created before this step.
 					FpcsWfgzAdd1Activity.instance.finish();
