@@ -57,6 +57,9 @@ public class FpcsWfgzPhotoUploadActivity extends BaseActivity {
 		if (StringHelper.isBlank(Cache.USER_ID)) {
 			loadCache();
 		}
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+		}
 		bizId = getIntent().getStringExtra("objectId");
 		if (StringHelper.isBlank(bizId)) {
 			bizId = StringHelper.getUUID();
@@ -92,6 +95,12 @@ public class FpcsWfgzPhotoUploadActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	@Override
