@@ -496,7 +496,7 @@ import org.apache.commons.lang.StringUtils;
                 }
             }
             // Blank is treated as 0 here only so the parse below does not fail on an empty string.
-            if(StringUtils.isBlank(xinNongHBXJE)) {
+            if(StringUtils.isBlank(xinNongHBXJE) || ".".equals(xinNongHBXJE)) {
                 xinNongHBXJE="0";
             }
             // Derived amount is 5% of the entered reimbursement, e.g. 1000 gives 50.00. A blank
@@ -528,7 +528,7 @@ import org.apache.commons.lang.StringUtils;
                 }
             }
             // Blank is treated as 0 only so the parse below does not fail on an empty string.
-            if(StringUtils.isBlank(daBingBXBXJE)) {
+            if(StringUtils.isBlank(daBingBXBXJE) || ".".equals(daBingBXBXJE)) {
                 daBingBXBXJE="0";
             }
             // Derived amount is 3% of the entered reimbursement, e.g. 1000 gives 30.00. A blank
@@ -552,13 +552,13 @@ import org.apache.commons.lang.StringUtils;
         String zhuYuanF = StringHelper.convertToString(zhuYuanFEdit.getText());
         String xinNongHBXJE = StringHelper.convertToString(xinNongHBXJEEdit.getText());
         String daBingBXBXJE = StringHelper.convertToString(daBingBXBXJEEdit.getText());
-        if(StringUtils.isBlank(zhuYuanF)) {
+        if(StringUtils.isBlank(zhuYuanF) || ".".equals(zhuYuanF)) {
             zhuYuanF="0";
         }
-        if(StringUtils.isBlank(xinNongHBXJE)) {
+        if(StringUtils.isBlank(xinNongHBXJE) || ".".equals(xinNongHBXJE)) {
             xinNongHBXJE="0";
         }
-        if (StringUtils.isBlank(daBingBXBXJE)) {
+        if (StringUtils.isBlank(daBingBXBXJE) || ".".equals(daBingBXBXJE)) {
             daBingBXBXJE = "0";
         }
         // Out-of-pocket amount is hospital cost minus the two reimbursed amounts, each blank field
@@ -670,7 +670,7 @@ import org.apache.commons.lang.StringUtils;
             super.onPostExecute(result);
             try {
                 // Everything below runs only when the call succeeded and resCode is "000". Any
-                // missing map throws and is swallowed by the catch, leaving later dropdowns
+                // missing map throws and is reported by the catch, leaving later dropdowns
                 // unwired.
                 if (result && paramMap!=null && "000".equals(paramMap.get("resCode"))) {
                     Map<String, Object> xialaMap = (Map<String, Object>)paramMap.get("data");
@@ -834,10 +834,13 @@ import org.apache.commons.lang.StringUtils;
                         huanZheRWDJTJJJZHJDTV.setText(StringHelper.convertToString(huanzheHYCDMap.get(huanZheRWDJTJJJZHJD)));
                         huanZheRWDJTJJJZHJDTV.setTag(huanZheRWDJTJJJZHJD);
                     }
+                }else{
+                    showToast("加载下拉选项失败");
                 }
 
             }catch(Exception e){
                 e.printStackTrace();
+                showToast("加载下拉选项失败");
             }
         }
     }
@@ -876,24 +879,31 @@ import org.apache.commons.lang.StringUtils;
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            boolean saved = false;
             try {
-                // A thrown call shows no message at all. A returned response shows success only
+                // A thrown call shows a failure message. A returned response shows success only
                 // when resCode is "000".
+                ToastUtil toast = new ToastUtil(activity);
                 if (result) {
-                    ToastUtil toast = new ToastUtil(activity);
                     if(resInfo!=null && "000".equals(resInfo.get("resCode"))){
                         toast.setText("保存成功");
+                        saved = true;
                     }else{
                         toast.setText("保存失败");
                     }
-                    toast.showToast(4000L);
+                }else{
+                    toast.setText("保存失败");
                 }
+                toast.showToast(4000L);
             }catch(Exception ex){
                 ex.printStackTrace();
             }
             // Dismissed outside the try so the dialog closes even if the toast fails.
             if (progressDialog != null) {
                 progressDialog.dismiss();
+            }
+            if (!saved) {
+                return;
             }
             //保存并新建
             if(type!=null && type.equals("2")){
