@@ -163,7 +163,7 @@ public class FpcyYsanqActivity extends BaseActivity {
 		// string is what a TextView stores as its tag, and the text is what it shows.
 		Map<String, Object> xianZhuangGSFSMap = sortMapByKey(xianZhuangGSFSMapV);
 		// Rows follow String order of the keys, so "10" sorts before "2".
-		for (Map.Entry<String, Object> entry : xianZhuangGSFSMap.entrySet()) { 
+		for (Map.Entry<String, Object> entry : (xianZhuangGSFSMap == null ? new HashMap<String, Object>() : xianZhuangGSFSMap).entrySet()) { 
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("key", entry.getKey());
 			map.put("text", entry.getValue());
@@ -171,7 +171,7 @@ public class FpcyYsanqActivity extends BaseActivity {
 			map = null;
 		}
 		Map<String, Object> xianZhuangSFSQFSMap = sortMapByKey(xianZhuangSFSQFSMapV);
-		for (Map.Entry<String, Object> entry : xianZhuangSFSQFSMap.entrySet()) { 
+		for (Map.Entry<String, Object> entry : (xianZhuangSFSQFSMap == null ? new HashMap<String, Object>() : xianZhuangSFSQFSMap).entrySet()) { 
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("key", entry.getKey());
 			map.put("text", entry.getValue());
@@ -190,7 +190,7 @@ public class FpcyYsanqActivity extends BaseActivity {
 		selectListWDJJYSAQ.add(sfwdjjysaq2);
 		// The bangFuCuoShi dictionary feeds the fpcs picker, not the SFSQFS one.
 		Map<String, Object> xianZhuangSFSQFSMap2 = sortMapByKey(bangFuCuoShiMapV);
-		for (Map.Entry<String, Object> entry : xianZhuangSFSQFSMap2.entrySet()) { 
+		for (Map.Entry<String, Object> entry : (xianZhuangSFSQFSMap2 == null ? new HashMap<String, Object>() : xianZhuangSFSQFSMap2).entrySet()) { 
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("key", entry.getKey());
 			map.put("text", entry.getValue());
@@ -227,7 +227,7 @@ public class FpcyYsanqActivity extends BaseActivity {
 		et.setTextIsSelectable(true);
 		//隐藏系统键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 
@@ -602,11 +602,11 @@ public class FpcyYsanqActivity extends BaseActivity {
 		editTextsjhu.setText(strXzSJNIAN);
 
 		if(!StringUtils.isBlank(strXzGsfs)){
-			textViewgsfs.setText(StringHelper.convertToString(xianZhuangGSFSMapV.get(strXzGsfs)));
+			textViewgsfs.setText(StringHelper.convertToString(xianZhuangGSFSMapV == null ? null : xianZhuangGSFSMapV.get(strXzGsfs)));
 			textViewgsfs.setTag(strXzGsfs);
 		}
 		if(!StringUtils.isBlank(strXzSfsqfs)){
-			textViewsfsqfs.setText(StringHelper.convertToString(xianZhuangSFSQFSMapV.get(strXzSfsqfs)));
+			textViewsfsqfs.setText(StringHelper.convertToString(xianZhuangSFSQFSMapV == null ? null : xianZhuangSFSQFSMapV.get(strXzSfsqfs)));
 			textViewsfsqfs.setTag(strXzSfsqfs);
 			// Row visibility mirrors what sfsqfsListDialAlert sets for the same key.
 			if("1".equals(strXzSfsqfs)){
@@ -637,7 +637,7 @@ public class FpcyYsanqActivity extends BaseActivity {
 			textViewzlsrh.setText(strXzisZlsrh.equals("1")?"是":"否");
 		}
 		if(!StringUtils.isBlank(strFPCS)){
-			textViewyfpcs.setText(StringHelper.convertToString(bangFuCuoShiMapV.get(strFPCS)));
+			textViewyfpcs.setText(StringHelper.convertToString(bangFuCuoShiMapV == null ? null : bangFuCuoShiMapV.get(strFPCS)));
 			textViewyfpcs.setTag(strFPCS);
 		}
 		
