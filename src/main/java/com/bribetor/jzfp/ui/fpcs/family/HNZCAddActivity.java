@@ -98,7 +98,7 @@ public class HNZCAddActivity extends BaseActivity {
 		((TextView) ziJinFFSJ.findViewById(R.id.row_name)).setText("资金发放时间");
 		buTieJE = (RelativeLayout) findViewById(R.id.buTieJE);
 		((TextView) buTieJE.findViewById(R.id.row_name)).setText("补贴金额（元）");
-		((TextView) buTieJE.findViewById(R.id.row_info)).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		((TextView) buTieJE.findViewById(R.id.row_info)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		beiZhu = (RelativeLayout) findViewById(R.id.beiZhu);
 		((TextView) beiZhu.findViewById(R.id.row_name)).setText("备注：");
 		reportUser = (RelativeLayout) findViewById(R.id.reportUser);
@@ -306,6 +306,8 @@ public class HNZCAddActivity extends BaseActivity {
 						toast.setText("保存失败");
 					}
 					toast.showToast(4000);
+				} else {
+					showToast("保存失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
