@@ -333,11 +333,12 @@ public class LdlpxActivity extends BaseActivity {
 		
 		
 		// Sex is taken from the label shown, not from a tag. Any non-blank value other than "男"
-		// becomes "2", including a raw code of "1" if the member data stores sex as a code.
+		// or the raw code "1" becomes "2".
 		if (!StringUtils.isBlank(StringHelper.convertToString(ldlpxPxryxbTextview.getText()))) {
 			// strldlpxPxryxb keeps its previous value when the label is blank, so the "choose a
 			// trainee" check can pass using a sex loaded earlier.
-			strldlpxPxryxb = StringHelper.convertToString(ldlpxPxryxbTextview.getText()).equals("男") ? "1" : "2";
+			String xbText = StringHelper.convertToString(ldlpxPxryxbTextview.getText());
+			strldlpxPxryxb = (xbText.equals("男") || xbText.equals("1")) ? "1" : "2";
 		}
 		// The checks run in this order and only the first failure is reported. Only the policy
 		// period, sex and training need are required; all other fields may be saved empty.
@@ -505,11 +506,10 @@ public class LdlpxActivity extends BaseActivity {
 	}
 
 	public Map<String, Object> sortMapByKey(Map<String, Object> map) {
-		// This returns null rather than an empty map when the dictionary is missing or empty. The
-		// loops in initMap then iterate over null and throw, which stops the rest of initMap from
-		// running.
+		// This returns an empty map when the dictionary is missing or empty, so the loops in
+		// initMap add nothing for it and the rest of initMap still runs.
 		if (map == null || map.isEmpty()) {
-			return null;
+			return new TreeMap<String, Object>(new MapKeyComparator());
 		}
 
 		// The TreeMap orders the dictionary codes as strings, so "10" sorts before "2"; the
@@ -592,11 +592,18 @@ public class LdlpxActivity extends BaseActivity {
 				 */
 				final Map map = (Map) list.get(position);
 				// Age and sex are re-parsed from the member map on every tap; a missing or
-				// non-numeric "nianL" throws out of this handler and the dialog stays open. The
+				// non-numeric "nianL" or a missing sex is treated as out of range. The
 				// accepted range is 16 to 59 for men and 16 to 54 for women, because both bounds
 				// are strict, so a 60-year-old man is rejected.
-				if ((Integer.parseInt(map.get("nianL").toString()) < 60 && Integer.parseInt(map.get("nianL").toString()) > 15 && (map.get("sex").equals("1") || map.get("sex").equals("男")))
-						|| (Integer.parseInt(map.get("nianL").toString()) < 55 && Integer.parseInt(map.get("nianL").toString()) > 15 && (map.get("sex").equals("2") || map.get("sex").equals("女")))) {
+				int nianL;
+				try {
+					nianL = Integer.parseInt(String.valueOf(map.get("nianL")));
+				} catch (NumberFormatException e) {
+					nianL = -1;
+				}
+				Object sex = map.get("sex");
+				if ((nianL < 60 && nianL > 15 && ("1".equals(sex) || "男".equals(sex)))
+						|| (nianL < 55 && nianL > 15 && ("2".equals(sex) || "女".equals(sex)))) {
 					edit.setText(map.get("text").toString());
 					edit.setTag(map.get("key").toString());
 					ldlpxPxrysfzhTextview.setText(StringHelper.convertToString(map.get("cardId")));
