@@ -370,8 +370,8 @@ public class LdlpxSaveActivity extends BaseActivity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try { 
-				 // When the call threw ("001"), nothing is shown and progressDialog is not
-				 // dismissed.
+				 // When the call threw ("001"), progressDialog is dismissed and a failure
+				 // toast is shown.
 				 if(result.equals("000")){
 					 ToastUtil toast = new ToastUtil(activity);
 					 if(saveResult!=null&&"000".equals(saveResult.get("resCode"))){
@@ -389,6 +389,10 @@ public class LdlpxSaveActivity extends BaseActivity{
 							 progressDialog.dismiss();	
 					 }
 					 toast.showToast(4000);
+				 }else{
+					 if(progressDialog!=null)
+						 progressDialog.dismiss();
+					 showToast("保存失败");
 				 }
 			}  catch (Exception e) {   
 				e.printStackTrace();
