@@ -482,6 +482,8 @@ public class RecordTest extends AppTestBase {
 		date(info(aid, R.id.zhengCeXXSJ));
 		info(aid, R.id.xiangShouDBRS).setText("2");
 		refused(aid.findViewById(R.id.next_member_information), "低保政策填写不完整！");
+		info(aid, R.id.xiangShouDBRS).setText("");
+		refused(aid.findViewById(R.id.next_member_information), "必须填写一项完整的政策！");
 		LdlpxActivity training = add("30001", TRAINING, LdlpxActivity.class);
 		choose(training.findViewById(R.id.ldlpx_pxryxm_textview), "马小宝");
 		assertToast("年龄不符合规定（男：16-60岁 女：16-55岁），请重新选择！");

@@ -182,7 +182,9 @@ public class SHJZAdd1Activity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				listItem_baoZhangLB.clear();
+				if (listItem_baoZhangLB != null) {
+					listItem_baoZhangLB.clear();
+				}
 				// The list is rebuilt from the lookup data on every click. The field must hold the
 				// same list that the dialog shows, because the item click handler indexes into
 				// this field by position.
@@ -372,6 +374,7 @@ public class SHJZAdd1Activity extends BaseActivity {
 		boolean wubaochoose = false;//五保选项填写标准格式
 		boolean yiliaochoose = false;//医疗选项填写标准格式
 		boolean linshichoose = false;//临时选项填写标准格式
+		dibaoIsBothNone = wubaoIsBothNone = yiliaoIsBothNone = lingshiIsBothNone = true;
 
 		// 政策享受时间
 		if(((TextView) zhengCeXXSJ.findViewById(R.id.row_info)).getText().equals("")){
