@@ -238,8 +238,10 @@ public class SHJZAdd2Activity extends BaseActivity {
 						toast.setText("保存失败");
 					}
 					// Reached only when the request did not throw; a network failure ("001")
-					// closes the dialog without showing any message.
+					// is reported in the branch below.
 					toast.showToast(4000L);
+				} else {
+					showToast("保存失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
