@@ -257,7 +257,7 @@ public class SpecificFpcsListActivity extends BaseActivity {
 				intent.putExtra("operateType", "create");
 				
 				//列表数据
-				if (dataMap.get("proId") != null) {
+				if (dataMap != null && dataMap.get("proId") != null) {
 					// projectId is passed as a string converted from dataMap's proId, not from the
 					// proId extra.
 					intent.putExtra("projectId",StringHelper.convertToString(dataMap.get("proId")));
