@@ -119,7 +119,7 @@ public class YdbqAddFirstActivity extends BaseActivity {
 					tempVal = tempVal.substring(0, tempVal.length() -1);
 					yyzfmzNumET.setText(tempVal);
 				}
-				if (tempVal.equals("")) {
+				if (tempVal.equals("") || tempVal.equals(".")) {
 					tempVal = "0";
 				}
 				// familyMembers stays 0 until the dictionary request succeeds, so an early edit
@@ -401,11 +401,18 @@ public class YdbqAddFirstActivity extends BaseActivity {
 			}
 
 			// Floats are used, so the sum can show binary noise, such as 0.1 + 0.2 giving 0.3 plus
-			// a tiny fraction. A lone "." or "-" left in any field makes parseFloat throw inside
-			// the watcher.
-			float num = Float.parseFloat(gjhsjbzjjNumVal) + Float.parseFloat(qtbzzjNumVal)
-					+ Float.parseFloat(qzzczjNumVal) + Float.parseFloat(txdkzjNumVal);
+			// a tiny fraction. A field that does not parse yet, such as a lone "." or "-", counts
+			// as 0.
+			float num = parseAmount(gjhsjbzjjNumVal) + parseAmount(qtbzzjNumVal)
+					+ parseAmount(qzzczjNumVal) + parseAmount(txdkzjNumVal);
 			ztzNumTV.setText(String.valueOf(num));
+		}
+	}
+	private float parseAmount(String val) {
+		try {
+			return Float.parseFloat(val);
+		} catch (NumberFormatException e) {
+			return 0f;
 		}
 	}
 	private void getDictVals() {
@@ -453,6 +460,9 @@ public class YdbqAddFirstActivity extends BaseActivity {
 					}else
 						showToast("数据获取失败，失败原因："+resMap.get("resMsg"));
 
+					break;
+				case 1:
+					showToast("数据获取失败");
 					break;
 				}
 				super.handleMessage(msg);
