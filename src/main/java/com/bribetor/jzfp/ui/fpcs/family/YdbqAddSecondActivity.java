@@ -209,10 +209,12 @@ public class YdbqAddSecondActivity extends BaseActivity {
                 if (qcdNameVal != null && !qcdNameVal.equals("")) {
                     if (qcdNameVal.contains("乡") &&
                             qcdNameVal.contains("村") &&
-                            (qcdNameVal.contains("组") || qcdNameVal.contains("社"))) {
+                            (qcdNameVal.contains("组") || qcdNameVal.contains("社")) &&
+                            qcdNameVal.indexOf("乡") < qcdNameVal.indexOf("村") &&
+                            qcdNameVal.indexOf("村") < (qcdNameVal.contains("组") ? qcdNameVal.indexOf("组") : qcdNameVal.indexOf("社"))) {
                         // Each piece is the text between consecutive markers. "甲乡乙村丙组" splits into
-                        // "甲", "乙" and "丙". A marker that comes out of order makes substring
-                        // throw.
+                        // "甲", "乙" and "丙". A marker that comes out of order is rejected by the
+                        // check above.
                         qianchuX = qcdNameVal.substring(0, qcdNameVal.indexOf("乡"));
                         qianchuC = qcdNameVal.substring(qcdNameVal.indexOf("乡") + 1, qcdNameVal.indexOf("村"));
                         // "组" is checked before "社", so when both appear the split ends at "组".
@@ -232,7 +234,9 @@ public class YdbqAddSecondActivity extends BaseActivity {
                     if (azdNameVal != null && !azdNameVal.equals("")) {
                         if (azdNameVal.contains("乡") &&
                                 azdNameVal.contains("村") &&
-                                (azdNameVal.contains("组") || azdNameVal.contains("社"))) {
+                                (azdNameVal.contains("组") || azdNameVal.contains("社")) &&
+                                azdNameVal.indexOf("乡") < azdNameVal.indexOf("村") &&
+                                azdNameVal.indexOf("村") < (azdNameVal.contains("组") ? azdNameVal.indexOf("组") : azdNameVal.indexOf("社"))) {
                             anzhiX = azdNameVal.substring(0, azdNameVal.indexOf("乡"));
                             anzhiC = azdNameVal.substring(azdNameVal.indexOf("乡") + 1, azdNameVal.indexOf("村"));
                             if (azdNameVal.contains("组")) {
@@ -358,16 +362,16 @@ public class YdbqAddSecondActivity extends BaseActivity {
         } else {
             // The label is replaced by the option text once the dictionary load returns.
             azmsValueTV.setText("加载中");
-            azmsValueTV.setTag("");
+            azmsValueTV.setTag(anZhiMS);
         }
         jsndValueTV.setText(jianSheND);
         ywctzNumET.setText(yiWanCTZ);
         if (isBQ != null && isBQ.equals("0")) {
             sfwcbqValueTV.setText("否");
-            sfwcbqValueTV.setTag("");
+            sfwcbqValueTV.setTag(isBQ);
         } else if (isBQ != null && isBQ.equals("1")) {
             sfwcbqValueTV.setText("是");
-            sfwcbqValueTV.setTag("");
+            sfwcbqValueTV.setTag(isBQ);
         } else {
             sfwcbqValueTV.setText("请选择");
             sfwcbqValueTV.setTag("");
@@ -429,8 +433,8 @@ public class YdbqAddSecondActivity extends BaseActivity {
                             azmsValueTV.setTag("");
                         } else {
                             // The saved code is mapped to its label from the loaded options. The
-                            // tag stays "" from setData, so resubmitting without reselecting sends
-                            // an empty anZhiMS.
+                            // tag keeps the saved code from setData, so resubmitting without
+                            // reselecting keeps anZhiMS.
                             azmsValueTV.setText(selMap.get(anZhiMS));
                         }
 
@@ -503,16 +507,22 @@ public class YdbqAddSecondActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String string) {
             super.onPostExecute(string);
+            boolean saved = false;
             try {
-                // On "001" no toast is shown, but both screens are still closed in finally.
+                // On "001" a failure toast is shown and both screens stay open.
                 if (string.equals("000")) {
                     ToastUtil toast = new ToastUtil(activity);
                     if (saveResult != null
                             && "000".equals(saveResult.get("resCode"))) {
                         toast.setText("保存成功");
+                        saved = true;
                     } else {
                         toast.setText("保存失败");
                     }
+                    toast.showToast(4000L);
+                } else {
+                    ToastUtil toast = new ToastUtil(activity);
+                    toast.setText("保存失败");
                     toast.showToast(4000L);
                 }
             } catch (Exception e) {
@@ -521,12 +531,15 @@ public class YdbqAddSecondActivity extends BaseActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                // The finally block closes the first screen and this one whatever the save result
-                // was, then clears the static reference. This requires
-                // YdbqAddFirstActivity.activity to still be set, or it throws here.
-                YdbqAddFirstActivity.activity.finish();
-                YdbqAddSecondActivity.this.finish();
-                YdbqAddFirstActivity.activity = null;
+                // The finally block closes the first screen and this one only when the save
+                // succeeded, then clears the static reference.
+                if (saved) {
+                    if (YdbqAddFirstActivity.activity != null) {
+                        YdbqAddFirstActivity.activity.finish();
+                    }
+                    YdbqAddSecondActivity.this.finish();
+                    YdbqAddFirstActivity.activity = null;
+                }
             }
         }
     }
