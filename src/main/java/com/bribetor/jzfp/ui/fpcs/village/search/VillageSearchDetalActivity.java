@@ -146,8 +146,9 @@ private List<Map> date=new ArrayList<Map>();
 					}
 				}else{
 					// resInfo here is the value from before the failed call. If it has no resMsg,
-					// toString throws, and the catch below only logs it.
-					Toast.makeText(activity, resInfo.get("resMsg").toString(), 0).show();
+					// the generic no-data message is shown instead.
+					Object resMsg=resInfo.get("resMsg");
+					Toast.makeText(activity, resMsg!=null?resMsg.toString():"请求无数据", 0).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
