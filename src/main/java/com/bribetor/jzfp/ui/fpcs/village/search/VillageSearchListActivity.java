@@ -201,12 +201,13 @@ public class VillageSearchListActivity extends BaseActivity {
             Boolean isOk = false;
             client = new VillageClient();
             try {
-                // The page advances before the call, even if the call then throws.
+                // The page advances before the call and steps back if the call throws.
                 pageNo++;
                 resInfo = client.getFPCSVillageList(areaCode, fpcsCode, pageNo, pageSize);
                 isOk = true;
             } catch (Exception e) {
                 isOk = false;
+                pageNo--;
                 e.printStackTrace();
             }
 
@@ -221,6 +222,9 @@ public class VillageSearchListActivity extends BaseActivity {
                     if (resInfo != null && "000".equals(resInfo.get("resCode"))) {
                         Map<String, Object> dataMap = (Map<String, Object>) resInfo.get("data");
                         List<Map<String, Object>> resultList = (List<Map<String, Object>>) dataMap.get("areaList");
+                        if (resultList == null) {
+                            resultList = new ArrayList<Map<String, Object>>();
+                        }
                         // This runs before the replaceOnLoad branch, so a refresh result replaces
                         // the rows rather than being appended to them.
                         if (rfsflag == 1) {
