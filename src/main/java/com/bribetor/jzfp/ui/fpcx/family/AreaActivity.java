@@ -280,7 +280,7 @@ public class AreaActivity extends BaseActivity {
                         mPulltoRefreshListView.setAdapter(mAdapter);
                     } else {
                         if (resMap != null && resMap.get("resMsg") != null) {
-                            resMap.get("resMsg");
+                            showToast(resMap.get("resMsg").toString());
                         }
                     }
                 }
