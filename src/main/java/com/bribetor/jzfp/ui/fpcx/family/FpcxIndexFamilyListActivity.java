@@ -306,13 +306,14 @@ public class FpcxIndexFamilyListActivity extends BaseActivity {
         protected Boolean doInBackground(String... params) {
             familyClient = new FamilyClient();
             try {
-                // This runs on the worker thread before the request. A failed request still counts
-                // the page as done, so the next attempt skips it.
+                // This runs on the worker thread before the request. A failed request takes the
+                // count back, so the next attempt asks for the same page again.
                 pageNo++;
                 resInfo = familyClient.getFpcxFamilyListMap(areaCode,
                         houseHold, poorStatus, isDabiao, pageNo, PAGE_SIZE);
             } catch (Exception e) {
                 e.printStackTrace();
+                pageNo--;
                 return false;
             }
             return true;
