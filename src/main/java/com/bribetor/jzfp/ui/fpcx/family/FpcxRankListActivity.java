@@ -138,7 +138,7 @@ public class FpcxRankListActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// The returned flag is not read by onPostExecute, which decides on resMap alone.
+			// onPostExecute reads resMap only when the returned flag is "000".
 			String flag = "000";
 			try {
 				resMap = familyClient.getRankList(StringHelper.convertToString(Cache.USER_AREA_CODE.get("areaCode")), poorTypeVal);
@@ -153,7 +153,9 @@ public class FpcxRankListActivity extends BaseActivity {
 		protected void onPostExecute(String flag) {
 			super.onPostExecute(flag);
 			try {
-				if (resMap.get("resCode") != null
+				if (!"000".equals(flag)) {
+					showToast("获取数据失败");
+				} else if (resMap.get("resCode") != null
 						&& resMap.get("resCode").equals("000")) {
 					Map<String, Object> dataMap = (Map<String, Object>) resMap
 							.get("data");
