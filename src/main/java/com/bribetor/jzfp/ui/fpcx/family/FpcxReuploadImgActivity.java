@@ -338,8 +338,11 @@ public class FpcxReuploadImgActivity extends BaseActivity {
 			Bimp.bmp.clear();
 			// -1 is Activity.RESULT_OK. If the capture is cancelled, nothing is staged.
 			if (Bimp.drr.size() < 9 && resultCode == -1) {
-				Bimp.drr.add(path);
-				Bimp.bmp.add(BitmapFactory.decodeFile(path));
+				Bitmap bm = BitmapFactory.decodeFile(path);
+				if (bm != null) {
+					Bimp.drr.add(path);
+					Bimp.bmp.add(bm);
+				}
 			}
 			break;
 		}
