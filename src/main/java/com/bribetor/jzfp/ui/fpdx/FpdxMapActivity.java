@@ -82,6 +82,15 @@ public class FpdxMapActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		mMapView = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化
 	 */
@@ -136,6 +145,9 @@ public class FpdxMapActivity extends BaseActivity {
 				@Override
 				public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 					//获得反向地理编码结果
+					if (result == null || result.getAddressDetail() == null || result.getLocation() == null || mMapView == null) {
+						return;
+					}
 					address = result.getAddressDetail().province+result.getAddressDetail().city+ result.getAddressDetail().district
 							+result.getAddressDetail().street+result.getAddressDetail().streetNumber;
 					Button button = new Button(getApplicationContext());
