@@ -700,9 +700,8 @@ public class FpzsphDetailActivity extends BaseActivity {
     /**
      * Derives the level of a 12-digit area code by its trailing zeros: "0" province, "1" city, "2"
      * county, "3" township, "4" village. Any other length or null gives "", which matches no
-     * branch in init, addSelectedView or chartView. The checks use contains, not endsWith, so an
-     * order change or a code with an inner run of zeros can land in a higher level; the longer
-     * zero runs must be tested first.
+     * branch in init, addSelectedView or chartView. The checks use endsWith on the trailing
+     * zeros; the longer zero runs must be tested first.
      */
     private String getTypeByAreaCode(String areaCode)
     {
@@ -713,15 +712,15 @@ public class FpzsphDetailActivity extends BaseActivity {
             { // 甘肃省 0
                 areaType = "0";
             }
-            else if (areaCode.contains("00000000"))
+            else if (areaCode.endsWith("00000000"))
             { // 地市
                 areaType = "1";
             }
-            else if (areaCode.contains("000000"))
+            else if (areaCode.endsWith("000000"))
             { // 县 2
                 areaType = "2";
             }
-            else if (areaCode.contains("000"))
+            else if (areaCode.endsWith("000"))
             { // 乡 3
                 areaType = "3";
             }
