@@ -198,6 +198,7 @@ public class HouseholdListActivity extends BaseActivity {
                 resCode = "000";
             } catch (Exception e) {
                 e.printStackTrace();
+                pageNo--;
             }
             return resCode;
         }
@@ -269,6 +270,7 @@ public class HouseholdListActivity extends BaseActivity {
                             listContainer.removeFooterView(list_footer);
                         }
                     } else {
+                        pageNo--;
                         if (resMap != null && resMap.get("resMsg") != null) {
                             resMap.get("resMsg");
                         }
@@ -441,8 +443,7 @@ public class HouseholdListActivity extends BaseActivity {
             public void onClick(View v) {
                 dlg.cancel();
                 // A non-blank name starts a fresh search from page 1 and hides the totals header.
-                // A blank input clears the name filter but leaves rfsflag and pageNo unchanged, so
-                // the next request continues paging from the current state.
+                // A blank input clears the name filter and also starts a fresh search from page 1.
                 if(!StringHelper.isBlank(inputView.getText().toString())) {
                     selected_personName=String.valueOf(inputView.getText()).trim();
                     rfsflag = 1;
@@ -450,6 +451,8 @@ public class HouseholdListActivity extends BaseActivity {
                     titleHuTV.setVisibility(View.GONE);
                 }else{
                     selected_personName="";
+                    rfsflag = 1;
+                    pageNo = 0;
                     inputView.setText("");
                     titleHuTV.setVisibility(View.VISIBLE);
                 }
