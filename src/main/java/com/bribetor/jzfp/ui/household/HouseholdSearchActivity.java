@@ -1271,6 +1271,9 @@ public class HouseholdSearchActivity extends BaseActivity {
 					toastUtil.setText("请选择市");
 					toastUtil.showToast(2000);
 				} else {
+					selected_areaName = areaCodeDB
+							.getAreaNameByCode(selected_shi);
+					selected_areaCode = selected_shi.replace("00000000", "");
 					showCityDialAlert(1);
 				}
 			}
