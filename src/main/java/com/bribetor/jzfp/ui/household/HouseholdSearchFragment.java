@@ -126,9 +126,8 @@ public class HouseholdSearchFragment extends BaseFragment {
         if (this.USER_ORG_TYPE > 2 && StringHelper.isNotBlank(Cache.USER_TOWN_CODE)) {
             this.selected_xiang = Cache.USER_TOWN_CODE;
             // Stripping "000" keeps the nine-digit town prefix, for example "620102001000" becomes
-            // "620102001". Because replace removes every occurrence, a code with "000" in the
-            // middle would be shortened there as well.
-            this.selected_areaCode = this.selected_xiang.replace("000", "");
+            // "620102001". Only a trailing "000" is removed, so zeros inside the code stay.
+            this.selected_areaCode = this.selected_xiang.replaceAll("000$", "");
             this.selected_areaName = this.areaCodeDB.getAreaNameByCode(this.selected_xiang);
             ((TextView) this.row_xiang.findViewById(R.id.row_info)).setText(this.selected_areaName);
         }
@@ -245,7 +244,7 @@ public class HouseholdSearchFragment extends BaseFragment {
                     case 2:
                         ((TextView) HouseholdSearchFragment.this.row_xiang.findViewById(R.id.row_info)).setText(areaCode.getAreaName());
                         HouseholdSearchFragment.this.selected_xiang = areaCode.getAreaCode();
-                        HouseholdSearchFragment.this.selected_areaCode = HouseholdSearchFragment.this.selected_xiang.replace("000", "");
+                        HouseholdSearchFragment.this.selected_areaCode = HouseholdSearchFragment.this.selected_xiang.replaceAll("000$", "");
                         break;
                     case 3:
                         ((TextView) HouseholdSearchFragment.this.row_cun.findViewById(R.id.row_info)).setText(areaCode.getAreaName());
@@ -380,6 +379,7 @@ public class HouseholdSearchFragment extends BaseFragment {
                 // Clearing every lower level keeps a county, town or village from an older city
                 // from being combined with a new one.
                 HouseholdSearchFragment.this.selected_shi = HouseholdSearchFragment.this.selected_xian = HouseholdSearchFragment.this.selected_xiang = HouseholdSearchFragment.this.selected_cun = "";
+                HouseholdSearchFragment.this.selected_areaCode = HouseholdSearchFragment.this.selected_areaName = null;
                 HouseholdSearchFragment.this.showCityDialAlert(0);
             }
         }
@@ -403,9 +403,11 @@ public class HouseholdSearchFragment extends BaseFragment {
                 ((TextView) HouseholdSearchFragment.this.row_xiang.findViewById(R.id.row_info)).setText("请选择");
                 ((TextView) HouseholdSearchFragment.this.row_cun.findViewById(R.id.row_info)).setText("请选择");
                 // Lower levels are cleared before the check, so tapping this row without a city
-                // still erases the town and village. selected_areaCode is not reset here and keeps
-                // the last prefix.
+                // still erases the town and village. selected_areaCode falls back to the city
+                // prefix, or to null when no city is set.
                 HouseholdSearchFragment.this.selected_xian = HouseholdSearchFragment.this.selected_xiang = HouseholdSearchFragment.this.selected_cun = "";
+                HouseholdSearchFragment.this.selected_areaCode = StringHelper.isBlank(HouseholdSearchFragment.this.selected_shi) ? null : HouseholdSearchFragment.this.selected_shi.replace("00000000", "");
+                HouseholdSearchFragment.this.selected_areaName = StringHelper.isBlank(HouseholdSearchFragment.this.selected_shi) ? null : HouseholdSearchFragment.this.areaCodeDB.getAreaNameByCode(HouseholdSearchFragment.this.selected_shi);
                 if (StringHelper.isBlank(HouseholdSearchFragment.this.selected_shi)) {
                     ToastUtil toastUtil = new ToastUtil(HouseholdSearchFragment.this.activity);
                     toastUtil.setText("请选择市");
