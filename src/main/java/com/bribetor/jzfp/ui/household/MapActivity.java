@@ -72,7 +72,10 @@ public class MapActivity extends BaseActivity {
 		geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-				ReverseGeoCodeResult.AddressComponent a = result.getAddressDetail();
+				ReverseGeoCodeResult.AddressComponent a = result == null ? null : result.getAddressDetail();
+				if (a == null) {
+					return;
+				}
 				address = a.province + a.city + a.district + a.street + a.streetNumber;
 				addressTv.setText(address);
 			}
