@@ -551,6 +551,11 @@ public class IndexFragment extends BaseFragment {
 						progressDialog.dismiss();
 					}
 				}
+			} else {
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
+				showToast("数据获取失败");
 			}
 		}
 	}
