@@ -55,16 +55,15 @@ public class HomeTest extends AppTestBase {
 	/** A16, A17: a village user signs in where the location says; the sign-in is stored and counted. */
 	@Test
 	public void villageSignInIsStoredAndCounted() {
-		System.setProperty("stub.location.address", "双城村");
 		MainActivity main = login("village", "123456");
 		assertEquals("2", text(main, R.id.num_zcqd_01));
 		AlertDialog dialog = signIn(main);
-		assertEquals("双城村", text(dialog, R.id.textInputView));
+		assertEquals("甘肃省临夏回族自治州临夏县韩集镇双城村", text(dialog, R.id.textInputView));
 		dialog.findViewById(R.id.submitBtn).performClick();
 		assertToast("签到成功");
 		List<Map<String, Object>> signIns = server.list("signIns");
 		Map<String, Object> row = signIns.get(signIns.size() - 1);
-		assertEquals(Arrays.asList("10003", "35.49", "103.0", "双城村"),
+		assertEquals(Arrays.asList("10003", "35.49", "103.0", "甘肃省临夏回族自治州临夏县韩集镇双城村"),
 				Arrays.asList(row.get("USER_ID"), row.get("LATITUDE"), row.get("LONGITUDE"), row.get("ADDRESS")));
 
 		main = login("village", "123456");
@@ -76,6 +75,7 @@ public class HomeTest extends AppTestBase {
 	/** A16: an address other than the village's, or none, is refused with the code's messages. */
 	@Test
 	public void signInElsewhereOrWithoutAddressIsRefused() {
+		System.setProperty("stub.location.address", "甘肃省临夏回族自治州临夏县韩集镇阳洼村");
 		MainActivity main = login("village", "123456");
 		signIn(main).findViewById(R.id.submitBtn).performClick();
 		assertToast("当前所在地址与驻村地址不符");

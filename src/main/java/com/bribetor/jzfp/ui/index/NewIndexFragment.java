@@ -574,9 +574,9 @@ public class NewIndexFragment extends BaseFragment {
 					// Keeps everything up to and including the first "村"; with no "村", indexOf
 					// gives -1 and the prefix is empty. Example: "甲乡乙村委会" gives "甲乡乙村".
 					String orgnameStr = orgName.substring(0,orgName.indexOf("村")+1);
-					// The located address string must equal that prefix exactly, or the sign-in is
+					// The located address string must contain that prefix, or the sign-in is
 					// reported as a mismatch.
-					if(orgnameStr.equals(address)){
+					if(StringUtils.isNotEmpty(orgnameStr) && StringUtils.contains(address, orgnameStr)){
 						submitLocationResult = sysClient.submitlocationSign(Cache.USER_ID,
 								String.valueOf(latitude), String.valueOf(longitude), houseHoldID, address);
 						result = "000";
