@@ -147,6 +147,7 @@ public class LogListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The pull-to-refresh header takes list position 0, so data rows start at position
                 // 1.
+                if (position < 1 || position > dataList.size()) return;
                 Map map = dataList.get(position - 1);
                 Intent intent = new Intent(activity, LogDetailActivity.class);
                 Bundle bundle = new Bundle();
