@@ -78,6 +78,9 @@ public class LogRankFragment extends BaseFragment {
         list_footer = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.list_footer, null);
         loading = (LinearLayout) list_footer.findViewById(R.id.loading);
         listView = (PullToRefreshListView) view.findViewById(R.id.lv_log);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
 
 
         /**
@@ -137,6 +140,9 @@ public class LogRankFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the refresh header, so the data index is position - 1.
+                if (position < 1 || position > dataList.size()) {
+                    return;
+                }
                 Map map = dataList.get(position - 1);
                 Intent intent = new Intent(getActivity(), LogListActivity.class);
                 Bundle bundle = new Bundle();
@@ -205,11 +211,12 @@ public class LogRankFragment extends BaseFragment {
         protected Boolean doInBackground(String... params) {
             client = new LogClient();
             try {
-                // A failed request still advances pageNo, so the next load-more skips the page
-                // that failed.
+                // A failed request steps pageNo back, so the next load-more requests the same
+                // page again.
                 pageNo++;
                 resInfo = client.getLogRankList(pageNo, pageSize);
             } catch (Exception e) {
+                pageNo--;
                 e.printStackTrace();
                 return false;
             }
