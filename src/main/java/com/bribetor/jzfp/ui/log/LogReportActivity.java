@@ -287,6 +287,8 @@ public class LogReportActivity extends BaseActivity implements OnClickListener{
 		
 		}catch(Exception e){
 			e.printStackTrace();
+			if(progressDialog != null)progressDialog.dismiss();
+			showToast("日志发布失败");
 		}
 	}	
 	
@@ -579,8 +581,8 @@ public class LogReportActivity extends BaseActivity implements OnClickListener{
 		public void loading1() {
 			 new Thread(new Runnable() {
 				  public void run() {
-		   // The loop ends at the break after one successful load; an IOException makes it retry
-		   // the same path until it succeeds.
+		   // The loop ends at the break after one successful load; an IOException also ends it
+		   // without adding the image.
 		   while (true) {
 		       try {
 		           Bitmap bm = Bimp.revitionImageSize(path);
@@ -602,6 +604,7 @@ public class LogReportActivity extends BaseActivity implements OnClickListener{
 		      } catch (IOException e) {
 
 		       e.printStackTrace();
+		       break;
 		      }
 		    }
 		   }
@@ -743,9 +746,9 @@ public class LogReportActivity extends BaseActivity implements OnClickListener{
 			break;
 		case CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
-				// The video's file name is taken from the returned URI, and the file is expected
-				// in the jzfp/videos folder.
-				String filePath = data.getData().toString(); 
+				// The video's file name is taken from the path chosen when recording started, and
+				// the file is expected in the jzfp/videos folder.
+				String filePath = path; 
 				String fileName = filePath.substring(filePath.lastIndexOf("/") + 1); //获取视频文件名
 				File file = new File(Environment.getExternalStorageDirectory() + "/jzfp/videos/" + fileName);
 				// MICRO_KIND gives a small square thumbnail for the grid cell.
