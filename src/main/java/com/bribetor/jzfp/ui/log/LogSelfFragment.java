@@ -74,6 +74,10 @@ public class LogSelfFragment extends BaseFragment {
         list_footer = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.list_footer, null);
         loading = (LinearLayout) list_footer.findViewById(R.id.loading);
         listView = (PullToRefreshListView) view.findViewById(R.id.lv_log);
+        if (adapter != null) {
+            adapter = new LogListAdapter(getActivity(), dataList);
+            listView.setAdapter(adapter);
+        }
 
 
         /**
@@ -133,6 +137,7 @@ public class LogSelfFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (list_footer == view) return;
                 // Subtracts 1 for the pull-to-refresh header at position 0.
                 Map map = dataList.get(position - 1);
                 Intent intent = new Intent(getActivity(), LogDetailActivity.class);
