@@ -213,12 +213,13 @@ public class SignListActivity extends BaseActivity {
             client = new LogClient();
             boolean status = false;
             try {
-                // Incremented before the call, so a request that throws still moves the page
-                // counter forward.
+                // Incremented before the call. A request that throws steps it back, so the same
+                // page is requested again.
                 pageNo++;
                 resInfo = client.getSignListByUserId(userId, pageNo, pageSize);
                 status = true;
             } catch (Exception e) {
+                pageNo--;
                 e.printStackTrace();
             }
             // false only when the call threw. A server error code still returns true and is
