@@ -98,6 +98,9 @@ public class SignRankFragment extends BaseFragment {
 				.inflate(R.layout.list_footer, null);
 		loading = (LinearLayout) list_footer.findViewById(R.id.loading);
 		listView = (PullToRefreshListView) view.findViewById(R.id.lv_log);
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		// 为ListView注册一个滚动监听器
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -157,6 +160,9 @@ public class SignRankFragment extends BaseFragment {
 					int position, long id) {
 				// List positions are one ahead of dataList indexes. For example, position 1 maps
 				// to dataList.get(0).
+				if (position - 1 >= dataList.size()) {
+					return;
+				}
 				Map map = dataList.get(position - 1);
 				Intent intent = new Intent(getActivity(),SignListActivity.class);
 				Bundle bundle = new Bundle();
@@ -226,12 +232,13 @@ public class SignRankFragment extends BaseFragment {
 			client = new LogClient();
 			boolean status = false;
 			try {
-				// Incremented before the call, so a request that throws still counts as a fetched
-				// page.
+				// Incremented before the call. A request that throws steps it back, so the same
+				// page is requested again.
 				pageNo++;
 				resInfo = client.getSignRankList(pageNo, pageSize);
 				status = true;
 			} catch (Exception e) {
+				pageNo--;
 				e.printStackTrace();
 			}
 			return status;
