@@ -72,6 +72,9 @@ public class QueryTest extends AppTestBase {
 	public void householdSearchSendsAreaAndName() {
 		login("county", "123456");
 		FpcxInfoSerachActivity search = Robolectric.buildActivity(FpcxInfoSerachActivity.class).setup().get();
+		search.findViewById(R.id.bt_search).performClick();
+		Intent own = opened(search, FpcxIndexFamilyListActivity.class);
+		assertEquals("622921000000 临夏县", own.getStringExtra("areacode") + " " + own.getStringExtra("areaname"));
 		search.findViewById(R.id.ll_town).performClick();
 		pick(0);
 		pick(1);

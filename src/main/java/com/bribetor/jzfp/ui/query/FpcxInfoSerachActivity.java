@@ -50,8 +50,8 @@ public class FpcxInfoSerachActivity extends BaseActivity implements View.OnClick
     private LinearLayout townView;
     private TextView searchView;
     /**
-     * Starts at 0 but initViews always sets it to 4, so a search with no picking sends the village
-     * code and name.
+     * Starts at 0; initViews sets it to the user's own level (1 to 3, otherwise 4), so a search with
+     * no picking sends that level's code and name.
      */
     private int grade = 0;//区划等级（1市 2 县 3 乡 4 村 ）
     private CityListAdapter cityAdapter;
@@ -117,7 +117,7 @@ public class FpcxInfoSerachActivity extends BaseActivity implements View.OnClick
         level = Integer.parseInt(Cache.USER_ORG_TYPE);
 
 
-        grade = 4;
+        grade = (level >= 1 && level <= 3) ? level : 4;
 
         // Each lookup builds its own AreaCodeService; a blank name leaves that TextView at its
         // layout text.
