@@ -346,7 +346,7 @@ private void showTownDialAlert(){
 			
 			// Picking a city opens the county dialog and then the town dialog in turn. Each dialog
 			// that closes without a choice leaves grade at the level already set.
-			grade=1;
+			grade=Math.min(grade,1);
 			showCityDialAlert();
 			//置空乡县下面的数据
 			contyTextView.setText("请选择");
@@ -363,7 +363,7 @@ private void showTownDialAlert(){
 				
 			}else{
 			
-			grade=2;
+			grade=Math.min(grade,2);
 			showCountyDialAlert();
 			townTextView.setText("请选择");
 			
