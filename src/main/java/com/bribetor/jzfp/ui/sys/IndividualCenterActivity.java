@@ -653,11 +653,12 @@ public class IndividualCenterActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				// On failure resInfo keeps its previous value, so onPostExecute may act on the
-				// last version check or sync response.
+				// On failure resInfo is emptied, so onPostExecute never acts on the last version
+				// check or sync response.
 				resInfo = client.getAreaCode();
 			} catch (Exception e) {
 				e.printStackTrace();
+				resInfo = new HashMap<String, Object>();
 			}
 			return null;
 		}
@@ -665,8 +666,7 @@ public class IndividualCenterActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// A response without resMsg makes the else branch throw, and the progress dialog below
-			// then stays open.
+			// A response without resMsg shows the generic connection failure toast.
 			if ("000".equals(resInfo.get("resCode"))) {
 				@SuppressWarnings("unchecked")
 				List<Map> list = (List<Map>) ((Map) resInfo.get("data")).get("areaList");
@@ -683,7 +683,7 @@ public class IndividualCenterActivity extends BaseActivity {
 				editor.commit();
 				showToast("数据同步成功~");
 			} else {
-				showToast(resInfo.get("resMsg").toString());
+				showToast(resInfo.get("resMsg") != null ? resInfo.get("resMsg").toString() : "服务器链接失败,请稍候重试!");
 			}
 			if (progressDialog != null) {
 				progressDialog.dismiss();
