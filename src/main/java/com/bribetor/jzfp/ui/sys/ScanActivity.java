@@ -51,7 +51,7 @@ public class ScanActivity extends BaseActivity {
 			userCodeStr = userCodeStr.substring(0, userCodeStr.length() - 1);
 		}
 		String areaCode = uri.getQueryParameter("areaCode");
-		if (areaCode != null && areaCode.contains(userCodeStr)) {
+		if (areaCode != null && !StringHelper.isBlank(userCodeStr) && areaCode.startsWith(userCodeStr)) {
 			FSeachDetailActivity.scanInvoke(context, uri.getQueryParameter("id"));
 			finish();
 		} else {
