@@ -537,6 +537,7 @@ public class SettingActivity extends BaseActivity {
 			try {
 				resInfo = client.getAreaCode();
 			} catch (Exception e) {
+				resInfo = new HashMap<String, Object>();
 				e.printStackTrace();
 			}
 			return null;
@@ -558,7 +559,8 @@ public class SettingActivity extends BaseActivity {
 				
 				showToast("数据同步成功~");
 			}else {
-				showToast(resInfo.get("resMsg").toString());
+				Object resMsg = resInfo.get("resMsg");
+				showToast(resMsg != null ? resMsg.toString() : "服务器链接失败,请稍候重试!");
 			}
 			if(progressDialog != null){
 				progressDialog.dismiss();
