@@ -61,6 +61,12 @@ public class LoginTest extends AppTestBase {
 		password.setText("123456");
 		login.findViewById(R.id.bt_login).performClick();
 		assertToast("该账号无权限登陆！");
+		server.main("areaInfo/allArea", req -> {
+			throw new IllegalStateException("area service down");
+		});
+		account.setText("county");
+		login.findViewById(R.id.bt_login).performClick();
+		assertToast("接口请求失败...");
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
 	}

@@ -219,6 +219,8 @@ public class UserLoginActivity extends BaseActivity {
 				resInfo = client.getAreaCode();
 			} catch (Exception e) {
 				e.printStackTrace();
+				resInfo = new HashMap<String, Object>();
+				resInfo.put("resMsg", "接口请求失败...");
 			}
 			return null;
 		}
@@ -390,6 +392,8 @@ public class UserLoginActivity extends BaseActivity {
 	 *
 	 */
 	class userIsLoginAsy extends AsyncTask<String, Integer, Boolean> {
+		private boolean next = false;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -434,6 +438,7 @@ public class UserLoginActivity extends BaseActivity {
 							Cache.MOBILE_RIGHTS = (Map<String, Object>) dataMap.get("MobileRights");
 
 							new LxxLoginAsy().execute("");
+							next = true;
 						} else {
 							showToast("登录失败，请重试~");
 							userPwdTV.setText("");
@@ -447,7 +452,7 @@ public class UserLoginActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (progressDialog != null) {
+				if (progressDialog != null && !next) {
 					progressDialog.dismiss();
 				}
 			}
