@@ -107,7 +107,7 @@ public class EvaluatedFragment extends BaseFragment{
 					listView.removeFooterView(list_footer);
 					updateViews();
 					rfsflag = 1;
-					// pageNo is reset to 0 because the task increments it before the request, so
+					// pageNo is reset to 0 because the task requests pageNo + 1, so
 					// refresh asks for page 1.
 					pageNo = 0;
 					new EvaluatedTask().execute("");
@@ -134,6 +134,9 @@ public class EvaluatedFragment extends BaseFragment{
 						long arg3) {
 					// Position 0 is the pull-to-refresh header, so list index is adapter position
 					// minus one.
+					if (index < 1 || index > dataList.size()) {
+						return;
+					}
 					Map<String, String> map = dataList.get(index -1);
 					String taskKey = String.valueOf(map.get("TASK_KEY"));
 					String feedbackKey = String.valueOf(map.get("FEEDBACK_KEY"));
@@ -145,6 +148,11 @@ public class EvaluatedFragment extends BaseFragment{
 					startActivity(intent);
 				}
 			});
+			adapter = null;
+			if (!dataList.isEmpty()) {
+				adapter = new TaskListAdapter(getActivity(),dataList,"1");
+				listView.setAdapter(adapter);
+			}
 		}
 		
 		public static Fragment newInstance() {
@@ -182,10 +190,10 @@ public class EvaluatedFragment extends BaseFragment{
 				client = new TaskClient();
 				boolean b = false;
 				try {
-					// Incremented even when the request throws, so a failed page is skipped by the
-					// next load.
+					// Advanced only after the request returns, so a failed page is requested again
+					// by the next load.
+					resInfo = client.getEvaluatedList(pageNo + 1, pageSize);
 					pageNo++;
-					resInfo = client.getEvaluatedList(pageNo, pageSize);
 					b = true;
 				} catch (Exception e) {
 					e.printStackTrace();
