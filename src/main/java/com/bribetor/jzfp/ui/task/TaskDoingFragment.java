@@ -83,6 +83,9 @@ public class TaskDoingFragment extends BaseFragment {
 		list_footer = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.list_footer,null);
 		loading = (LinearLayout) list_footer.findViewById(R.id.loading);
 		listView = (PullToRefreshListView) view.findViewById(R.id.lv_doing);
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
@@ -126,6 +129,9 @@ public class TaskDoingFragment extends BaseFragment {
 					int position, long id) {
 				// Position 0 is the pull-to-refresh header, so list positions are one ahead of
 				// dataList indices.
+				if (view == list_footer) {
+					return;
+				}
 				Map<String, String> map = dataList.get(position-1);
 				String taskKey = String.valueOf(map.get("TASK_KEY"));
 				String feedbackKey = String.valueOf(map.get("FEEDBACK_KEY"));
@@ -189,12 +195,13 @@ public class TaskDoingFragment extends BaseFragment {
 		protected Boolean doInBackground(String... params) {
 			client = new TaskClient();
 			try {
-				// pageNo is advanced even when the request fails.
+				// pageNo is advanced before the request and restored if the request fails.
 				pageNo++;
 				resInfo = client.getTaskDoingList(pageNo, pageSize);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				pageNo--;
 			}
 			return false;
 		}
