@@ -233,6 +233,8 @@ public class TaskFeedbackActivity extends BaseActivity {
 					}else if(resInfo != null && resInfo.get("resMsg")!=null && resInfo.get("resMsg") != null){
 						showToast(StringHelper.convertToString(resInfo.get("resMsg")));
 					}
+				}else{
+					showToast("任务反馈失败");
 				}
 			}catch(Exception e){
 			    e.printStackTrace();
