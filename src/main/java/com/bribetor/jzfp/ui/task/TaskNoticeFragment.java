@@ -41,8 +41,8 @@ public class TaskNoticeFragment extends BaseFragment {
 	 */
 	private boolean locked = false;
 	/**
-	 * pageNo holds the last page fetched; each request increments it first, so the first load asks
-	 * for page 1.
+	 * pageNo holds the last page fetched; each request asks for the page after it, so the first
+	 * load asks for page 1.
 	 */
 	private int pageNo = 0;
 	private int pageSize = 10;
@@ -80,6 +80,9 @@ public class TaskNoticeFragment extends BaseFragment {
 				.inflate(R.layout.list_footer, null);
 		loading = (LinearLayout) list_footer.findViewById(R.id.loading);
 		listView = (PullToRefreshListView) view.findViewById(R.id.lv_doing);
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -104,7 +107,7 @@ public class TaskNoticeFragment extends BaseFragment {
 				listView.removeFooterView(list_footer);
 				updateViews();
 				rfsflag = 1;
-				// Resetting to 0 makes the refresh fetch page 1 again after the pre-increment.
+				// Resetting to 0 makes the refresh fetch page 1 again.
 				pageNo = 0;
 				new TaskNoticeTask().execute("");
 			}
@@ -129,6 +132,9 @@ public class TaskNoticeFragment extends BaseFragment {
 					int position, long id) {
 				// position minus one skips the pull-to-refresh header row, so row 1 maps to
 				// dataList index 0.
+				if (position - 1 >= dataList.size()) {
+					return;
+				}
 				String taskKey = String.valueOf(dataList.get(position - 1).get(
 						"TASK_KEY"));
 				Intent intent = new Intent(getActivity(),
@@ -191,10 +197,10 @@ public class TaskNoticeFragment extends BaseFragment {
 			client = new TaskClient();
 			Boolean isSuc = false;
 			try {
-				// pageNo advances even if the request fails, so a failed page is skipped by the
-				// next scroll load.
+				// pageNo advances only after the request returns, so a failed page is asked for
+				// again by the next scroll load.
+				resInfo = client.getTaskNoticeList(pageNo + 1, pageSize);
 				pageNo++;
-				resInfo = client.getTaskNoticeList(pageNo, pageSize);
 				isSuc = true;
 			} catch (Exception e1) {
 				e1.printStackTrace();
