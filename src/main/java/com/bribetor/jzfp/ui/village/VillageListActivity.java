@@ -49,8 +49,8 @@ public class VillageListActivity extends BaseActivity {
 	 */
 	private boolean locked = false;
 	/**
-	 * Number of the last page requested; GetVillage increments it before each call, so the first
-	 * request asks for page 1.
+	 * Number of the last page loaded; GetVillage requests the next page and advances it only once
+	 * the call succeeds, so the first request asks for page 1.
 	 */
 	private int pageNo = 0;
 	private int pageSize = 20;
@@ -208,10 +208,11 @@ public class VillageListActivity extends BaseActivity {
 			client = new VillageClient();
 			Boolean success = false;
 			try {
-				// Incremented even if the request fails, so a failed page is skipped on the next
-				// attempt.
-				pageNo++;
-				resInfo = client.getVillageList(areaCode, pageNo, pageSize);
+				// Advanced only after the request succeeds, so a failed page is requested again on
+				// the next attempt.
+				int nextPage = pageNo + 1;
+				resInfo = client.getVillageList(areaCode, nextPage, pageSize);
+				pageNo = nextPage;
 				success = true;
 			} catch (Exception e) {
 				e.printStackTrace();
