@@ -57,6 +57,7 @@ public class WorkDynamicsTest extends AppTestBase {
 		waitFor(() -> "双城村召开群众大会".equals(text(list, 1, R.id.tv_title)));
 		assertEquals(1 + 20 + 1, list.getCount());
 
+		list.performItemClick(null, 21, 21);
 		list.performItemClick(null, 2, 2);
 		WorkDetailActivity detail = open(screen, WorkDetailActivity.class);
 		assertEquals("全县精准扶贫工作推进会召开", text(detail, R.id.tv_title));

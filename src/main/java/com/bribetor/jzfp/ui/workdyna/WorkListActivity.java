@@ -34,7 +34,7 @@ public class WorkListActivity extends BaseActivity {
 	private LinearLayout list_footer;
 	private String userId;
 	private boolean locked = false;// 加载锁,true表示正在加载
-	private int pageNo = 0;// 页码, 请求前自增
+	private int pageNo = 0;// 页码, 请求成功后自增
 	private int pageSize = 20;// 每页记录条数
 	private LinearLayout loading;
 	private int rfsflag = 0;
@@ -86,8 +86,8 @@ public class WorkListActivity extends BaseActivity {
 				// Set before the task starts so that onPostExecute clears the old rows instead of
 				// appending the first page to them.
 				rfsflag = 1;// 用于下拉刷新清空原有dactlist数据
-				// doInBackground increments first, so 0 here makes the next request ask for page
-				// 1.
+				// doInBackground asks for pageNo + 1, so 0 here makes the next request ask for
+				// page 1.
 				pageNo = 0;
 				new DataTask().execute("");
 			}
@@ -115,6 +115,9 @@ public class WorkListActivity extends BaseActivity {
 					long id) {
 		    	// Position is offset by one because the pull-to-refresh list counts its header as
 		    	// row 0; this assumes exactly one header before the data rows.
+		    	if (position < 1 || position > dataList.size()) {
+		    		return;
+		    	}
 		    	Map map = dataList.get(position-1); 
 				Intent intent = new Intent(activity,WorkDetailActivity.class);
 				
@@ -185,10 +188,10 @@ public class WorkListActivity extends BaseActivity {
 			boolean result = true;
 			client = new WorkClient();
 			try {
-				// Incremented even when the request fails, so a failed page is skipped on the next
-				// load-more.
+				// Incremented only after the request returns, so a failed page is asked for again
+				// on the next load-more.
+				resInfo = client.getWorkList(pageNo + 1, pageSize);
 				pageNo = pageNo + 1;
-				resInfo = client.getWorkList(pageNo, pageSize);
 			} catch (Exception e) {
 				result = false;
 				e.printStackTrace();
