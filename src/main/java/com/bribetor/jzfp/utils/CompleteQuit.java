@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.bribetor.jzfp.ui.MainActivity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -33,7 +34,11 @@ public class CompleteQuit extends Application {
     }
     //添加Activity到容器中
     public void addActivity(Activity activity)  {
-        // Activities are never removed here, so finished ones stay referenced until exit.
+        // Finished activities are dropped here so they do not stay referenced until exit.
+        for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+            if (it.next().isFinishing())
+                it.remove();
+        }
         activityList.add(activity);
     }   
     public void home(){
