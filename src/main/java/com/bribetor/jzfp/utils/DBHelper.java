@@ -45,9 +45,9 @@ public class DBHelper extends SQLiteOpenHelper{
 	
 	public final static String APP_TYPE = "app_type";
 	
-	public final static String APP_DOWNLOAD_TIME = "download_time";
+	public final static String APP_DOWNLOAD_TIME = "app_download_time";
 	
-	public final static String APP_FILE_PATH = "file_path";
+	public final static String APP_FILE_PATH = "app_file_path";
 	
 	//状态
 	public final static String STATE = "state";
@@ -149,8 +149,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	 * @return space
 	 */
 	public long insert(String tableName,String user_id,ContentValues cv){
-		// This closes the database in finally, so any other open handle from this helper is also
-		// closed.
+		// The shared database from this helper is left open for other users.
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		// This stays 0 if an exception occurs. db.insert itself returns -1 on failure, so callers
@@ -167,7 +166,6 @@ public class DBHelper extends SQLiteOpenHelper{
 			if(cursor != null && !cursor.isClosed()){  
 				cursor.close();
 			}  
-			db.close();
 		}
 		
 		return space;
