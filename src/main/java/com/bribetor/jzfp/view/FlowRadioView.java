@@ -34,9 +34,18 @@ public class FlowRadioView extends View {
             if ("layout_width".equals(name)) {
                 // Only the first four characters of the layout_width value are parsed, so
                 // "20.0dip" gives "20.0" and a width of 20.
-                String num = attrs.getAttributeValue(i).substring(0, 4);
-                width = (int) Float.parseFloat(num);
-                radius = width / 2;
+                String value = attrs.getAttributeValue(i);
+                String num = value.substring(0, Math.min(4, value.length()));
+                try {
+                    float parsed = Float.parseFloat(num);
+                    // match_parent (-1) and wrap_content (-2) leave the width at 0.
+                    if (parsed > 0) {
+                        width = (int) parsed;
+                        radius = width / 2;
+                    }
+                } catch (NumberFormatException e) {
+                    // Values that are not plain numbers leave the width at 0.
+                }
             }
         }
 
