@@ -43,8 +43,8 @@ public class LogAllActivity  extends BaseActivity implements View.OnClickListene
     private boolean locked = false;
 
     /**
-     * Holds the last page requested; doInBackground increments it before each request, so 0 means
-     * the next request fetches page 1.
+     * Holds the last page loaded; doInBackground requests pageNo + 1 and advances it only when the
+     * call returns, so 0 means the next request fetches page 1.
      */
     private int pageNo = 0;
 
@@ -126,6 +126,9 @@ public class LogAllActivity  extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtracts one because PullToRefreshListView places a header row at position 0,
                 // so list position 1 is dataList index 0.
+                if (position < 1 || position > dataList.size()) {
+                    return;
+                }
                 Map map=dataList.get(position-1);
                 //进入详情
                 Intent intent = new Intent(activity, LogDetailActivity.class);
@@ -157,6 +160,7 @@ public class LogAllActivity  extends BaseActivity implements View.OnClickListene
         // Fetches only when the list is empty, so coming back from the detail or report screen
         // keeps the rows and page already loaded.
         if((this.dataList==null||this.dataList.size()==0)){
+            pageNo=0;
             new DataTask().execute("");
         }
         super.onStart();
@@ -196,10 +200,11 @@ public class LogAllActivity  extends BaseActivity implements View.OnClickListene
             boolean b = true;
             client = new LogClient();
             try {
-                // Incremented even when the request then fails, so a failed page is skipped on the
-                // next scroll load rather than retried.
-                pageNo++;
-                resInfo = client.getLogList(pageNo,pageSize);//获取日志列表
+                // Advanced only after the request returns, so a failed page is retried on the
+                // next scroll load rather than skipped.
+                int nextPage = pageNo + 1;
+                resInfo = client.getLogList(nextPage,pageSize);//获取日志列表
+                pageNo = nextPage;
             } catch (Exception e) {
                 e.printStackTrace();
                 b = false;
