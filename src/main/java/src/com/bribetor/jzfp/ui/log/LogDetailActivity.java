@@ -187,11 +187,12 @@ public class LogDetailActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected String doInBackground(String... params) {
             try {   //提交评论
-            // On exception resInfo keeps its previous value, so an earlier successful response
-            // could make this attempt look successful.
+            // On exception resInfo is cleared, so an earlier successful response cannot make
+            // this attempt look successful.
             resInfo = client.commentCommit(logId, commentContent);
             }catch(Exception e)   {
                 e.printStackTrace();
+                resInfo = null;
             }
             return null;
         }
@@ -224,5 +225,7 @@ public class LogDetailActivity extends BaseActivity implements View.OnClickListe
          // 还原界面至初始状态
             } else if (resInfo != null && resInfo.get("resMsg") != null) {
                 showToast(resInfo.get("resMsg").toString());
+            } else {
+                showToast("评论提交失败，请稍后重试");
             }
 }}}
