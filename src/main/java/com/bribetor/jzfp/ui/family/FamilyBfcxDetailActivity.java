@@ -153,7 +153,7 @@ public class FamilyBfcxDetailActivity extends BaseActivity{
 							}
 						}
 					}else if(resMap != null && resMap.get("resMsg") != null){
-						resMap.get("resMsg");
+						showToast(resMap.get("resMsg").toString());
 					}
 				}
 			}catch(Exception e){

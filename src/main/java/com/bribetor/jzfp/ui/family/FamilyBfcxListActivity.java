@@ -201,7 +201,7 @@ public class FamilyBfcxListActivity extends BaseActivity{
 						}
 					} else if (resMap != null && resMap.get("resMsg") != null) {
 						// 调用服务没有抛出异常，但在服务内执行失败
-						resMap.get("resMsg");
+						showToast(resMap.get("resMsg").toString());
 
 					}
 				}

@@ -361,7 +361,7 @@ public class FpdxListActivity extends BaseActivity{
                         mAreaInfoTV.setText(allSpan);
                     } else {
                         if(resMap != null && resMap.get("resMsg") != null){
-                            resMap.get("resMsg");
+                            showToast(resMap.get("resMsg").toString());
                         }
                     }
                 }
@@ -417,7 +417,7 @@ public class FpdxListActivity extends BaseActivity{
                         mPulltoRefreshListView.setAdapter(mAdapter);
                     } else {
                         if(resMap != null && resMap.get("resMsg") != null){
-                            resMap.get("resMsg");
+                            showToast(resMap.get("resMsg").toString());
                         }
                     }
                 }

@@ -357,7 +357,7 @@ public class FpdxMapActivity extends BaseActivity {
 						
 					}
 				} else if(resMap!=null && resMap.get("resMsg") != null){
-					resMap.get("resMsg");
+					showToast(resMap.get("resMsg").toString());
 				}
 			} 
 			}catch (Exception e) {

@@ -272,7 +272,7 @@ public class HouseholdListActivity extends BaseActivity {
                     } else {
                         pageNo--;
                         if (resMap != null && resMap.get("resMsg") != null) {
-                            resMap.get("resMsg");
+                            showToast(resMap.get("resMsg").toString());
                         }
                     }
                 }

@@ -285,7 +285,7 @@ public class FpcsAreaActivity extends BaseActivity {
 						mPulltoRefreshListView.setAdapter(mAdapter);
 					} else {
 						if (resMap != null && resMap.get("resMsg") != null) {
-							resMap.get("resMsg");
+							showToast(resMap.get("resMsg").toString());
 						}
 					}
 				}

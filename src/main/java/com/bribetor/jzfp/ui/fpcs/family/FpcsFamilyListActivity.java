@@ -285,7 +285,7 @@ public class FpcsFamilyListActivity extends BaseActivity {
 
 					} else if (resMap != null
 							&& resMap.get("resMsg") != null) {
-						resMap.get("resMsg");
+						showToast(resMap.get("resMsg").toString());
 					}
 				}
 

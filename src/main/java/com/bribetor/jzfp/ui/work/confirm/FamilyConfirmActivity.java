@@ -187,7 +187,7 @@ public class FamilyConfirmActivity extends BaseActivity {
                         }
 
                     } else if (resMap != null && resMap.get("resMsg") != null) {
-                        resMap.get("resMsg");
+                        showToast(resMap.get("resMsg").toString());
                     }
                 }
             } catch (Exception e) {
