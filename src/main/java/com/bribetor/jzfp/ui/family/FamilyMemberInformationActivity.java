@@ -349,7 +349,7 @@ public class FamilyMemberInformationActivity extends BaseActivity {
 		protected void onPostExecute(Boolean isSuccess) {
 			super.onPostExecute(isSuccess);
 			if (isSuccess) {
-				Log.d("成员信息录入==RESPONSE", resInfo.toString());
+				Log.d("成员信息录入==RESPONSE", String.valueOf(resInfo.get("resCode")));
 				if (!resInfo.isEmpty()) {
 					// "000" is the success code. Any other code shows the server's "resMsg", which
 					// must then be present.
@@ -424,7 +424,7 @@ public class FamilyMemberInformationActivity extends BaseActivity {
 		protected void onPostExecute(Boolean isSuccess) {
 			super.onPostExecute(isSuccess);
 			if (isSuccess) {
-				Log.d("成员信息信息==RESPONSE", resInfo.toString());
+				Log.d("成员信息信息==RESPONSE", String.valueOf(resInfo.get("resCode")));
 				if (!resInfo.isEmpty()) {
 					if (resInfo.get("resCode") != null && resInfo.get("resCode").equals("000")) {
 						// On success, this returns to the family page. The extras are renamed for

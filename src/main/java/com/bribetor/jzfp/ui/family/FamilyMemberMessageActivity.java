@@ -180,7 +180,7 @@ public class FamilyMemberMessageActivity extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
-				Log.d("家庭成员信息==RESPONSE", resInfo.toString());
+				Log.d("家庭成员信息==RESPONSE", String.valueOf(resInfo.get("resCode")));
 				// An empty map from the client is treated as a server failure and shows a generic
 				// retry toast. Any other content is checked for resCode.
 				if(!resInfo.isEmpty()){

@@ -219,7 +219,7 @@ public class FamilyMessageActivity extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
-				Log.d("户信息列表==RESPONSE", resInfo.toString());
+				Log.d("户信息列表==RESPONSE", String.valueOf(resInfo.get("resCode")));
 				if(!resInfo.isEmpty()){
 					//如果返回非空数据
 					if (null != resInfo.get("resCode") && resInfo.get("resCode").equals("000")) {//返回成功

@@ -203,7 +203,7 @@ public class FamilyMessageListActivity extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
-				Log.d("户信息列表==RESPONSE", resInfo.toString());
+				Log.d("户信息列表==RESPONSE", String.valueOf(resInfo.get("resCode")));
 				if (!resInfo.isEmpty()) {
 					if (resInfo.get("resCode") != null
 							&& resInfo.get("resCode").equals("000")) {
