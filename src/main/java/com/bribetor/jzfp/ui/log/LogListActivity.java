@@ -224,11 +224,12 @@ public class LogListActivity extends BaseActivity {
         protected Boolean doInBackground(String... params) {
             client = new LogClient();
             try {
-                // Runs off the main thread; a failed request still leaves pageNo advanced, so the
-                // next load-more asks for the page after it.
+                // Runs off the main thread; a failed request steps pageNo back, so the next
+                // load-more asks for the same page again.
                 pageNo++;
                 resInfo = client.getSelfLogList(userId, pageNo, pageSize);
             } catch (Exception e) {
+                pageNo--;
                 e.printStackTrace();
                 return false;
             }

@@ -207,11 +207,12 @@ public class LogSelfFragment extends BaseFragment {
         protected Boolean doInBackground(String... params) {
             client = new LogClient();
             try {
-                // Pre-increment: the first call requests page 1; a failure still advances it.
+                // Pre-increment: the first call requests page 1; a failure steps it back.
                 pageNo++;
                 // Cache.USER_ID is read on the background thread when the request runs.
                 resInfo = client.getSelfLogList(Cache.USER_ID, pageNo, pageSize);
             } catch (Exception e) {
+                pageNo--;
                 e.printStackTrace();
                 return false;
             }

@@ -223,11 +223,11 @@ public class MeasureConfirmActivity extends BaseActivity {
             String resCode = "000";
             try {
                 // pageNo is incremented before the request, so a reset to 0 asks for page 1 and
-                // each load-more asks for the next page; a failed request still advances the
-                // counter.
+                // each load-more asks for the next page; a failed request steps the counter back.
                 pageNo++;
                 resMap = familyClient.getConfirmList(Cache.USER_AREA_CODE.get("areaCode").toString(), "" + mPoorType, name, pageNo + "");
             } catch (Exception e) {
+                pageNo--;
                 e.printStackTrace();
                 resCode = "001";
             }
