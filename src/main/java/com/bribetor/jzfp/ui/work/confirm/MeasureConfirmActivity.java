@@ -199,6 +199,7 @@ public class MeasureConfirmActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The header row is position 0, so position 1 is dataList.get(0); subtracting 1
                 // keeps taps aligned with the data rows.
+                if (position < 1 || position > dataList.size()) return;
                 familyId = dataList.get(position - 1).get("PK_ID").toString();
                 familyAddress = dataList.get(position - 1).get("ADDRESS").toString();
                 intent = new Intent(MeasureConfirmActivity.this, FamilyConfirmActivity.class);
