@@ -581,11 +581,14 @@ public class LogReportActivity extends BaseActivity implements OnClickListener{
 		public void loading1() {
 			 new Thread(new Runnable() {
 				  public void run() {
-		   // The loop ends at the break after one successful load; an IOException also ends it
-		   // without adding the image.
+		   // The loop ends at the break after one successful load; an IOException or a file that
+		   // does not decode also ends it without adding the image.
 		   while (true) {
 		       try {
 		           Bitmap bm = Bimp.revitionImageSize(path);
+		        if (bm == null) {
+		            break;
+		        }
 		        Bimp.bmp.add(bm);
 		        // Takes the file name between the last slash and the last dot, e.g.
 		        // "/sdcard/jzfp/images/1700.jpg" gives "1700".
