@@ -176,7 +176,7 @@ public class HouseholdSearchActivity extends BaseActivity {
 		if (USER_ORG_TYPE > 2) {
 			if (StringHelper.isNotBlank(Cache.USER_TOWN_CODE)) {
 				selected_xiang = Cache.USER_TOWN_CODE;
-				selected_areaCode = selected_xiang.replace("000", "");
+				selected_areaCode = selected_xiang.replaceAll("000$", "");
 				selected_areaName = areaCodeDB
 						.getAreaNameByCode(selected_xiang);
 				((TextView) row_xiang.findViewById(R.id.row_info))
@@ -325,7 +325,7 @@ public class HouseholdSearchActivity extends BaseActivity {
 				} else if (level == 3) {
 					selected_areaName = areaCodeDB
 							.getAreaNameByCode(selected_xiang);
-					selected_areaCode = selected_xiang.replace("000", "");
+					selected_areaCode = selected_xiang.replaceAll("000$", "");
 				}
 				dlg.cancel();
 			}
@@ -388,7 +388,7 @@ public class HouseholdSearchActivity extends BaseActivity {
 					((TextView) row_xiang.findViewById(R.id.row_info))
 							.setText(mAreaCode.getAreaName());
 					selected_xiang = mAreaCode.getAreaCode();
-					selected_areaCode = selected_xiang.replace("000", "");
+					selected_areaCode = selected_xiang.replaceAll("000$", "");
 					break;
 				case 3:
 					((TextView) row_cun.findViewById(R.id.row_info))

@@ -161,7 +161,7 @@ public class FpcsSearchActivity extends BaseActivity {
         if (USER_ORG_TYPE > 2
                 && StringHelper.isNotBlank(Cache.USER_TOWN_CODE)) {
             selected_xiang = Cache.USER_TOWN_CODE;
-            selected_areaCode = selected_xiang.replace("000", "");
+            selected_areaCode = selected_xiang.replaceAll("000$", "");
             selected_areaName = areaCodeDB.getAreaNameByCode(selected_xiang);
             ((TextView) row_xiang.findViewById(R.id.row_info))
                     .setText(selected_areaName);
@@ -231,7 +231,7 @@ public class FpcsSearchActivity extends BaseActivity {
                     selected_areaCode = selected_xian.replace("000000", "");
                 } else if (level == 3) {
                     selected_areaName = areaCodeDB.getAreaNameByCode(selected_xiang);
-                    selected_areaCode = selected_xiang.replace("000", "");
+                    selected_areaCode = selected_xiang.replaceAll("000$", "");
                 }
                 dlg.cancel();
             }
@@ -336,7 +336,7 @@ public class FpcsSearchActivity extends BaseActivity {
                         if (selected_xiang.contains("000000")) {
                             selected_areaCode = selected_xiang.replace("000000", "");
                         } else {
-                            selected_areaCode = selected_xiang.replace("000", "");
+                            selected_areaCode = selected_xiang.replaceAll("000$", "");
                         }
                         break;
                     case 3:
@@ -344,7 +344,7 @@ public class FpcsSearchActivity extends BaseActivity {
                                 .setText(areaCode.getAreaName());
                         selected_cun = areaCode.getAreaCode();
                         if (position == 0) {
-                            selected_areaCode = selected_cun.replace("000", "");
+                            selected_areaCode = selected_cun.replaceAll("000$", "");
                         } else {
                             selected_areaCode = selected_cun;
                         }
