@@ -1208,6 +1208,9 @@ public class HouseholdSearchActivity extends BaseActivity {
 					toastUtil.setText("请选择乡");
 					toastUtil.showToast(2000);
 				} else {
+					selected_areaName = areaCodeDB
+							.getAreaNameByCode(selected_xiang);
+					selected_areaCode = selected_xiang.replaceAll("000$", "");
 					showCityDialAlert(3);
 				}
 			}
@@ -1240,6 +1243,9 @@ public class HouseholdSearchActivity extends BaseActivity {
 					toastUtil.setText("请选择县");
 					toastUtil.showToast(2000);
 				} else {
+					selected_areaName = areaCodeDB
+							.getAreaNameByCode(selected_xian);
+					selected_areaCode = selected_xian.replace("000000", "");
 					showCityDialAlert(2);
 				}
 			}

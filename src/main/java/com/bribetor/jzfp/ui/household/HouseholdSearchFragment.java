@@ -442,6 +442,8 @@ public class HouseholdSearchFragment extends BaseFragment {
                     toastUtil.setText("请选择县");
                     toastUtil.showToast(2000L);
                 } else {
+                    HouseholdSearchFragment.this.selected_areaName = HouseholdSearchFragment.this.areaCodeDB.getAreaNameByCode(HouseholdSearchFragment.this.selected_xian);
+                    HouseholdSearchFragment.this.selected_areaCode = HouseholdSearchFragment.this.selected_xian.replace("000000", "");
                     HouseholdSearchFragment.this.showCityDialAlert(2);
                 }
             }
@@ -469,6 +471,8 @@ public class HouseholdSearchFragment extends BaseFragment {
                     toastUtil.setText("请选择乡");
                     toastUtil.showToast(2000L);
                 } else {
+                    HouseholdSearchFragment.this.selected_areaName = HouseholdSearchFragment.this.areaCodeDB.getAreaNameByCode(HouseholdSearchFragment.this.selected_xiang);
+                    HouseholdSearchFragment.this.selected_areaCode = HouseholdSearchFragment.this.selected_xiang.replaceAll("000$", "");
                     HouseholdSearchFragment.this.showCityDialAlert(3);
                 }
             }

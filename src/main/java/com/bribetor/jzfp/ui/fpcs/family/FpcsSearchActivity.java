@@ -506,6 +506,8 @@ public class FpcsSearchActivity extends BaseActivity {
                     toastUtil.setText("请选择市");
                     toastUtil.showToast(2000L);
                 } else {
+                    selected_areaName = areaCodeDB.getAreaNameByCode(selected_shi);
+                    selected_areaCode = selected_shi.replace("00000000", "");
                     showCityDialAlert(1);
                 }
             }
@@ -535,6 +537,8 @@ public class FpcsSearchActivity extends BaseActivity {
                     toastUtil.setText("请选择县");
                     toastUtil.showToast(2000L);
                 } else {
+                    selected_areaName = areaCodeDB.getAreaNameByCode(selected_xian);
+                    selected_areaCode = selected_xian.replace("000000", "");
                     showCityDialAlert(2);
                 }
             }
@@ -561,6 +565,8 @@ public class FpcsSearchActivity extends BaseActivity {
                     toastUtil.setText("请选择乡");
                     toastUtil.showToast(2000L);
                 } else {
+                    selected_areaName = areaCodeDB.getAreaNameByCode(selected_xiang);
+                    selected_areaCode = selected_xiang.replaceAll("000$", "");
                     showCityDialAlert(3);
                 }
             }
