@@ -444,7 +444,7 @@ public class FpcxInfoSerachActivity extends BaseActivity implements View.OnClick
                     showToast("您不能修改该数据！");
                     return;
                 }
-                grade = 1;
+                grade = Math.min(grade, 1);
                 showCityDialAlert();
                 // Lower labels are cleared, but their search codes keep old values until a new
                 // pick replaces them.
@@ -457,7 +457,7 @@ public class FpcxInfoSerachActivity extends BaseActivity implements View.OnClick
                     showToast("您不能修改该数据！");
                     return;
                 }
-                grade = 2;
+                grade = Math.min(grade, 2);
                 showCountyDialAlert();
                 townTextView.setText("");
                 villageTextView.setText("");
@@ -467,7 +467,7 @@ public class FpcxInfoSerachActivity extends BaseActivity implements View.OnClick
                     showToast("您不能修改该数据！");
                     return;
                 }
-                grade = 3;
+                grade = Math.min(grade, 3);
                 showTownDialAlert();
                 villageTextView.setText("");
                 break;
@@ -477,7 +477,7 @@ public class FpcxInfoSerachActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 // Village is never blocked for levels below 4.
-                grade = 4;
+                grade = Math.min(grade, 4);
                 showVillageDialAlert();
                 break;
             default:

@@ -378,7 +378,7 @@ private void showTownDialAlert(){
 				
 			}else{
 			
-			grade=3;
+			grade=Math.min(grade,3);
 			showTownDialAlert();
 			
 		 }
