@@ -253,6 +253,8 @@ public class FpcxReuploadImgActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (progressDialog != null) progressDialog.dismiss();
+				showToast("图片上传失败！");
 			}
 
 		} else if (isUpdated) {
