@@ -2417,6 +2417,8 @@ public class FpcsJYActivity extends BaseActivity {
                         toast.setText("保存失败");
                     }
                     toast.showToast(4000L);
+                } else {
+                    showToast("保存失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

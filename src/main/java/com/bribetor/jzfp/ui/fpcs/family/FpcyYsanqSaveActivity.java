@@ -378,8 +378,8 @@ public class FpcyYsanqSaveActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				// A "001" from doInBackground falls through with no toast, and the progress dialog
-				// stays open.
+				// A "001" from doInBackground dismisses the progress dialog and shows a failure
+				// toast.
 				if (result.equals("000")) {
 					ToastUtil toast = new ToastUtil(activity);
 					// The request can succeed while the server still rejects the data. Only a
@@ -403,6 +403,11 @@ public class FpcyYsanqSaveActivity extends BaseActivity {
 						FpcyYsanqSaveActivity.instance.finish();
 					}
 					toast.showToast(4000);
+				}else{
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
+					showToast("保存失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
