@@ -146,7 +146,7 @@ public class YdbqAddSecondActivity extends BaseActivity {
                     }
                 }
 
-                if (tempVal.equals("")) {
+                if (tempVal.equals("") || tempVal.equals(".")) {
                     tempVal = "0";
                 }
                 double totleNum = Double.parseDouble(tempVal);
