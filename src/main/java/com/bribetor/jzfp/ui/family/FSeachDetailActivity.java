@@ -537,7 +537,8 @@ public class FSeachDetailActivity extends BaseActivity {
 
     /**
      * Sends the location sign-in with the current user, coordinates, household id and address.
-     * "000" means the request returned, and "001" means it threw; the failure case shows no toast.
+     * "000" means the request returned, and "001" means it threw; the failure case shows the local
+     * failure text.
      */
     private class AsyGetList extends AsyncTask<String, Integer, String> {
         @Override
@@ -576,6 +577,10 @@ public class FSeachDetailActivity extends BaseActivity {
                     } else {
                         toast.setText("签到失败");
                     }
+                    toast.showToast(4000L);
+                } else {
+                    ToastUtil toast = new ToastUtil(activity);
+                    toast.setText("签到失败");
                     toast.showToast(4000L);
                 }
             } catch (Exception ex) {

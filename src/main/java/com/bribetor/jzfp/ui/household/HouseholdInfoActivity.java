@@ -359,8 +359,7 @@ public class HouseholdInfoActivity extends BaseActivity {
         protected void onPostExecute(String type) {
             super.onPostExecute(type);
             try {
-                // A toast appears only when the request did not throw. On an exception the user
-                // gets no feedback.
+                // A request that threw shows the fixed failure text.
                 if (type.equals("000")) {
                     ToastUtil toastUtil = new ToastUtil(activity);
                     // Success and server-side failure both show the server's resMsg. A null result
@@ -372,6 +371,10 @@ public class HouseholdInfoActivity extends BaseActivity {
                     } else {
                         toastUtil.setText("签到失败");
                     }
+                    toastUtil.showToast(4000L);
+                } else {
+                    ToastUtil toastUtil = new ToastUtil(activity);
+                    toastUtil.setText("签到失败");
                     toastUtil.showToast(4000L);
                 }
             } catch (Exception e) {
