@@ -125,8 +125,8 @@ public class BarChartActivity extends BaseActivity implements OnChartValueSelect
             try {
                 switch (msg.what) {
                     case 0:
-                        // Only a response whose resCode equals "000" is drawn. A what of 1, or any
-                        // other code, leaves the chart as it is and shows no message.
+                        // Only a response whose resCode equals "000" is drawn. Any other code
+                        // leaves the chart as it is; a what of 1 reports the failed load.
                         if (resMap != null && resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
                             // The expected payload holds unit, title, xValue (a map whose "value"
                             // is the list of x labels) and data (a list of series maps, each with
@@ -134,6 +134,11 @@ public class BarChartActivity extends BaseActivity implements OnChartValueSelect
                             Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");
                             updateChart(StringHelper.convertToString(dataMap.get("unit")),StringHelper.convertToString(dataMap.get("title")),(Map<String,Object>)dataMap.get("xValue"),(List<Map<String,Object>>)dataMap.get("data"));
                         }
+                        break;
+                    case 1:
+                        mChart.setNoDataText("获取数据失败,请稍候再试");
+                        mChart.invalidate();
+                        showToast("获取数据失败,请稍候再试");
                         break;
                     default:
                         break;

@@ -121,14 +121,19 @@ public class BarsChartActivity extends BaseActivity implements
             try {
                 switch (msg.what) {
                     case 0:
-                        // Only resCode "000" leads to drawing. Failures and other codes leave the
-                        // chart untouched with no toast.
+                        // Only resCode "000" leads to drawing. Other codes leave the chart
+                        // untouched; a what of 1 reports the failed load.
                         if (resMap != null && resMap.get("resCode") != null
                                 && resMap.get("resCode").equals("000")) {
                             Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");
                             updateChart(StringHelper.convertToString(dataMap.get("unit")),
                                     StringHelper.convertToString(dataMap.get("title")), (Map<String, Object>) dataMap.get("xValue"), (List<Map<String, Object>>) dataMap.get("data"));
                         }
+                        break;
+                    case 1:
+                        mChart.setNoDataText("获取数据失败,请稍候再试");
+                        mChart.invalidate();
+                        showToast("获取数据失败,请稍候再试");
                         break;
                     default:
                         break;
