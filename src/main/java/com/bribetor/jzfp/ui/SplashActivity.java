@@ -892,6 +892,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	class LxxLoginAsy extends AsyncTask<String, Integer, Boolean> {
+		private boolean next = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -1057,6 +1058,7 @@ public class SplashActivity extends BaseActivity {
 								goToMain();
 							} else {
 								new DataInit().execute(new String[] {});
+								next = true;
 							}
 						} else {
 							showToast("登录失败，请重试~");
@@ -1071,7 +1073,7 @@ public class SplashActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (progressDialog != null) {
+				if (progressDialog != null && !next) {
 					progressDialog.dismiss();
 				}
 			}

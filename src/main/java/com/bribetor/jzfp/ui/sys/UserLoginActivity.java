@@ -210,6 +210,9 @@ public class UserLoginActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			client = new VillageClient();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			progressDialog = CustomProgressDialog.show(UserLoginActivity.this, "", "数据初始化中,请稍候...", true);
 		}
 
@@ -253,6 +256,8 @@ public class UserLoginActivity extends BaseActivity {
 	 *
 	 */
 	class LxxLoginAsy extends AsyncTask<String, Integer, Boolean> {
+		private boolean next = false;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -366,6 +371,7 @@ public class UserLoginActivity extends BaseActivity {
 								goToMain();
 							} else {
 								new DataInit().execute();
+								next = true;
 							}
 						} else {
 							showToast("登录失败，请重试~");
@@ -380,7 +386,7 @@ public class UserLoginActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (progressDialog != null) {
+				if (progressDialog != null && !next) {
 					progressDialog.dismiss();
 				}
 			}
