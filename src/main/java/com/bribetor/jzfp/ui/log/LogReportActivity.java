@@ -114,6 +114,9 @@ public class LogReportActivity extends BaseActivity implements OnClickListener{
 		new DataInit().execute();
 		initTopPanel(R.id.topPanel, "日志上报", 0, 2);
 		activity = this;
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+		}
 		logContentView = (EditText) findViewById(R.id.et_logcontent);
 		gridView = (GridView)findViewById(R.id.gv_photo);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -185,6 +188,12 @@ public class LogReportActivity extends BaseActivity implements OnClickListener{
 		}
 		adapter = new GridAdapter(this,list,Cache.LOG_FILE_TYPE);
 		gridView.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 	
 	@Override

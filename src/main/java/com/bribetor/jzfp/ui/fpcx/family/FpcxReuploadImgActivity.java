@@ -86,6 +86,9 @@ public class FpcxReuploadImgActivity extends BaseActivity {
 		setContentView(R.layout.fpcx_reupload_img);
 		initTopPanel(R.id.topPanel, "贫困户脱贫验收表", 0, 2);
 		this.activity = this;
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", "");
+		}
 
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
@@ -97,6 +100,12 @@ public class FpcxReuploadImgActivity extends BaseActivity {
 			Cache.HOUSEHOLD_ID = familyId;
 		}
 		this.initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	public void initView() {
