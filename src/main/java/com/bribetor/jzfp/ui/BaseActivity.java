@@ -364,7 +364,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 	 */
 	protected void savaInitParams(Map map) {
 		if (null != map && !map.isEmpty()) {
-			SharedPreferences settings = getSharedPreferences("save_setting_info", 0);
+			SharedPreferences settings = getSharedPreferences("save_setting_info", MODE_PRIVATE);
 			SharedPreferences.Editor edit = settings.edit();
 			if (edit != null) {
 				Iterator iter = map.entrySet().iterator();
@@ -385,7 +385,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 
 	protected void removeInitParams(String key) {
 		if (null != key && !"".equals(key)) {
-			SharedPreferences settings = getSharedPreferences("save_setting_info", 0);
+			SharedPreferences settings = getSharedPreferences("save_setting_info", MODE_PRIVATE);
 			SharedPreferences.Editor edit = settings.edit();
 			edit.remove(key);
 			edit.commit(); // 使用Editor更改值后,别忘记commit.
@@ -401,7 +401,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 	}
 
 	protected Map getInitParams() {
-		SharedPreferences settings = getSharedPreferences("save_setting_info", 0);
+		SharedPreferences settings = getSharedPreferences("save_setting_info", MODE_PRIVATE);
 		return settings.getAll();
 	}
 

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -313,7 +315,7 @@ public class HouseholdSearchFragment extends BaseFragment {
         final EditText inputView = (EditText) window.findViewById(R.id.textInputView);
         if (level == 0) {
             // 2 is InputType.TYPE_CLASS_NUMBER, so only digits are offered for the household code.
-            inputView.setInputType(2);
+            inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
             if (StringHelper.isNotBlank(this.selected_houseCode)) {
                 inputView.setText(this.selected_houseCode);
             }
@@ -354,7 +356,7 @@ public class HouseholdSearchFragment extends BaseFragment {
         // let the soft keyboard show for the input field
         dlg.getWindow().clearFlags(131080);
         // 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens together with the dialog.
-        dlg.getWindow().setSoftInputMode(4);
+        dlg.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     private class shi_click implements View.OnClickListener {

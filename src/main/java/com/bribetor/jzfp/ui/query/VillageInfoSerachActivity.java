@@ -426,7 +426,7 @@ private void showTownDialAlert(){
 			}else{
 				// This path expects resMsg to be present; an empty resInfo makes toString() throw
 				// here.
-				Toast.makeText(context, resInfo.get("resMsg").toString(), 0).show();
+				Toast.makeText(context, resInfo.get("resMsg").toString(), Toast.LENGTH_SHORT).show();
 			}
 			
 		}

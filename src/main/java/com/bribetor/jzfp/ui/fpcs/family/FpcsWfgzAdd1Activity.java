@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -189,7 +190,7 @@ public class FpcsWfgzAdd1Activity extends BaseActivity {
 		row_house_size_et = (EditText) row_house_size.findViewById(R.id.row_info);
 		// 8194 = TYPE_CLASS_NUMBER (2) | TYPE_NUMBER_FLAG_DECIMAL (8192), so the keyboard accepts
 		// digits and a decimal point.
-		row_house_size_et.setInputType(8194);//设置为小数类型
+		row_house_size_et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);//设置为小数类型
         (row_house_size_et).setFilters(new InputFilter[] { 
         	new InputFilter.LengthFilter(12) //最多输入12个字符 
         });

@@ -333,23 +333,23 @@ import org.apache.commons.lang.StringUtils;
         reportUser         =getViewText(reportUserEdit);
         reportPhone        =getViewText(reportPhoneEdit);
         if(StringUtils.isBlank(zhengCeXXSJ)) {
-            Toast.makeText(activity, "请选择政策享受时间", 0).show();
+            Toast.makeText(activity, "请选择政策享受时间", Toast.LENGTH_SHORT).show();
         }else if(StringUtils.isBlank(huanZheXM)) {
-            Toast.makeText(activity, "请选择患者", 0).show();
+            Toast.makeText(activity, "请选择患者", Toast.LENGTH_SHORT).show();
         }else if(StringUtils.isBlank(jiBingMC)) {
-            Toast.makeText(activity, "请填写疾病名称", 0).show();
+            Toast.makeText(activity, "请填写疾病名称", Toast.LENGTH_SHORT).show();
         }else if(StringUtils.isBlank(zhenDuanYYJB)) {
-            Toast.makeText(activity, "请选择诊治医院级别", 0).show();
+            Toast.makeText(activity, "请选择诊治医院级别", Toast.LENGTH_SHORT).show();
         }else if(StringUtils.isBlank(zhuYuanSJ)) {
-            Toast.makeText(activity, "请选择住院时间", 0).show();
+            Toast.makeText(activity, "请选择住院时间", Toast.LENGTH_SHORT).show();
         }else if(StringUtils.isBlank(zhiLiaoJG)) {
-            Toast.makeText(activity, "请选择治疗结果", 0).show();
+            Toast.makeText(activity, "请选择治疗结果", Toast.LENGTH_SHORT).show();
         }else if(StringUtils.isBlank(zhuYuanF)) {
-            Toast.makeText(activity, "请填写住院费用", 0).show();
+            Toast.makeText(activity, "请填写住院费用", Toast.LENGTH_SHORT).show();
         }else if(StringUtils.isBlank(reportUser)) {
-            Toast.makeText(activity, "请填写填表责任人", 0).show();
+            Toast.makeText(activity, "请填写填表责任人", Toast.LENGTH_SHORT).show();
         }else if(StringUtils.isNotBlank(reportPhone) && !StringHelper.checkPhone(reportPhone)) {
-            Toast.makeText(activity, "请填写正确的填表人联系电话", 0).show();
+            Toast.makeText(activity, "请填写正确的填表人联系电话", Toast.LENGTH_SHORT).show();
         }else{
             //信息封装
             Map<String,Object> map = new HashMap<String,Object>();

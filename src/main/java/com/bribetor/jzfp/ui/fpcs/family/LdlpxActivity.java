@@ -343,11 +343,11 @@ public class LdlpxActivity extends BaseActivity {
 		// The checks run in this order and only the first failure is reported. Only the policy
 		// period, sex and training need are required; all other fields may be saved empty.
 		if (StringUtils.isBlank(strldlpxZcxssj)) {
-			Toast.makeText(activity, "请填写政策享受时间", 0).show();
+			Toast.makeText(activity, "请填写政策享受时间", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isBlank(strldlpxPxryxb)) {
-			Toast.makeText(activity, "请选择培训人员", 0).show();
+			Toast.makeText(activity, "请选择培训人员", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isBlank(strldlpxPxxq)) {
-			Toast.makeText(activity, "请选择培训需求", 0).show();
+			Toast.makeText(activity, "请选择培训需求", Toast.LENGTH_SHORT).show();
 		} else {
 
 			// Values are written into the same dataMap that was received, so the "id" and any
@@ -611,7 +611,7 @@ public class LdlpxActivity extends BaseActivity {
 					ldlpxPxrynlEditText.setText(StringHelper.convertToString(map.get("nianL")));
 				}
 				else {
-					Toast.makeText(activity, "年龄不符合规定（男：16-60岁 女：16-55岁），请重新选择！", 0).show();
+					Toast.makeText(activity, "年龄不符合规定（男：16-60岁 女：16-55岁），请重新选择！", Toast.LENGTH_SHORT).show();
 				}
 				// 关闭dialog
 				dlg.cancel();

@@ -348,7 +348,7 @@ public class FpcxReuploadImgActivity extends BaseActivity {
 			Bimp.drr.clear();
 			Bimp.bmp.clear();
 			// -1 is Activity.RESULT_OK. If the capture is cancelled, nothing is staged.
-			if (Bimp.drr.size() < 9 && resultCode == -1) {
+			if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
 				Bitmap bm = BitmapFactory.decodeFile(path);
 				if (bm != null) {
 					Bimp.drr.add(path);

@@ -113,7 +113,7 @@ private List<Map> date=new ArrayList<Map>();
 					if("000".equals(resInfo.get("resCode"))){
 						Map map=(Map) resInfo.get("data");
 						if(map==null){
-							Toast.makeText(activity, "请求无数据", 0).show();
+							Toast.makeText(activity, "请求无数据", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						date=(List)map.get("village");
@@ -142,13 +142,13 @@ private List<Map> date=new ArrayList<Map>();
 						adapter=new VillageDitalListAdapter(VillageSearchDetalActivity.this, date);
 						list.setAdapter(adapter);
 					}else{
-						Toast.makeText(activity, "请求无数据", 0).show();
+						Toast.makeText(activity, "请求无数据", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					// resInfo here is the value from before the failed call. If it has no resMsg,
 					// the generic no-data message is shown instead.
 					Object resMsg=resInfo.get("resMsg");
-					Toast.makeText(activity, resMsg!=null?resMsg.toString():"请求无数据", 0).show();
+					Toast.makeText(activity, resMsg!=null?resMsg.toString():"请求无数据", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
