@@ -319,23 +319,23 @@ public class YdbqAddSecondActivity extends BaseActivity {
     }
 
     private void setData() {
-        id = StringHelper.convertToString(dataMap.get((Object) "id"));
-        String qianChuX = StringHelper.convertToString(dataMap.get((Object) "qianChuX"));
-        String qianChuC = StringHelper.convertToString(dataMap.get((Object) "qianChuC"));
-        String qianChuZ = StringHelper.convertToString(dataMap.get((Object) "qianChuZ"));
-        String anZhiX = StringHelper.convertToString(dataMap.get((Object) "anZhiX"));
-        String anZhiC = StringHelper.convertToString(dataMap.get((Object) "anZhiC"));
-        String anZhiZ = StringHelper.convertToString(dataMap.get((Object) "anZhiZ"));
-        anZhiMS = StringHelper.convertToString(dataMap.get((Object) "anZhiMS"));
-        String jianSheND = StringHelper.convertToString(dataMap.get((Object) "jianSheND"));
-        String yiWanCTZ = StringHelper.convertToString(dataMap.get((Object) "yiWanCTZ"));
-        String isBQ = StringHelper.convertToString(dataMap.get((Object) "isBQ"));
-        xinJianZFMJStr = StringHelper.convertToString(dataMap.get((Object) "xinJianZFMJ"));
-        StringHelper.convertToString(dataMap.get((Object) "renJunXJZFMJ"));
+        id = StringHelper.convertToString(dataMap.get("id"));
+        String qianChuX = StringHelper.convertToString(dataMap.get("qianChuX"));
+        String qianChuC = StringHelper.convertToString(dataMap.get("qianChuC"));
+        String qianChuZ = StringHelper.convertToString(dataMap.get("qianChuZ"));
+        String anZhiX = StringHelper.convertToString(dataMap.get("anZhiX"));
+        String anZhiC = StringHelper.convertToString(dataMap.get("anZhiC"));
+        String anZhiZ = StringHelper.convertToString(dataMap.get("anZhiZ"));
+        anZhiMS = StringHelper.convertToString(dataMap.get("anZhiMS"));
+        String jianSheND = StringHelper.convertToString(dataMap.get("jianSheND"));
+        String yiWanCTZ = StringHelper.convertToString(dataMap.get("yiWanCTZ"));
+        String isBQ = StringHelper.convertToString(dataMap.get("isBQ"));
+        xinJianZFMJStr = StringHelper.convertToString(dataMap.get("xinJianZFMJ"));
+        StringHelper.convertToString(dataMap.get("renJunXJZFMJ"));
 
-        String reportUser = StringHelper.convertToString(dataMap.get((Object) "reportUser"));
-        String reportTime = StringHelper.convertToString(dataMap.get((Object) "reportTime"));
-        String reportPhone = StringHelper.convertToString(dataMap.get((Object) "reportPhone"));
+        String reportUser = StringHelper.convertToString(dataMap.get("reportUser"));
+        String reportTime = StringHelper.convertToString(dataMap.get("reportTime"));
+        String reportPhone = StringHelper.convertToString(dataMap.get("reportPhone"));
 
         if ((qianChuX == null || qianChuX.equals(""))
                 && (qianChuC == null || qianChuC.equals(""))
