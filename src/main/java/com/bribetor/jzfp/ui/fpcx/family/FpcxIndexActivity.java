@@ -243,7 +243,7 @@ public class FpcxIndexActivity extends BaseActivity {
                     prePoorMap = (Map<String,String>) data.get("premapData");
                     // The rule text arrives URL-encoded and is decoded once here. Both rule
                     // buttons then pass it to the web view as inline content.
-                    ruleDesc = EncodeUtils.urlDecode((String) ((Map<String,String>) data.get("ruleDecMap")).get("ruleDec"));
+                    ruleDesc = EncodeUtils.urlDecode(((Map<String,String>) data.get("ruleDecMap")).get("ruleDec"));
                     // The view always resets to the "P" data after a load, but switche and the
                     // icon are left unchanged.
                     setData(poorMap);
