@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bribetor.jzfp.adapter.PoolMaesuresListAdapter;
 import com.bribetor.jzfp.client.family.FamilyClient;
@@ -317,7 +316,7 @@ public class ProductLivingActivity extends BaseActivity {
 				// what 1 means the request threw on the worker thread; the user is told the data
 				// could not be loaded.
 				case 1:
-					Toast.makeText(ProductLivingActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
+					showToast("数据加载失败");
 					break;
 
 				}

@@ -75,7 +75,6 @@ public class LogSelfFragment extends BaseFragment {
         loading = (LinearLayout) list_footer.findViewById(R.id.loading);
         listView = (PullToRefreshListView) view.findViewById(R.id.lv_log);
         if (adapter != null) {
-            adapter = new LogListAdapter(getActivity(), dataList);
             listView.setAdapter(adapter);
         }
 

@@ -148,9 +148,7 @@ public class EvaluatedFragment extends BaseFragment{
 					startActivity(intent);
 				}
 			});
-			adapter = null;
-			if (!dataList.isEmpty()) {
-				adapter = new TaskListAdapter(getActivity(),dataList,"1");
+			if (adapter != null) {
 				listView.setAdapter(adapter);
 			}
 		}

@@ -163,7 +163,7 @@ public class FpcyYsanqActivity extends BaseActivity {
 		// string is what a TextView stores as its tag, and the text is what it shows.
 		Map<String, Object> xianZhuangGSFSMap = sortMapByKey(xianZhuangGSFSMapV);
 		// Rows follow String order of the keys, so "10" sorts before "2".
-		for (Map.Entry<String, Object> entry : (xianZhuangGSFSMap == null ? new HashMap<String, Object>() : xianZhuangGSFSMap).entrySet()) { 
+		for (Map.Entry<String, Object> entry : xianZhuangGSFSMap.entrySet()) { 
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("key", entry.getKey());
 			map.put("text", entry.getValue());
@@ -171,7 +171,7 @@ public class FpcyYsanqActivity extends BaseActivity {
 			map = null;
 		}
 		Map<String, Object> xianZhuangSFSQFSMap = sortMapByKey(xianZhuangSFSQFSMapV);
-		for (Map.Entry<String, Object> entry : (xianZhuangSFSQFSMap == null ? new HashMap<String, Object>() : xianZhuangSFSQFSMap).entrySet()) { 
+		for (Map.Entry<String, Object> entry : xianZhuangSFSQFSMap.entrySet()) { 
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("key", entry.getKey());
 			map.put("text", entry.getValue());
@@ -190,7 +190,7 @@ public class FpcyYsanqActivity extends BaseActivity {
 		selectListWDJJYSAQ.add(sfwdjjysaq2);
 		// The bangFuCuoShi dictionary feeds the fpcs picker, not the SFSQFS one.
 		Map<String, Object> xianZhuangSFSQFSMap2 = sortMapByKey(bangFuCuoShiMapV);
-		for (Map.Entry<String, Object> entry : (xianZhuangSFSQFSMap2 == null ? new HashMap<String, Object>() : xianZhuangSFSQFSMap2).entrySet()) { 
+		for (Map.Entry<String, Object> entry : xianZhuangSFSQFSMap2.entrySet()) { 
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("key", entry.getKey());
 			map.put("text", entry.getValue());
@@ -243,12 +243,11 @@ public class FpcyYsanqActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Returns null rather than an empty map for null or empty input, so callers must handle null
-	 * before iterating.
+	 * Returns an empty map for null or empty input, so the loops in initMap add nothing for it.
 	 */
 	public Map<String, Object> sortMapByKey(Map<String, Object> map) {
 		if (map == null || map.isEmpty()) {
-			return null;
+			return new TreeMap<String, Object>(new MapKeyComparator());
 		}
 		// A TreeMap keeps the copied entries sorted by key for the loops in initMap.
 		Map<String, Object> sortMap = new TreeMap<String, Object>(new MapKeyComparator());
