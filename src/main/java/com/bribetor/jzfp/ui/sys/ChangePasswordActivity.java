@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends BaseActivity{
 		   switch (msg.what) {
 		   		case 0:
 		   			if(resMap.get("resCode")!=null && resMap.get("resCode").equals("000")){
-		   				showToast("您的密码已经修改为："+newPwdFirstET.getText().toString());
+		   				showToast("您的密码已经修改");
 		   				Map<String, Object> userBasicInfo = new HashMap<String, Object>();
 		   				String userPwd = newPwdFirstET.getText().toString().trim();
 		   				userBasicInfo.put("user_password",userPwd);
