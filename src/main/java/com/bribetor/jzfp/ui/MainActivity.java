@@ -118,11 +118,10 @@ public class MainActivity extends BaseActivity {
                 mTabs[0].setSelected(true);
             }
             Constants.indexStr = null;
-            // Page and duration tracking start only when a tab request was pending, while onPause
-            // always ends them.
-            MobclickAgent.onPageStart(mPageName); // 统计页面
-            MobclickAgent.onResume(this); // 统计时长
         }
+        // Page and duration tracking start on every resume, as onPause always ends them.
+        MobclickAgent.onPageStart(mPageName); // 统计页面
+        MobclickAgent.onResume(this); // 统计时长
     }
 	 @Override
 	    public void onPause() {
