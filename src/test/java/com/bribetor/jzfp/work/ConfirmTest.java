@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,7 +25,11 @@ import com.bribetor.jzfp.ui.work.confirm.WsfpDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -46,6 +53,45 @@ public class ConfirmTest extends AppTestBase {
 		list.findViewById(R.id.confirm_icon).performClick();
 		assertCount(list, "共1户已确认");
 		assertEquals("韩正清", text(row(list, 1), R.id.row_name));
+	}
+
+	@Test
+	public void nameSearchPagesOnWithItsNameAndKeepsThePlace() {
+		for (int i = 0; i < 30; i++) {
+			for (String name : new String[] {"马玉兰", "韩有才"}) {
+				String id = (name.startsWith("马") ? "4100" : "4200") + i;
+				Map<String, Object> family = new LinkedHashMap<String, Object>(server.list("households").get(1));
+				family.put("PK_ID", id);
+				family.put("PERSON_NAME", name + i);
+				server.list("households").add(family);
+				Map<String, Object> open = new LinkedHashMap<String, Object>(record("WSFP0003"));
+				open.put("FPXM_KEY", "W" + id);
+				open.put("FAMILY_ID", id);
+				server.list("measureRecords").add(open);
+			}
+		}
+		// A person scrolls with a finger, so the screens open in touch mode.
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
+		MeasureConfirmActivity list = openWsfp(grid("village"), 2);
+		list.topPanel_.searchBtn.performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.textInputView)).setText("玉兰");
+		search.findViewById(R.id.saveBtn).performClick();
+		assertCount(list, "共31户未确认");
+		final ListView rows = (ListView) list.findViewById(R.id.listView);
+		waitFor(() -> rows.getCount() == 1 + 20 + 1);
+		// Scrolling to the bottom loads the next page; its request is held until the scroll has been handled.
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		rows.smoothScrollBy(100000, 1000);
+		waitFor(() -> !held.isEmpty());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		new Thread(held.get(0)).start();
+		waitFor(() -> rows.getCount() > 1 + 20 + 1);
+		assertEquals(1 + 31 + 1, rows.getCount());
+		assertEquals("马玉兰29", text(row(list, 31), R.id.row_name));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(rows.getFirstVisiblePosition() > 1);
 	}
 
 	@Test

@@ -168,7 +168,6 @@ public class MeasureConfirmActivity extends BaseActivity {
                         // Set after the task is started; this is safe because rfsflag is read only
                         // in onPostExecute, which runs later on the same UI thread.
                         rfsflag = 0;
-                        name = "";
                     }
                 }
             }
@@ -287,10 +286,13 @@ public class MeasureConfirmActivity extends BaseActivity {
 
                         // A full page (PAGE_SIZE rows or more) means more may follow, so the
                         // footer is kept for load-more; a short or missing page removes it, which
-                        // stops loadRemnantListItem from firing again.
+                        // stops loadRemnantListItem from firing again. Only a fresh query goes back
+                        // to the first row; load-more keeps the place.
                         if ((resultList != null) && (resultList.size() >= PAGE_SIZE)) {
                             updateViews();
-                            pullToRefreshListView.setSelection(1);
+                            if (rfsflag == 1) {
+                                pullToRefreshListView.setSelection(1);
+                            }
                         } else {
                             pullToRefreshListView.removeFooterView(list_footer);
                         }
