@@ -9,7 +9,6 @@ import android.app.ActivityThread;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
